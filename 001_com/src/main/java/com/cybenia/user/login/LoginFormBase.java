@@ -1,0 +1,5 @@
+package com.cybenia.user.login;
+
+public class LoginFormBase {
+
+}

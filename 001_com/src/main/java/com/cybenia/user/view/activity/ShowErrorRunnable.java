@@ -1,0 +1,18 @@
+package com.cybenia.user.view.activity;
+
+import sdk.core.common.util.ToastUtil;
+
+class ShowErrorRunnable implements Runnable {
+    final SwitchAccountApiCallback apiCallback;
+    final String message;
+
+    ShowErrorRunnable(SwitchAccountApiCallback callback, String msg) {
+        this.apiCallback = callback;
+        this.message = msg;
+    }
+
+    @Override
+    public void run() {
+        ToastUtil.showToast(apiCallback.activity, message);
+    }
+}

@@ -1,0 +1,159 @@
+package com.cybenia.user.view.ui.forgetpwd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.sdk.AldTempData;
+import com.cybenia.user.UserManager;
+import com.cybenia.user.view.activity.LoginActivity;
+
+import app.sdk.info.LoginTypes;
+import app.sdk.core.util.ResourceUtil;
+import app.sdk.core.util.log.Logger;
+
+public class AutoLoginPanel extends LoginPanel {
+    private AsyncTask<Integer, Void, String> autoLoginTask;
+    View.OnClickListener clickListener;
+    private LinearLayout titleLayout;
+    private TextView usernameView;
+    boolean stopped;
+    Activity activity;
+    LoginActivity.LoginResultListener loginCallback;
+
+    public AutoLoginPanel(final Activity activity, View.OnClickListener onClickListener, LoginActivity.LoginResultListener listener) {
+        super(activity, "ald_login_auto");
+        this.clickListener = onClickListener;
+        this.loginCallback = listener;
+        this.activity = activity;
+        setupViews(activity, onClickListener);
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                titleLayout.setVisibility(View.GONE);
+            }
+        }, 1500);
+        rootView.postDelayed(new AutoLoginDelayTask(this ,activity), 2000L);
+    }
+
+    final void loginWithAuth(final Activity activity) {
+        ApiClient.getInstance().guestLogin(
+                "",
+                "",
+                "",
+                new AutoLoginTokenCallback(this ,activity));
+    }
+
+    //设置界面
+    private void setupViews(Activity activity, View.OnClickListener clickListener) {
+        AutoLoginPanel layout = this;
+        titleLayout = layout.rootView
+                .findViewById(ResourceUtil.getIdentifier(activity, "id", "ald_auto_title_layout"));
+        layout = this;
+        usernameView = layout.rootView
+                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_login_auto_username"));
+        layout = this;
+        ImageView iconView = layout.rootView
+                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_login_auto_usericon"));
+        String helloText = this.activity.getResources().getString(
+                ResourceUtil.getIdentifier(activity, "string", "ald_hello")
+        );
+        String welcomeBack = "  " + this.activity.getResources().getString(
+                ResourceUtil.getIdentifier(activity, "string", "ald_welcome_back")
+        );
+        if (UserManager.getInstance().userInfo != null) {
+            String userName = UserManager.getInstance().userInfo.userName;
+            String loginType = LoginTypes.nameOf(UserManager.getInstance().userInfo.loginType);
+            if (!loginType.equals("none") && !loginType.equals("account")) {
+                if (loginType.equals("guest")) {
+                    loginType = this.activity.getResources().getString(
+                            ResourceUtil.getIdentifier(activity, "string", "ald_guest")
+                    );
+                }
+                helloText += "" + loginType + " ";
+            }
+            SpannableStringBuilder span = new SpannableStringBuilder(helloText + userName + welcomeBack);
+            int color = this.activity.getResources().getColor(
+                    ResourceUtil.getIdentifier(activity, "color", "ald_theme_color"));
+            span.setSpan(
+                    new ForegroundColorSpan(color),
+                    helloText.length(),
+                    (helloText.length() + UserManager.getInstance().userInfo.userName.length()),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            usernameView.setText(span);
+        } else {
+            usernameView.setText(helloText + welcomeBack);
+        }
+
+        ImageView loadingImg = rootView
+                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_loading_img"));
+        AnimationDrawable animationDrawable = (AnimationDrawable)loadingImg.getDrawable();
+        animationDrawable.start();
+
+        layout = this;
+        TextView switchButton = layout.rootView
+                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_login_auto_change_account"));
+        switchButton.setTag(1);
+        switchButton.setOnClickListener(clickListener);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public void switchAccount(final Activity activity) {
+        Logger.log("切换帐号");
+        stopped = true;
+        if (autoLoginTask != null) {
+            autoLoginTask.cancel(true);
+        }
+        AldTempData.getInstance().isLogin = false;
+        UserManager.getInstance().logout(activity);
+        View tempView = new View(activity);
+        tempView.setOnClickListener(clickListener);
+        int type = UserManager.getInstance().userInfo.loginType;
+        if (type == 1
+                || type == 2
+                || type == 6
+        ) {
+            tempView.setTag(11);
+        } else {
+            tempView.setTag(105);
+        }
+        tempView.performClick();
+    }
+
+    public void cancelAutoLogin() {
+        stopped = true;
+        if (autoLoginTask != null) {
+            autoLoginTask.cancel(true);
+        }
+    }
+
+    public void autoLogin() {
+        if (UserManager.getInstance().userInfo == null) {
+            return;
+        }
+        Logger.log("自动登录");
+        ApiClient.getInstance().loginAccount(
+                UserManager.getInstance().userInfo.userName
+                , UserManager.getInstance().userInfo.password
+                , new AutoLoginPasswordCallback(this)
+        );
+    }
+
+    public void loginWithCredentials(final Activity activity, int type, String id, String token) {
+        ApiClient.getInstance().loginByAccount(type,
+                id,
+                token,
+                new AutoLoginThirdPartyCallback(this ,activity, type));
+    }
+}

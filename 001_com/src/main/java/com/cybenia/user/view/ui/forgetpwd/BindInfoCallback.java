@@ -1,0 +1,39 @@
+package com.cybenia.user.view.ui.forgetpwd;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.api.OnApiFinishListener;
+
+import app.sdk.core.util.ToastUtil;
+import app.sdk.core.util.log.ReportLog;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BindInfoCallback implements OnApiFinishListener {
+    final AutoLoginTokenCallback tokenCallback;
+
+    BindInfoCallback(final AutoLoginTokenCallback callback) {
+        this.tokenCallback = callback;
+    }
+
+    @Override
+    public void onFinish(String result) {
+        ReportLog.report("huawei---result:" + result);
+        try {
+            JSONObject res = new JSONObject(result);
+            int code1 = res.optInt("code");
+            if (code1 != 0) {
+                final String codeReal = res.optString("msg");
+                tokenCallback.activity.runOnUiThread(
+                        () -> ToastUtil.show(tokenCallback.activity, codeReal));
+                return;
+            }
+            String arr = new JSONObject(
+                    ApiClient.getInstance().parseResponse(result)).getJSONArray("bind_arr").toString();
+            if (arr.contains(String.valueOf(3)) && arr.contains(String.valueOf(4))) {
+                arr.contains(String.valueOf(2));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.cybenia.user.view.ui.forgetpwd;
+
+import com.cybenia.common.model.ResultInfo;
+import com.cybenia.user.distribute.IResultInfoCallBack;
+
+import sdk.base.core.util.ToastUtil;
+
+/**
+ * Receives the result of an interactive third-party login. If handleLoginResult rejects it, the
+ * SDK's msg is shown, so info must not be null here.
+ */
+class ThirdLoginResultCallback implements IResultInfoCallBack {
+    final ThirdLoginCheckCallback checkCallback;
+
+    ThirdLoginResultCallback(ThirdLoginCheckCallback checkCallback) {
+        this.checkCallback = checkCallback;
+    }
+
+    @Override
+    public void onResultReceived(ResultInfo info) {
+        if (!checkCallback.clickListener.mainLoginView.handleLoginResult(checkCallback.clickListener.activity, info)) {
+            ToastUtil.show(checkCallback.clickListener.activity, info.msg);
+        }
+    }
+}

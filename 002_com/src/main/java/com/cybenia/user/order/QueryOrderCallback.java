@@ -1,0 +1,14 @@
+package com.cybenia.user.order;
+
+import com.cybenia.api.ApiCallback;
+
+class QueryOrderCallback implements ApiCallback {
+    final QueryOrderTask task;
+    QueryOrderCallback(QueryOrderTask task){
+        this.task = task;
+    }
+    @Override
+    public void onFinish(String result) {
+        OrderManager.handleOrderResult(true,result,this.task.targetUserId);
+    }
+}

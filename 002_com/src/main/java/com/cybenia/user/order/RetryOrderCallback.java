@@ -1,0 +1,15 @@
+package com.cybenia.user.order;
+
+import com.cybenia.api.ApiCallback;
+
+class RetryOrderCallback implements ApiCallback {
+    final RetryOrderTask task;
+    RetryOrderCallback(RetryOrderTask task){
+        this.task = task;
+    }
+
+    @Override
+    public void onFinish(String result) {
+        OrderManager.handleOrderResult(true,result,this.task.orderId);
+    }
+}

@@ -1,0 +1,71 @@
+package com.cybenia.user.view.activity;
+
+import app.sdk.result.InitResultInfo;
+
+/**
+ * The string constants are the keys that configPayTypes looks up in payConfig. Changing a value,
+ * such as "goole", stops that method from being enabled.
+ */
+public class PayType {
+    public static final String UNION_QRCODE_PAY = "chinag_ewm";
+    public static final String UNION_PAY_ONLINE = "chinag_on";
+    public static final String GO_GAME = "go_game";//go game 支付
+    public static final String MY_CARD_PAY = "my_card";//mycard
+    public static final String ONE_STORE = "one_store";//one store
+    public static final String GOOGLE = "goole";
+    public static final String RAZER = "razer";
+    public static final String HUAWEI_PAY = "huawei";
+
+    public static final String PAYERMAX_PAY = "payer_max";
+
+    public static final String MIS_PAY = "mis";
+    public static final String RUSTORE_PAY = "rustore";
+    public static final String PAYPAL = "pay_pal";
+
+
+    /**
+     * Sets an enabled flag for each pay key that payConfig does not report as null. Flags are only
+     * ever set to true here, so calling this again never turns one off. Keys without a check below
+     * leave their flags untouched.
+     */
+    public void configPayTypes() {
+        InitResultInfo initResultInfo = InitResultInfo.getInstance();
+        if (!initResultInfo.payConfig.isNull("my_card")) {
+            initResultInfo.myCardEnabled = true;
+        }
+        if (!initResultInfo.payConfig.isNull("chinag_on")) {
+            initResultInfo.unionPayOnlineEnabled = true;
+        }
+        if (!initResultInfo.payConfig.isNull("razer")) {
+            initResultInfo.razerEnabled = true;
+        }
+        if (!initResultInfo.payConfig.isNull("chinag_ewm")) {
+            initResultInfo.unionQrcodeEnabled = true;
+        }
+        if (!initResultInfo.payConfig.isNull("go_game")) {
+            initResultInfo.goGameEnabled = true;
+        }
+
+        if (!initResultInfo.payConfig.isNull(PAYERMAX_PAY)) {
+            initResultInfo.payerMaxEnabled = true;
+        }
+
+        if (!initResultInfo.payConfig.isNull("goole")) {
+            initResultInfo.googleEnabled = true;
+        }
+
+        if (!initResultInfo.payConfig.isNull(MIS_PAY)) {
+            initResultInfo.misEnabled = true;
+        }
+
+        if (!initResultInfo.payConfig.isNull(RUSTORE_PAY)) {
+            initResultInfo.rustoreEnabled = true;
+        }
+
+        if (!initResultInfo.payConfig.isNull(PAYPAL)) {
+            initResultInfo.paypalEnabled = true;
+        }
+
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.cybenia.user.view.ui.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cybenia.user.login.ui.LoginFlow;
+
+/**
+ * 描述: 基础view
+ */
+public class BaseLoginView {
+    LoginFlow loginHelper;
+
+    public static String cachedUserName;
+    public static String cachedToken;
+    public static String cachedPassword;
+
+    /**
+     * root view
+     */
+    public View rootView;
+
+    public BaseLoginView(Context context) {
+
+    }
+
+    public BaseLoginView(Activity context, String rootLayout) {
+        initRootView(context, rootLayout);
+        loginHelper = new LoginFlow();
+    }
+
+    private void initRootView(Activity context, String rootLayout) {
+        final int rootLayoutId = context.getResources().getIdentifier(
+                rootLayout, "layout", context.getPackageName());
+        LayoutInflater inflater = LayoutInflater.from(context);
+        rootView = inflater.inflate(rootLayoutId, null, false);
+    }
+
+    protected boolean submitLogin(int loginType, boolean showFloatBall, String username, String password, String jsonString, View.OnClickListener clickListener) {
+        loginHelper = new LoginFlow();
+        return loginHelper.handleLoginResponse(loginType, showFloatBall, username, password, jsonString, clickListener);
+    }
+
+    public void attachActivity(Activity activity) {
+        loginHelper.onLoginRetry(activity);
+    }
+
+    protected boolean verifyLogin(int loginType, Context activity, String account, String password) {
+        return loginHelper.validateAccount(loginType, activity, account, password);
+    }
+
+    protected boolean showActivityMessage(Activity activity, String randomCode) {
+        return loginHelper.validatePassword(activity, randomCode);
+    }
+
+    protected boolean showContextMessage(Context context, String phoneNumber) {
+        return loginHelper.validateEmail(context, phoneNumber);
+    }
+
+    protected boolean checkAgreement(Activity context, CheckBox checkBox) {
+        return loginHelper.checkAgreement(context, checkBox);
+    }
+
+    protected boolean showDialog(Activity context, String userId) {
+        return loginHelper.validatePhone(context, userId);
+    }
+
+    protected boolean loginWithPassword(Activity context, String password, String passwordAgain) {
+        return loginHelper.validatePhoneCode(context, password, passwordAgain);
+    }
+
+    protected boolean registerAccount(Activity context, String password, String passwordAgain) {
+        return loginHelper.validateIdCard(context, password, passwordAgain);
+    }
+
+    public void bindTextView(TextView forgetPassword) {
+        loginHelper.resetCountdown(forgetPassword);
+    }
+}

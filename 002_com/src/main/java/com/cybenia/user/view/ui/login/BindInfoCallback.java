@@ -1,0 +1,44 @@
+package com.cybenia.user.view.ui.login;
+
+import android.app.Activity;
+
+import app.sdk.util.ToastUtil;
+
+import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class BindInfoCallback implements ApiCallback {
+    final ThirdLoginCallback callback;
+
+    BindInfoCallback(ThirdLoginCallback thirdLoginCallback) {
+        this.callback = thirdLoginCallback;
+    }
+
+    @Override
+    public void onFinish(String response) {
+        try {
+            // 获取绑定信息
+            final JSONObject apiResponse = new JSONObject(response);
+            int code = apiResponse.optInt("code");
+            if (code == 0) {
+                String encryptedData = ApiClient.getInstance().decryptResponse(response);
+                JSONObject apiData = new JSONObject(encryptedData);
+                String bindArr = apiData.getJSONArray("bind_arr").toString();
+                boolean bindEmail = bindArr.contains(String.valueOf(4));
+                boolean bindPhone = bindArr.contains(String.valueOf(3));
+                boolean bindIdCard = bindArr.contains(String.valueOf(2));
+
+            } else {
+                String msg = apiResponse.optString("msg");
+                Activity activity = callback.activity;
+                activity.runOnUiThread(() -> ToastUtil.showToast(activity, msg));
+                return;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

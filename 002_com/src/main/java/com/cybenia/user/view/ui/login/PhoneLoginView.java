@@ -1,0 +1,114 @@
+package com.cybenia.user.view.ui.login;
+
+import app.sdk.util.ResourceUtil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiClient;
+import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.common.util.ui.DialogUtil;
+import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.SessionManager;
+
+/**
+ * Login by phone number and SMS code. The shared listener receives the clicks on this screen's
+ * links and buttons.
+ */
+public class PhoneLoginView extends BaseLoginView {
+
+    private EditText phoneEditText;
+    private EditText codeEditText;
+    private TextView getCodeView;
+
+    public PhoneLoginView(Activity context, View.OnClickListener listener) {
+        super(context, "gowan_login_phone");
+        bindViews(context, listener);
+    }
+
+    private void bindViews(Context context, View.OnClickListener listener) {
+        this.phoneEditText = (EditText) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_number"));
+        this.codeEditText = (EditText) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_code"));
+
+        TextView account_register = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
+
+        // While accountStore is null, every control gets a tag and the shared listener. Otherwise
+        // the phone field is only prefilled with the stored number, and no listener is attached
+        // here.
+        if (SessionManager.getInstance().accountStore == null) {
+            TextView help = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_help"));
+            this.getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_get_code"));
+            Button game_login = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_game_login"));
+            Button account_login = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_account_login"));
+
+            if (SessionManager.getInstance().accountStore == null) {
+                // All five controls share one listener, and the tag set on each is what tells them
+                // apart.
+                account_register.setTag(8);
+                account_register.setOnClickListener(listener);
+
+                help.setTag(7);
+                help.setOnClickListener(listener);
+
+                this.getCodeView.setTag(12);
+                this.getCodeView.setOnClickListener(listener);
+
+                game_login.setTag(13);
+                game_login.setOnClickListener(listener);
+
+                account_login.setTag(11);
+                account_login.setOnClickListener(listener);
+            } else {
+                this.phoneEditText.setText(SessionManager.getInstance().accountStore.getLastLoginPhone());
+            }
+        } else {
+            this.phoneEditText.setText(SessionManager.getInstance().accountStore.getPhoneNumber());
+        }
+
+
+    }
+
+    public void requestSmsCode(Activity activity) {
+        // Sends only when showDialog returns true for the entered number. After any response,
+        // getCodeView goes to bindTextView whatever the response contains.
+        if (showDialog(activity, phoneEditText.getText().toString())) {
+            final Dialog dialog = DialogUtil.createLoadingDialog(activity, "", false);
+            // Code type 1 here, while both register views pass 2.
+            ApiClient.getInstance().sendCode(1, phoneEditText.getText().toString(), new ApiCallback() {
+                @Override
+                public void onFinish(String response) {
+                    dialog.dismiss();
+                    bindTextView(getCodeView);
+                }
+            });
+        }
+    }
+
+    public void login(Activity activity) {
+        // Nothing is sent unless loginWithPassword accepts the number and code. The request also
+        // carries cachedUserName and cachedPassword from the base view.
+        if (loginWithPassword(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
+            final Dialog dialog = DialogUtil.createLoadingDialog(activity, GameSdkImpl.getInstance().
+                    mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
+                    "string", "ald_account_into")), false);
+
+            FLogger.d("timeout:" + cachedPassword + " timeout_new:" + cachedToken);
+            ApiClient.getInstance().registerByCode(phoneEditText.getText().toString(),
+                    codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallback() {
+                        @Override
+                        public void onFinish(String response) {
+                            // The response is not inspected; the callback only closes the dialog.
+                            dialog.dismiss();
+                        }
+                    });
+        }
+
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.cybenia.common;
+
+import android.content.Context;
+
+import com.cybenia.admonetize.ToponAutoApi;
+import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.base.tools.parmas.ConfigINIUtil;
+import com.cybenia.base.tools.parmas.ConfigKey;
+import com.cybenia.common.module.advert.impl.FireBaseAdvertApi;
+import com.cybenia.module.datareport.DataReportAppsflyer;
+import com.cybenia.modules.adrevenue.AdModule;
+import com.cybenia.modules.adrevenue.EmptyModule;
+import com.cybenia.modules.adrevenue.adapter.IAdRevenueAdapter;
+import com.cybenia.modules.datareport.DataReportModule;
+import com.cybenia.modules.datareport.adapter.IDataReportAdapter;
+
+/**
+ * 主模块类
+ * 作为各子模块的入口
+ */
+public class MainModule {
+    private static volatile MainModule instance;
+    private final ConfigManager configManager;
+    private final ModuleManager moduleManager;
+
+    public boolean enableAd = false;
+    public boolean enableDataReport = false;
+
+
+    private MainModule() {
+        this.configManager = new ConfigManager();
+        this.moduleManager = new ModuleManager(configManager);
+    }
+
+    /**
+     * Calling init again builds new modules that the manager drops as duplicates of their class,
+     * then re-runs init on the ones registered first.
+     */
+    public void init(Context context) {
+        // 初始化广告收益模块
+        enableAd = ConfigINIUtil.getBooleanConfig(context, ConfigKey.ENABLE_ADREVENUE, false);
+        AdModule adModule = new AdModule();
+        if (enableAd) {
+            // Catching Throwable also covers linkage errors, so a missing ad SDK class falls back
+            // to the empty adapter instead of crashing.
+            try {
+                IAdRevenueAdapter adapter = new ToponAutoApi();
+                adModule.registerAdapter("topon", adapter);
+            } catch (Throwable t) {
+                Logger.d("ToponAutoApi 初始化失败，使用空实现替代"+t.toString());
+                IAdRevenueAdapter adapter = new EmptyModule();
+                adModule.registerAdapter("empty", adapter);
+            }
+        } else {
+            IAdRevenueAdapter adapter = new EmptyModule();
+            adModule.registerAdapter("empty", adapter);
+        }
+        moduleManager.registerModule(adModule);
+        // 初始化数据报告模块
+        enableDataReport = ConfigINIUtil.getBooleanConfig(context, ConfigKey.ADVERT_REPORT_SWITCH, false);
+        if (enableDataReport) {
+            DataReportModule reportModule = new DataReportModule();
+            boolean enableFirebase = ConfigINIUtil.getBooleanConfig(context, ConfigKey.ENABLE_DATA_REPORT_FIREBASE, false);
+            if(enableFirebase){
+                IDataReportAdapter adapter = FireBaseAdvertApi.getInstance();
+                reportModule.registerAdapter("firebase", adapter);
+                // Registering here and again below is harmless. The manager ignores a second
+                // module of the same class, and this same instance still gets the appsflyer
+                // adapter added after this line.
+                moduleManager.registerModule(reportModule);
+            }else{
+                reportModule.registerAdapter("firebase", new com.cybenia.modules.datareport.EmptyModule());
+            }
+
+
+            IDataReportAdapter adapter = DataReportAppsflyer.getInstance();
+            reportModule.registerAdapter("appsflyer", adapter);
+
+            moduleManager.registerModule(reportModule);
+        }else{
+            // A module is registered even when reporting is off, so getDataReportModule returns a
+            // module rather than null.
+            DataReportModule reportModule = new DataReportModule();
+            moduleManager.registerModule(reportModule);
+        }
+
+
+        // 初始化所有模块
+        moduleManager.initAllModules(context);
+    }
+
+    /**
+     * 获取 MainModule 实例
+     */
+    public static synchronized MainModule getInstance() {
+        // Synchronized lazy creation gives one instance per process.
+        if (instance == null) {
+            instance = new MainModule();
+        }
+        return instance;
+    }
+
+    /**
+     * 获取广告收益模块
+     */
+    public AdModule getAdModule() {
+        return moduleManager.getModule(AdModule.class);
+    }
+
+    /**
+     * 获取数据报告模块
+     */
+    public DataReportModule getDataReportModule() {
+        return moduleManager.getModule(DataReportModule.class);
+    }
+
+    /**
+     * 销毁所有模块
+     */
+    public void destroy() {
+        moduleManager.destroyAllModules();
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.cybenia.common.util.thread;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class ThreadManager {
+    private static ThreadManager instance;
+    /**
+     * Fixed pool of 15 threads shared by execute() and the serial queue. Once started, the queue
+     * consumer holds one thread for good, leaving 14 for execute().
+     */
+    private ExecutorService mThreadPool = Executors.newFixedThreadPool(15);
+    private TaskQueue taskQueue = new TaskQueue();
+
+    private ThreadManager() {
+
+    }
+
+    /**
+     * Created lazily under the class lock, so every caller shares the same pool.
+     */
+    public synchronized static ThreadManager getInstance() {
+        if (instance == null) {
+            instance = new ThreadManager();
+        }
+        return instance;
+    }
+
+    public void execute(Runnable task) {
+        if (task == null) {
+            return;
+        }
+        mThreadPool.execute(task);
+    }
+
+    /**
+     * Submitted rather than executed; the caller reads the result or exception through the
+     * FutureTask itself.
+     */
+    public void execute(FutureTask<?> task) {
+        if (task == null) {
+            return;
+        }
+        mThreadPool.submit(task);
+    }
+
+    public void destroy() {
+        // shutdown() lets already queued work finish; after it the pool rejects new tasks.
+        mThreadPool.shutdown();
+    }
+
+    private class TaskQueue {
+        private LinkedBlockingQueue<Runnable> queue;
+        // a single consumer runs the queued tasks one after another
+        private boolean started;
+
+        public TaskQueue() {
+            queue = new LinkedBlockingQueue<Runnable>();
+        }
+
+        /**
+         * Only the first add starts a consumer loop on the pool, and started is never reset. Later
+         * adds only enqueue, so queued tasks run strictly in order on one thread.
+         */
+        public synchronized void add(Runnable task) {
+            queue.add(task);
+            if (!started) {
+                started = true;
+                mThreadPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (true) {
+                            try {
+                                Runnable task = queue.take();
+                                task.run();
+                            } catch (InterruptedException e) {
+                                // Interruption while waiting or running is the only way out of the
+                                // loop.
+                                break;
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Null tasks are dropped here because LinkedBlockingQueue rejects null elements.
+     */
+    public void queueTask(Runnable task) {
+        if (task == null) {
+            return;
+        }
+        taskQueue.add(task);
+    }
+}

@@ -1,0 +1,139 @@
+package com.cybenia.data.report;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.api.ApiResultCallBack;
+import com.cybenia.base.tools.Utils;
+import com.cybenia.common.MainModule;
+import com.cybenia.common.model.ResultInfo;
+import com.cybenia.common.util.futils.Logger;
+import com.cybenia.data.report.order.OrderSendGuard;
+import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.sdk.GameSdkImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderReportManager {
+
+    /**
+     * Preference key that keeps the pending order id across process restarts.
+     */
+    private String REPORT_SP_ORDERID = "REPORT_SP_ORDERID";
+    private String currentOrderId;
+    private OrderSendGuard guard;
+
+
+    private static volatile OrderReportManager instance = null;
+
+    private OrderReportManager() {
+        // The SDK's application context must already be set before the first getInstance() call.
+        guard = new OrderSendGuard(GameSdkImpl.getInstance().mApplicationContext);
+    }
+
+    /**
+     * Double-checked locking, which relies on the instance field being volatile.
+     */
+    public static OrderReportManager getInstance() {
+        if (instance == null) {
+            synchronized (OrderReportManager.class) {
+                if (instance == null) {
+                    instance = new OrderReportManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The order id is kept both in memory and in preferences, so a check after a restart can still
+     * find it.
+     */
+    public void setCurrentOrder(Activity activity, String orderId) {
+        Logger.d("设置查单上报数据时机，orderId:" + orderId);
+        currentOrderId = orderId;
+        Utils.SpUtils.setStringValue(activity, REPORT_SP_ORDERID, orderId);
+    }
+
+
+    public void checkAndReportOrder(Activity activity) {
+        String spOrderId = Utils.SpUtils.getStringValue(activity, REPORT_SP_ORDERID);
+        String checkOrderStr = "";
+        // The in-memory id wins; the stored id is used only when memory is empty. With neither, no
+        // request is sent.
+        if (!TextUtils.isEmpty(currentOrderId)) {
+            checkOrderStr = currentOrderId;
+        } else if (!TextUtils.isEmpty(spOrderId)) {
+            checkOrderStr = spOrderId;
+        }
+        if (TextUtils.isEmpty(checkOrderStr)) {
+            return;
+        }
+        checkOrderToReport(activity, checkOrderStr);
+
+    }
+
+    public void checkOrderToReport(Activity activity, String order_id) {
+        ApiClient.getInstance().apiCheckStatus(order_id, new ApiResultCallBack() {
+            @Override
+            public void onFinish(ResultInfo result) {
+                // On an error code the cached order is left in place, so a later check can retry.
+                if (result.code != 0) {
+                    Logger.d("订单查询返回：" + result.msg);
+                    return;
+                }
+                JSONObject dataJsonObject = null;
+                try {
+                    dataJsonObject = new JSONObject(result.data);
+                    String amountUsd = dataJsonObject.optString("amount_usd", "");
+                    String amountReal = dataJsonObject.optString("amount_real", "");
+                    String currency = dataJsonObject.optString("currency", "");
+                    int status = dataJsonObject.optInt("status", 0);
+                    // From here on order_id is the server's value, not the argument, and is empty
+                    // if missing.
+                    String order_id = dataJsonObject.optString("order_id", "");
+                    JSONObject payObject = new JSONObject();
+                    payObject.put("amountUsd", amountUsd);
+                    payObject.put("amountReal", amountReal);
+                    payObject.put("currency", currency);
+                    payObject.put("ald_orderid", order_id);
+                    // Only status 1 is reported; any other status keeps the cached order. The
+                    // guard lock skips orders already sent or still sending, so overlapping checks
+                    // report once.
+                    if (status == 1) {
+                        Logger.d("订单查询完成-成功");
+                        // 1. 先加锁
+                        if (guard.tryLockOrder(order_id)) {
+                            Logger.d("订单发给媒体中");
+                            // 2. 执行业务上报
+                            MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, payObject);
+                            // 3. 移除当前订单
+                            clearCacheCurrentOrder(activity);
+                            // 4. 成功后再标记为已发送
+                            guard.markSent(order_id);
+                        } else {
+                            Logger.d("OrderSend订单已发送或正在发送中，跳过: " + order_id);
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    // Malformed data makes the callback throw instead of just logging.
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Clears both copies, so checkAndReportOrder does nothing until setCurrentOrder is called
+     * again.
+     */
+    public void clearCacheCurrentOrder(Activity activity) {
+        Utils.SpUtils.setStringValue(activity, REPORT_SP_ORDERID, "");
+        currentOrderId = null;
+    }
+
+
+}

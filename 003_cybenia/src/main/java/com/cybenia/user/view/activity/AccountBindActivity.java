@@ -1,0 +1,70 @@
+package com.cybenia.user.view.activity;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.view.fragment.AccountBindMainFragment;
+
+/**
+ * Hosts the account-binding fragments in a transparent full-screen container built in code, with
+ * no layout resource.
+ */
+public class AccountBindActivity extends BaseActivity {
+    private FrameLayout rootView;
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rootView = new FrameLayout(this);
+        // replace() targets this generated id, so the container must have an id before any
+        // fragment transaction.
+        rootView.setId(View.generateViewId());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootView.setBackgroundColor(Color.TRANSPARENT);
+        rootView.setLayoutParams(layoutParams);
+        setContentView(rootView);
+        rePlaceFragment(AccountBindMainFragment.newInstance());
+    }
+
+    @Override
+    public int setOrientation() {
+        return GameSdkImpl.getInstance().screenOrientation ;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void rePlaceFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // The tag is the fragment's simple class name. onActivityResult looks the main fragment up
+        // by that same tag, so both must stay in step.
+        fragmentTransaction.replace(rootView.getId(), fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Forwards every result to the fragment tagged with AccountBindMainFragment's simple name,
+        // as set in rePlaceFragment.
+        getFragmentManager().findFragmentByTag(AccountBindMainFragment.class.getSimpleName()).
+                onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+}
