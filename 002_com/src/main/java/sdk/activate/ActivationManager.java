@@ -10,12 +10,11 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.futils.Logger;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
 
 /**
  * Marks the device activated once: ald_activate is set to "true" only after a response whose code
@@ -64,10 +63,10 @@ public class ActivationManager {
             return;
         }
 
-        ApiClient.getInstance().deviceActivate(new ApiCallback() {
+        ApiClient.getInstance().deviceActivate(new ApiCallBack() {
             @Override
             public void onFinish(String response) {
-                Logger.d("SDK激活：" + response);
+                FLogger.d("SDK激活：" + response);
                 try {
                     JSONObject resultJson = new JSONObject(response);
                     // A parsed reply with a nonzero code is only logged, not retried; only a parse
@@ -90,7 +89,7 @@ public class ActivationManager {
      * Needs getInstance first, since activity is set only there.
      */
     public void checkActivation() {
-        String result = Prefs.getString(activity, "ald_activate");
+        String result = Prefs.getString2(activity, "ald_activate");
         if (!result.equals("true")) {
             activate(activity);
         }

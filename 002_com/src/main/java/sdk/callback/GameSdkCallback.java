@@ -1,5 +1,7 @@
 package sdk.callback;
 
+import app.sdk.listener.OrderCreator;
+
 /**
  * SDK回调接口
  */

@@ -6,17 +6,11 @@ import androidx.annotation.NonNull;
 
 import app.sdk.advert.AdvertListener;
 
-import app.sdk.core.util.AppUtils;
-import app.sdk.core.util.PrefsUtil;
-import app.sdk.core.util.user.UserIdProvider;
-import app.sdk.core.util.log.Logger;
-import app.sdk.core.util.thread.TaskExecutor;
-
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.user.UserManager;
+import com.cybenia.user.AldUserInitData;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
@@ -27,6 +21,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.Prefs;
+import app.sdk.util.ConfigReader;
+import com.cybenia.common.util.device.DeviceUtils;
+import com.cybenia.common.util.thread.ThreadManager;
 
 /**
  * Forwards SDK status callbacks to AppsFlyer events. One shared instance keeps the most recent
@@ -89,8 +88,8 @@ public class AppsFlyerTracker implements AdvertListener {
             case SDK_SEND_LOGIN_DATA:
                 // The SDK_SEND_LOGIN_DATA flag is written when that event is handled below, so
                 // that event passes at most once and closes the whole funnel group after it.
-                if (PrefsUtil.getInt(GameSdkImpl.getInstance().mApplicationContext, "ald_sdk_first_open") != 0
-                        || PrefsUtil.getBoolean(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name())) {
+                if (Prefs.getInt2(GameSdkImpl.getInstance().mApplicationContext, "ald_sdk_first_open") != 0
+                        || Prefs.getBoolean2(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name())) {
                     return false;
                 }
                 return true;
@@ -104,12 +103,12 @@ public class AppsFlyerTracker implements AdvertListener {
             return true;
         }
         // otherwise each remaining event is reported only once, remembered in preferences
-        if (PrefsUtil.getBoolean(context, status.name())) {
+        if (Prefs.getBoolean2(context, status.name())) {
             return false;
         }
         // The flag is stored before sending, so an AppsFlyer error does not let the event through
         // a second time.
-        PrefsUtil.put(context, status.name(), true);
+        Prefs.putBoolean(context, status.name(), true);
         return true;
     }
 
@@ -119,18 +118,18 @@ public class AppsFlyerTracker implements AdvertListener {
      */
     private void sendAppsFlyerEvent(Context context, final String eventName, Map params) {
         if (AldTempData.getInstance().isDebug) {
-            Logger.log("AppsFlyerRequestListener:" + eventName + " --> Error：debug状态不上报事件");
+            FLogger.d("AppsFlyerRequestListener:" + eventName + " --> Error：debug状态不上报事件");
             return;
         }
         AppsFlyerLib.getInstance().logEvent(context, eventName, params, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                Logger.log("AppsFlyerRequestListener:" + eventName + " --> onSuccess");
+                FLogger.d("AppsFlyerRequestListener:" + eventName + " --> onSuccess");
             }
 
             @Override
             public void onError(int i, @NonNull String s) {
-                Logger.log("AppsFlyerRequestListener:" + eventName + " --> onError:code:" + i + "  msg:" + s);
+                FLogger.d("AppsFlyerRequestListener:" + eventName + " --> onError:code:" + i + "  msg:" + s);
             }
         });
     }
@@ -167,14 +166,14 @@ public class AppsFlyerTracker implements AdvertListener {
                 params.put("af_currency", "USD");
                 params.put("af_pay", "ald");
                 sendAppsFlyerEvent(context.getApplicationContext(), "af_purchase", params);
-                Logger.log("af上报充值" + params.toString());
+                FLogger.d("af上报充值" + params.toString());
                 break;
             case SDK_LOGIN:
                 // reg_time is in seconds, and appending "000" turns it into milliseconds, e.g.
                 // "12" becomes 12000. parseLong throws if reg_time is not numeric.
-                loginTime = Long.valueOf(UserManager.getInstance().userInfo.reg_time + "000");
+                loginTime = Long.valueOf(AldUserInitData.getInstance().mSession.reg_time + "000");
                 int day = dayOfMonthDifference(System.currentTimeMillis(), loginTime);
-                Logger.log("AppsFlyer SDK_LOGIN:retented user " + day + "nd day");
+                FLogger.d("AppsFlyer SDK_LOGIN:retented user " + day + "nd day");
                 // Only a day field of exactly 2 sends next_day_login.
                 if (day == 2) {
                     sendAppsFlyerEvent(context, "next_day_login", params);
@@ -186,42 +185,42 @@ public class AppsFlyerTracker implements AdvertListener {
                     public void onConversionDataSuccess(Map<String, Object> conversionData) {
                         // requireNonNull throws if the conversion data has no af_status entry.
                         if (Objects.requireNonNull(conversionData.get("af_status")).toString().equals("Organic")) {
-                            Logger.log("AppsFlyerConversionListener Organic");
+                            FLogger.d("AppsFlyerConversionListener Organic");
                         } else {
-                            Logger.log("AppsFlyerConversionListener Non-Organic");
+                            FLogger.d("AppsFlyerConversionListener Non-Organic");
                         }
                         for (String attrName : conversionData.keySet()) {
-                            Logger.log("AppsFlyerConversionListener Success attribute: " + attrName + " = " + conversionData.get(attrName));
+                            FLogger.d("AppsFlyerConversionListener Success attribute: " + attrName + " = " + conversionData.get(attrName));
                             // first_open is sent only when is_first_launch is true. The cast
                             // throws if that value is not a Boolean.
                             if (attrName.equals("is_first_launch") && (boolean) conversionData.get(attrName)) {
                                 sendAppsFlyerEvent(context, "first_open", params);
-                                Logger.log("AF first_open");
+                                FLogger.d("AF first_open");
                             }
                         }
                     }
 
                     @Override
                     public void onConversionDataFail(String errorMessage) {
-                        Logger.log("AppsFlyerConversionListener error getting conversion data: " + errorMessage);
+                        FLogger.d("AppsFlyerConversionListener error getting conversion data: " + errorMessage);
                     }
 
                     @Override
                     public void onAppOpenAttribution(Map<String, String> conversionData) {
                         for (String attrName : conversionData.keySet())
-                            Logger.log("AppsFlyerConversionListener attribute: " + attrName + " = " + conversionData.get(attrName));
+                            FLogger.d("AppsFlyerConversionListener attribute: " + attrName + " = " + conversionData.get(attrName));
                     }
 
                     @Override
                     public void onAttributionFailure(String errorMessage) {
-                        Logger.log("AppsFlyerConversionListener Failure onAttributionFailure : " + errorMessage);
+                        FLogger.d("AppsFlyerConversionListener Failure onAttributionFailure : " + errorMessage);
                     }
                 };
                 // AppsFlyer holds launch reporting until a customer user id is supplied.
                 // setCustomerIdAndLogSession in the task below supplies it.
                 AppsFlyerLib.getInstance().waitForCustomerUserId(true);
                 // The dev key comes from the "APPSFLYER_KEY" setting, with "" as the default.
-                AppsFlyerLib.getInstance().init(AppUtils.getString(this.context, "APPSFLYER_KEY", ""), conversionDataListener, context);
+                AppsFlyerLib.getInstance().init(ConfigReader.readConfig(this.context, "APPSFLYER_KEY", ""), conversionDataListener, context);
                 boolean isDebug = false;
                 // Debug logging follows s from init result info and stays false until that info is
                 // loaded.
@@ -230,22 +229,22 @@ public class AppsFlyerTracker implements AdvertListener {
                 }
                 AppsFlyerLib.getInstance().setDebugLog(isDebug);
                 // resolve the customer id in the background, then start AppsFlyer with it
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on the TaskExecutor thread and writes the customerId field from
                         // there.
-                        customerId = UserIdProvider.getUserId(AppsFlyerTracker.this.context.getApplicationContext());
-                        Logger.log("AF reportAdvertEvent active customerId = " + customerId);
-                        AppsFlyerLib.getInstance().start(AppsFlyerTracker.this.context, AppUtils.getString(AppsFlyerTracker.this.context, "APPSFLYER_KEY", ""), new AppsFlyerRequestListener() {
+                        customerId = DeviceUtils.getCustomerId(AppsFlyerTracker.this.context.getApplicationContext());
+                        FLogger.d("AF reportAdvertEvent active customerId = " + customerId);
+                        AppsFlyerLib.getInstance().start(AppsFlyerTracker.this.context, ConfigReader.readConfig(AppsFlyerTracker.this.context, "APPSFLYER_KEY", ""), new AppsFlyerRequestListener() {
                             @Override
                             public void onSuccess() {
-                                Logger.log("AppsFlyer:start --> onSuccess");
+                                FLogger.d("AppsFlyer:start --> onSuccess");
                             }
 
                             @Override
                             public void onError(int code, String s) {
-                                Logger.log("AppsFlyer:start --> onError:code:" + code + "  msg:" + s);
+                                FLogger.d("AppsFlyer:start --> onError:code:" + code + "  msg:" + s);
                             }
                         });
                         // Setting the id after start releases the session held by
@@ -280,7 +279,7 @@ public class AppsFlyerTracker implements AdvertListener {
                 break;
             case SDK_REGISTER:
                 sendAppsFlyerEvent(context, "registration", params);
-                Logger.log("AppsFlyer设置SDk注册");
+                FLogger.d("AppsFlyer设置SDk注册");
                 break;
             case SDK_INITIALIZATION_START:
                 sendAppsFlyerEvent(context, "sdk initialization start", params);
@@ -310,7 +309,7 @@ public class AppsFlyerTracker implements AdvertListener {
                 sendAppsFlyerEvent(context, "sdk click login button", params);
                 break;
             case SDK_SEND_LOGIN_DATA:
-                PrefsUtil.put(GameSdkImpl.getInstance().mApplicationContext,
+                Prefs.putBoolean(GameSdkImpl.getInstance().mApplicationContext,
                         AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name(),
                         true);
                 sendAppsFlyerEvent(context, "sdk send login data", params);

@@ -5,12 +5,11 @@ import android.os.Bundle;
 
 import app.sdk.advert.AdvertListener;
 
-import app.sdk.core.util.log.Logger;
-
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.Executors;
+import com.cybenia.common.util.futils.FLogger;
 
 /**
  * Maps a few status events to standard Firebase events. analytics is assigned only on SDK_INIT, so
@@ -47,7 +46,7 @@ public class FirebaseTracker implements AdvertListener {
                 break;
             case SDK_INIT:
                 analytics = FirebaseAnalytics.getInstance(context);
-                Logger.log(logTag + "设置SDk初始化");
+                FLogger.d(logTag + "设置SDk初始化");
                 break;
             case GAME_UPDATE_LEVEL:
                 analytics.logEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
@@ -57,7 +56,7 @@ public class FirebaseTracker implements AdvertListener {
                 bundle.putString(FirebaseAnalytics.Param.PRICE, object.toString());
                 bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD"); // 3-letter currency code
                 analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
-                Logger.log(logTag + " 上报充值:" + object.toString());
+                FLogger.d(logTag + " 上报充值:" + object.toString());
         }
     }
 

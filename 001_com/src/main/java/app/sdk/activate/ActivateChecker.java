@@ -1,9 +1,5 @@
 package app.sdk.activate;
 
-import app.sdk.core.util.AppUtils;
-import app.sdk.core.util.PrefsUtil;
-import app.sdk.core.util.log.ReportLog;
-
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,10 +8,13 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.Prefs;
+import com.cybenia.common.util.device.DeviceUtils;
 
 public class ActivateChecker {
 
@@ -42,7 +41,7 @@ public class ActivateChecker {
         if (instance == null) {
             instance = new ActivateChecker();
             activity = act;
-            String version = act.getPackageName() + AppUtils.getVersionName(act);
+            String version = act.getPackageName() + DeviceUtils.getVersionName(act);
         }
         return instance;
     }
@@ -61,10 +60,10 @@ public class ActivateChecker {
             handler.postDelayed(() -> tryActivate(activity), 1000);
             return;
         }
-        ApiClient.getInstance().deviceActivate(new OnApiFinishListener() {
+        ApiClient.getInstance().deviceActivate(new ApiCallBack() {
             @Override
             public void onFinish(String result) {
-                ((ReportLog) null).log("SDK激活：" + result);
+                FLogger.d("SDK激活：" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
@@ -72,7 +71,7 @@ public class ActivateChecker {
                     // call tries again.
                     if (0 == code) {
                         // The string "true" is the only value checkActivate treats as activated.
-                        PrefsUtil.putString(activity, "ald_activate", "true");
+                        Prefs.putString(activity, "ald_activate", "true");
                     }
                 } catch (JSONException e) {
                     if (handler == null) {
@@ -88,7 +87,7 @@ public class ActivateChecker {
     public void checkActivate() {
 
         // Uses the Activity saved by the first getInstance call.
-        String activate = PrefsUtil.getString(activity, "ald_activate");
+        String activate = Prefs.getString2(activity, "ald_activate");
         if (!activate.equals("true")) {
             tryActivate(activity);
         }

@@ -1,8 +1,5 @@
 package app.sdk.advert;
 
-import app.sdk.core.util.AppUtils;
-import app.sdk.core.util.log.Logger;
-
 import android.content.Context;
 
 import app.analytics.tracker.AppsFlyerTracker;
@@ -13,6 +10,8 @@ import com.cybenia.sdk.GameSdkImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ConfigReader;
 
 /**
  * Fans advert status and extra events out to every registered listener, in the order they were
@@ -25,7 +24,7 @@ public class AdvertDispatcher {
     public AdvertDispatcher() {
         // Trackers register only when manifest meta-data ADVERT_REPORT_SWITCH is exactly "true";
         // absent, it defaults to "false" and dispatch reaches no one.
-        String switchStatus = AppUtils.getMetaData(GameSdkImpl.getInstance().mApplicationContext, "ADVERT_REPORT_SWITCH", "false");
+        String switchStatus = ConfigReader.readConfig(GameSdkImpl.getInstance().mApplicationContext, "ADVERT_REPORT_SWITCH", "false");
         if (switchStatus.equals("true")) {
             // Firebase is added first, so it receives every event before AppsFlyer.
             this.addListener(FirebaseTracker.getInstance());
@@ -58,7 +57,7 @@ public class AdvertDispatcher {
      */
     public void dispatchEvent(Context context, String eventName, String value) {
         // Logged even when no listener is registered.
-        Logger.log((Object) ("额外上报事件：" + eventName));
+        FLogger.d(("额外上报事件：" + eventName));
         if (!listeners.isEmpty()) {
             for(AdvertListener listener : listeners) {
                 listener.onExtraEvent(context, eventName, value);

@@ -1,6 +1,6 @@
 package app.sdk.listener;
 
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.sdk.model.OrderInfo;
 
 public interface OrderCreator {
@@ -8,5 +8,5 @@ public interface OrderCreator {
      * The parameter is named platfromOrderId; implementations receive the channel-side order id
      * here.
      */
-    void createOrder(OrderInfo orderInfo, String platfromOrderId, OnApiFinishListener listener);
+    void createOrder(OrderInfo orderInfo, String platfromOrderId, ApiCallBack listener);
 }

@@ -31,6 +31,10 @@ public class AccountRecord {
 		return userPassword;
 	}
 
+	public String getUsername() { return userName; }
+
+	public String getPassword() { return userPassword; }
+
 
 	public String toJson() {
 		return "{" +

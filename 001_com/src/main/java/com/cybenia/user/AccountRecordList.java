@@ -18,6 +18,10 @@ public class AccountRecordList {
 		this.records = records;
 	}
 
+	public ArrayList<AccountRecord> getUsers() { return records; }
+
+	public void setUsers(ArrayList<AccountRecord> records) { this.records = records; }
+
 	public String toJson() {
 		StringBuffer sb = new StringBuffer();
 		if(records.size()>0) {

@@ -1,12 +1,11 @@
 package com.cybenia.user;
 
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.ToastUtil;
-
 import android.app.Activity;
 
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.common.callback.ObjCallBack;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * A null result means the image failed to load: a toast is shown and the caller's callback is
@@ -28,8 +27,8 @@ class ShareImageCallback implements ObjCallBack {
     public void onFinish(Object t) {
         if (t == null) {
             String info = activity.getResources()
-                    .getString(ResourceUtil.getResourceId(activity, "string", "ald_image_info_error"));
-            ToastUtil.show(activity, info);
+                    .getString(ResourceUtil.getResId(activity, "string", "ald_image_info_error"));
+            ToastUtil.showToast(activity, info);
             return;
         }
         userSdk.thirdPartySdks.facebookSdk.share(activity, t, new ShareResultCallback(this));

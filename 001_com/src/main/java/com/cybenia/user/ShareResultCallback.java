@@ -16,7 +16,7 @@ class ShareResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResultReceived(ResultInfo resultInfo) {
+    public void onResult(ResultInfo resultInfo) {
         if (resultInfo.code == 0) {
             shareImageCallback.callback.onSuccess();
         } else {

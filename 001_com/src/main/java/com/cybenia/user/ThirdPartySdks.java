@@ -1,8 +1,5 @@
 package com.cybenia.user;
 
-import app.sdk.core.util.AppUtils;
-import app.sdk.core.util.ToastUtil;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -10,10 +7,11 @@ import android.content.Intent;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.thirdsdk.AldGoogleSDK;
 import com.cybenia.thirdsdk.AldMyCardSDK;
-import com.cybenia.user.distribute.IAldThird;
+import com.cybenia.user.distribute.IThird;
+import com.cybenia.user.distribute.ThirdSDKEmpty;
 import com.cybenia.user.distribute.IFaceBook;
 import com.cybenia.user.distribute.IGoogle;
-import com.cybenia.user.distribute.IHuaWei;
+import com.cybenia.user.distribute.I336SDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.distribute.IResultInfoWithCallback;
 
@@ -22,6 +20,8 @@ import java.lang.reflect.Method;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.ConfigReader;
 
 /**
  * Holds one implementation per third-party SDK. After initSdks, an SDK that is missing or fails to
@@ -29,23 +29,23 @@ import org.json.JSONObject;
  */
 public class ThirdPartySdks {
 
-    public IAldThird myCardSdk;
+    public IThird myCardSdk;
     public IGoogle googleSdk;
-    public IHuaWei huaweiSdk;
+    public I336SDK huaweiSdk;
     public IFaceBook facebookSdk;
-    public IAldThird rustoreSdk;
+    public IThird rustoreSdk;
 
     /**
      * Calls the class's static getInstance by reflection. Any lookup or invoke failure yields a
-     * NullThirdPartySdk for that type. A class that loads but does not implement IAldThird throws
+     * NullThirdPartySdk for that type. A class that loads but does not implement IThird throws
      * ClassCastException out of this method.
      */
-    public IAldThird createSdk(final String type, String thirdSdkName) {
-        IAldThird instance = null;
+    public IThird createSdk(final String type, String thirdSdkName) {
+        IThird instance = null;
         try {
             Class<?> huaweiSdkCls = Class.forName(thirdSdkName);
             Method method = huaweiSdkCls.getDeclaredMethod("getInstance");
-            instance = (IAldThird) method.invoke(null);
+            instance = (IThird) method.invoke(null);
         } catch (ClassNotFoundException e) {
             instance = new NullThirdPartySdk(type);
         } catch (NoSuchMethodException e) {
@@ -61,7 +61,7 @@ public class ThirdPartySdks {
     public void initSdks(Application context) {
         // Boolean.parseBoolean enables an SDK only for "true" in any case. A missing key defaults
         // to "false", and any other text also counts as false.
-        String sdk_mc = AppUtils.getMetaData(context, "SDK_GOOGLE", "false");
+        String sdk_mc = ConfigReader.readConfig(context, "SDK_GOOGLE", "false");
         boolean isHaveGoogle = Boolean.parseBoolean(sdk_mc);
         if (isHaveGoogle) {
             googleSdk = AldGoogleSDK.getInstance();
@@ -69,7 +69,7 @@ public class ThirdPartySdks {
             googleSdk = new NullThirdPartySdk("Google");
         }
 
-        String sdk_huawei = AppUtils.getMetaData(context, "SDK_MC", "false");
+        String sdk_huawei = ConfigReader.readConfig(context, "SDK_MC", "false");
         boolean isHaveMyCard = Boolean.parseBoolean(sdk_huawei);
         if (isHaveMyCard) {
             myCardSdk = AldMyCardSDK.getInstance();
@@ -77,13 +77,13 @@ public class ThirdPartySdks {
             myCardSdk = new NullThirdPartySdk("MyCard");
         }
 
-        String sdk_hw = AppUtils.getMetaData(context, "SDK_HW", "false");
+        String sdk_hw = ConfigReader.readConfig(context, "SDK_HW", "false");
         boolean isHaveHuawei = Boolean.parseBoolean(sdk_hw);
         if (isHaveHuawei) {
             // Huawei is loaded by reflection only when its flag is set. FaceBook and Rustore below
             // are always tried by reflection and fall back to the placeholder.
             String thirdSdkName = "com.cybenia.thirdsdk.AldHuaWeiSDK";
-            huaweiSdk = (IHuaWei) createSdk("HuaWei", thirdSdkName);
+            huaweiSdk = (I336SDK) createSdk("HuaWei", thirdSdkName);
         } else {
             huaweiSdk = new NullThirdPartySdk("HuaWei");
         }
@@ -99,12 +99,12 @@ public class ThirdPartySdks {
         // initSdks must have run first, or these fields are null.
         googleSdk.init(context);
         facebookSdk.init(context);
-        huaweiSdk.init(context);
+        huaweiSdk.init(context, null);
     }
 
 
     // Placeholder used when a third-party SDK is not bundled
-    class NullThirdPartySdk implements IAldThird, IGoogle, IFaceBook, IHuaWei {
+    class NullThirdPartySdk extends ThirdSDKEmpty implements IGoogle, IFaceBook, I336SDK {
         private String sdkName;
 
         public NullThirdPartySdk(String type) {
@@ -112,13 +112,12 @@ public class ThirdPartySdks {
         }
 
         @Override
-        public void init(Activity context) {
+        public void init(Activity context, String clientId) {
 
         }
 
-        @Override
         public void pay(Activity activity, String payInfo, IResultInfoCallBack callBack) {
-            ToastUtil.show(activity, sdkName + "sdk null , please check");
+            ToastUtil.showToast(activity, sdkName + "sdk null , please check");
         }
 
         @Override
@@ -138,7 +137,7 @@ public class ThirdPartySdks {
 
         @Override
         public void login(Activity activity, IResultInfoCallBack callBack) {
-            ToastUtil.show(activity, sdkName + "sdk null , please check");
+            ToastUtil.showToast(activity, sdkName + "sdk null , please check");
         }
 
         @Override
@@ -153,12 +152,12 @@ public class ThirdPartySdks {
                 e.printStackTrace();
             }
             resultInfo.data = result.toString();
-            callBack.onResultReceived(resultInfo);
+            callBack.onResult(resultInfo);
         }
 
         @Override
         public void review(boolean start, Activity activity) {
-            ToastUtil.show(activity, sdkName + "sdk null , please check");
+            ToastUtil.showToast(activity, sdkName + "sdk null , please check");
         }
 
         public void onResume() {
@@ -170,25 +169,25 @@ public class ThirdPartySdks {
 
         @Override
         public void transferToAppStore(Activity activity) {
-            ToastUtil.show(activity, sdkName + "sdk null , please check");
+            ToastUtil.showToast(activity, sdkName + "sdk null , please check");
         }
 
         public void logout(Activity activity, IResultInfoCallBack iResultInfoCallBack) {
         }
 
         @Override
-        public void share(Activity context, Object content, IResultInfoCallBack callBack) {
-            ToastUtil.show(context, sdkName + "sdk null , please check");
+        public void share(Activity context, Object content, String mTypeStr, IResultInfoCallBack callBack) {
+            ToastUtil.showToast(context, sdkName + "sdk null , please check");
         }
 
         public void invite(Activity context, Object content, IResultInfoCallBack callBack) {
-            ToastUtil.show(context, sdkName + "sdk null , please check");
+            ToastUtil.showToast(context, sdkName + "sdk null , please check");
         }
 
 
         @Override
         public void fansHome(Activity context, Object content, IResultInfoCallBack callBack) {
-            ToastUtil.show(context, sdkName + "sdk null , please check");
+            ToastUtil.showToast(context, sdkName + "sdk null , please check");
         }
 
         @Override
@@ -222,7 +221,7 @@ public class ThirdPartySdks {
             default:
                 ResultInfo resultInfo = new ResultInfo();
                 resultInfo.code = -1;
-                callBack.onResultReceived(resultInfo);
+                callBack.onResult(resultInfo);
                 break;
         }
     }

@@ -9,13 +9,6 @@ import app.sdk.listener.SdkBridge;
 import app.sdk.listener.SdkCallback;
 import app.sdk.advert.AdvertManager;
 import app.analytics.tracker.AppsFlyerTracker;
-import app.sdk.core.util.PrefsUtil;
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.ToastUtil;
-import app.sdk.core.util.log.Logger;
-import app.sdk.core.util.log.ReportLog;
-import app.sdk.core.util.task.TaskExecutor;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,7 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
@@ -42,16 +35,21 @@ import com.cybenia.user.order.OrderManager;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PayTypeDialogActivity;
-import com.cybenia.user.view.ui.dialog.ExitConfirmDialog;
-import com.cybenia.user.view.ui.floatwindow.FloatWindowManager;
+import com.cybenia.user.view.ui.dialog.TipDialog;
+import com.cybenia.user.view.ui.floatWindow.FloatingButtonImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.Prefs;
+import com.cybenia.common.util.thread.ThreadManager;
 
 /**
  * Singleton that routes the game-facing SDK calls, lifecycle, application and role events to
  * login, payment, float-window and third-party SDK handling. Cross-call state lives in the
- * AldTempData flags and the UserManager session.
+ * AldTempData flags and the AldUserInitData session.
  */
 public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListener, RoleListener {
 
@@ -82,7 +80,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         this.loginCallback = sdkCallback;
         //先初始化sdk
         thirdPartySdks.initAllSdks(activity);
-        OrderManager.queryPendingOrders(activity);
+        OrderManager.resumePendingOrders(activity);
         // Pending orders are queried before the game is told initialisation finished.
         this.loginCallback.onInitFinished(true);
     }
@@ -105,12 +103,12 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
     public void init(final Activity activity) {
         if (AldTempData.getInstance().isSwitchThirdAccount) {
             notifyLoginFinished(activity);
-            FloatWindowManager.getInstance().show();
+            FloatingButtonImpl.getInstance().showFloatWindow();
             AldTempData.getInstance().isSwitchThirdAccount = false;
         } else if (AldTempData.getInstance().isSwitchAccountLogin) {
             if (AldTempData.getInstance().isSwitchAccountLoginSuccess) {
                 notifyLoginFinished(activity);
-                FloatWindowManager.getInstance().show();
+                FloatingButtonImpl.getInstance().showFloatWindow();
                 AldTempData.getInstance().isSwitchAccountLoginSuccess = false;
                 AldTempData.getInstance().isSwitchAccountLogin = false;
             } else {
@@ -122,7 +120,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
             }
         } else if (AldTempData.getInstance().isLogout) {
             // The old session is cleared before the main login view opens.
-            UserManager.getInstance().logout(activity);
+            AldUserInitData.getInstance().autoLoadUser(activity);
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("type", LoginActivity.LoginViewEnum.MAIN_LOGIN_VIEW.toString());
             activity.startActivity(intent);
@@ -163,18 +161,18 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
      * Concatenating with "" turns each field into text, and a null field becomes the text "null".
      */
     private void notifyLoginFinished(Context context) {
-        if (UserManager.getInstance().session == null) {
+        if (AldUserInitData.getInstance().mSession == null) {
             return;
         }
         AldUserData sdkUserInfo = AldUserData.getInstance();
-        sdkUserInfo.setSign(UserManager.getInstance().session.sign + "");
-        sdkUserInfo.setTimestamp(UserManager.getInstance().session.timestamp + "");
-        sdkUserInfo.setUserId(UserManager.getInstance().session.sessionId + "");
-        sdkUserInfo.setUserName(UserManager.getInstance().session.userName + "");
-        sdkUserInfo.setCp_user_id(UserManager.getInstance().session.cpUserId + "");
+        sdkUserInfo.setSign(AldUserInitData.getInstance().mSession.sign + "");
+        sdkUserInfo.setTimestamp(AldUserInitData.getInstance().mSession.timestamp + "");
+        sdkUserInfo.setUserId(AldUserInitData.getInstance().mSession.sessionId + "");
+        sdkUserInfo.setUserName(AldUserInitData.getInstance().mSession.userName + "");
+        sdkUserInfo.setCp_user_id(AldUserInitData.getInstance().mSession.cpUserId + "");
         // Third-party logins report their login type as openType; every other login reports 0.
-        if (LoginTypes.isThirdParty(UserManager.getInstance().session.loginType)) {
-            sdkUserInfo.setOpenType(UserManager.getInstance().session.loginType);
+        if (LoginTypes.isThirdParty(AldUserInitData.getInstance().mSession.loginType)) {
+            sdkUserInfo.setOpenType(AldUserInitData.getInstance().mSession.loginType);
         } else {//非第三方登录需要传0
             sdkUserInfo.setOpenType(0);
         }
@@ -189,10 +187,10 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
      * flag set, the window is shown and then hidden again at once.
      */
     private void updateFloatWindow(Activity activity, boolean isShow) {
-        Logger.log("isShowFloatWindow() isShow-" + isShow);
+        FLogger.d("isShowFloatWindow() isShow-" + isShow);
         // 未登录不显示悬浮窗
-        if (UserManager.getInstance().session == null) {
-            Logger.log("isShowFloatWindow() return");
+        if (AldUserInitData.getInstance().mSession == null) {
+            FLogger.d("isShowFloatWindow() return");
             return;
         }
         if (!AppConfig.getInstance().floatWindowEnabled) {
@@ -200,18 +198,18 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         }
         if (isShow) {
             try {
-                FloatWindowManager.getInstance().show();
+                FloatingButtonImpl.getInstance().showFloatWindow();
                 //若是游戏内切换账号登录成功或切换第三方账号，须隐藏悬浮窗
                 if (AldTempData.getInstance().isSwitchAccountLoginSuccess ||
                         AldTempData.getInstance().isSwitchThirdAccount) {
-                    FloatWindowManager.getInstance().hide();
+                    FloatingButtonImpl.getInstance().hideFloatWindow();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.log("isShowFloatWindow Exception" + e.getMessage());
+                FLogger.d("isShowFloatWindow Exception" + e.getMessage());
             }
         } else {
-            FloatWindowManager.getInstance().hide();
+            FloatingButtonImpl.getInstance().hideFloatWindow();
         }
     }
 
@@ -221,9 +219,9 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         if (!requireDuplicated) {
             // The preference key is the event name alone, so a one-shot event never fires again on
             // this install, even with a different eventValue.
-            if (!PrefsUtil.contains(context, eventName)) {
+            if (!Prefs.contains(context, eventName)) {
                 AdvertManager.getInstance().trackExtraEvent(context, eventName, eventValue);
-                PrefsUtil.put(context, eventName, Boolean.TRUE);
+                Prefs.putBoolean(context, eventName, Boolean.TRUE);
             }
         } else {
             // 可重复事件下直接记录
@@ -234,9 +232,9 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
     @Override
     public void exit(Activity activity) {
         AldTempData.getInstance().isLogin = false;
-        UserManager.getInstance().session = null;
+        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
         AldTempData.getInstance().isLogout = true;
-        FloatWindowManager.getInstance().hide();
+        FloatingButtonImpl.getInstance().hideFloatWindow();
         this.updateFloatWindow(activity, false);
         loginCallback.onLogout();
     }
@@ -245,7 +243,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
     public void pay(final Activity activity, OrderInfo orderInfo) {
         // Without a product id no order is created.
         if (TextUtils.isEmpty(orderInfo.getProducId())) {
-            ToastUtil.show(activity, "product id is null");
+            ToastUtil.showToast(activity, "product id is null");
             return;
         }
         // When the server enables the pay-type dialog, the order is handed to
@@ -266,17 +264,17 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
             channel = "huawei";
         }
         final String use_google = channel;
-        getInstance().loginCallback.createOrder(orderInfo, use_google, new OnApiFinishListener() {
+        getInstance().loginCallback.createOrder(orderInfo, use_google, new ApiCallBack() {
             @Override
             public void onFinish(String response) {
-                Logger.log("订单创建返回：" + response);
+                FLogger.d("订单创建返回：" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
                     // Code 1 means order creation failed: the server message is shown and no
                     // payment starts.
                     if (code == 1) {
-                        ToastUtil.show(activity, jsonObject.optString("msg"));
+                        ToastUtil.showToast(activity, jsonObject.optString("msg"));
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -288,7 +286,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
                         String productId = result.optString("channel_product_id");
                         // The payable amount is cached in preferences under the channel product
                         // id, e.g. key "gem_100" with value "0.99".
-                        PrefsUtil.put(GameSdkImpl.getInstance().mApplicationContext, productId, price);
+                        Prefs.putString(GameSdkImpl.getInstance().mApplicationContext, productId, price);
                         pay(activity, use_google, result.toString());
                     }
                 } catch (JSONException e) {
@@ -325,10 +323,10 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         if (channel.equals("goole")) {
             thirdPartySdks.googleSdk.pay(activity, result, new IResultInfoCallBack() {
                 @Override
-                public void onResultReceived(ResultInfo resultInfo) {
+                public void onResult(ResultInfo resultInfo) {
                     if (resultInfo.code != 0) {
                         if (!TextUtils.isEmpty(resultInfo.msg)) {
-                            ToastUtil.show(resultInfo.msg);
+                            ToastUtil.showToast(resultInfo.msg);
                         }
                     }
                 }
@@ -338,13 +336,13 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
 
     @Override
     public boolean isSupported(Activity activity) {
-        ExitConfirmDialog dialog = DialogUtils.showDialog(activity,
-                activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_exit_game_prompt")),
-                activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_you_sure_quit_game_now")),
-                activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_get_out_immediately")),
-                activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_for_the_time_being")));
-        dialog.setOnConfirmListener(() -> loginCallback.onExit(true));
-        dialog.setOnCancelListener(() -> loginCallback.onExit(false));
+        TipDialog dialog = DialogUtils.showDialog(activity,
+                activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_exit_game_prompt")),
+                activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_you_sure_quit_game_now")),
+                activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_get_out_immediately")),
+                activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_for_the_time_being")));
+        dialog.setConfirmListener(() -> loginCallback.onExit(true));
+        dialog.setCancelListener(() -> loginCallback.onExit(false));
         return true;
     }
 
@@ -364,29 +362,29 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         // stored under "ald_sdk_first_open", e.g. 2 becomes 3. Both context variables hold the
         // same application context.
         AldTempData.getInstance().isLogin = false;
-        UserManager.getInstance().session = null;
-        FloatWindowManager.getInstance().release();
+        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
+        FloatingButtonImpl.getInstance().detachFloatWindow();
         Context context = GameSdkImpl.getInstance().mApplicationContext;
         AppsFlyerTracker.getInstance();
 
         Context context1 = GameSdkImpl.getInstance().mApplicationContext;
         AppsFlyerTracker.getInstance();
 
-        int open_count = PrefsUtil.getInt(context1, "ald_sdk_first_open");
-        PrefsUtil.put(context, "ald_sdk_first_open", ++open_count);
+        int open_count = Prefs.getInt2(context1, "ald_sdk_first_open");
+        Prefs.putInt(context, "ald_sdk_first_open", ++open_count);
     }
 
     public void share(final Activity activity, final ExtendCallBack callBack) {
         // An empty share text shows a toast and returns without calling callBack.
         if (TextUtils.isEmpty(AppConfig.getInstance().shareContent)) {
-            ToastUtil.show(activity,
-                    activity.getResources().getString(ResourceUtil.getResourceId(activity,
+            ToastUtil.showToast(activity,
+                    activity.getResources().getString(ResourceUtil.getResId(activity,
                             "string", "ald_content_null_again_login")));
             return;
         }
         thirdPartySdks.facebookSdk.share(activity, AppConfig.getInstance().shareContent, new IResultInfoCallBack() {
             @Override
-            public void onResultReceived(ResultInfo resultInfo) {
+            public void onResult(ResultInfo resultInfo) {
                 // Result code 0 is success; every other code is reported as failure.
                 if (resultInfo.code == 0) {
                     callBack.onSuccess();
@@ -399,27 +397,27 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
 
     public void shareImage(final Activity activity, final ExtendCallBack callback) {
         if (TextUtils.isEmpty(AppConfig.getInstance().shareImageUrl)) {
-            ToastUtil.show(activity,
-                    activity.getResources().getString(ResourceUtil.getResourceId(activity,
+            ToastUtil.showToast(activity,
+                    activity.getResources().getString(ResourceUtil.getResId(activity,
                             "string", "ald_content_null_again_login")));
             return;
         }
         // The image is loaded on the TaskExecutor, not the calling thread. ShareImageCallback
         // handles the loaded image or its failure.
-        TaskExecutor.getInstance().execute(() -> ApiClient.getInstance().loadImage(AppConfig.getInstance().shareImageUrl, new ShareImageCallback(this, activity, callback)));
+        ThreadManager.getInstance().execute(() -> ApiClient.getInstance().loadImage(AppConfig.getInstance().shareImageUrl, new ShareImageCallback(this, activity, callback)));
     }
 
     public void openFansPage(final Activity activity, final ExtendCallBack callBack) {
         // An empty fans page URL shows a toast and returns without calling callBack.
         if (TextUtils.isEmpty(AppConfig.getInstance().fansPageUrl)) {
-            ToastUtil.show(activity,
-                    activity.getResources().getString(ResourceUtil.getResourceId(activity,
+            ToastUtil.showToast(activity,
+                    activity.getResources().getString(ResourceUtil.getResId(activity,
                             "string", "ald_content_null_again_login")));
             return;
         }
         thirdPartySdks.facebookSdk.fansHome(activity, AppConfig.getInstance().fansPageUrl, new IResultInfoCallBack() {
             @Override
-            public void onResultReceived(ResultInfo resultInfo) {
+            public void onResult(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {
                     callBack.onSuccess();
                 } else {
@@ -445,7 +443,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
     public void onWindowFocusChanged(boolean hasFocus, Activity activity) {
         // Re-attached on every focus gain, so the window follows the currently focused activity.
         if (hasFocus) {
-            FloatWindowManager.getInstance().attach(activity, new View.OnClickListener() {
+            FloatingButtonImpl.getInstance().attachFloatWindow(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -460,7 +458,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
 
     @Override
     public void onDetachedFromWindow() {
-        FloatWindowManager.getInstance().release();
+        FloatingButtonImpl.getInstance().detachFloatWindow();
     }
 
     @Override
@@ -476,7 +474,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
 
     @Override
     public void onResume2(Activity activity) {
-        ReportLog.report("onResume() AldGameService.getInstance().isLogin=" + AldTempData.getInstance().isLogin);
+        FLogger.d("onResume() AldGameService.getInstance().isLogin=" + AldTempData.getInstance().isLogin);
         activity.runOnUiThread(() -> updateFloatWindow(activity, true));
     }
 

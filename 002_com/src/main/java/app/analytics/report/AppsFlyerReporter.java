@@ -4,12 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.core.analytics.advert.ApiCallback;
+import app.sdk.advert.AdvertListener;
 import app.sdk.util.ConfigReader;
 import app.sdk.util.Prefs;
-import app.sdk.core.util.deviceinfo.DeviceInfoHelper;
-import app.sdk.core.util.task.TaskExecutor;
-
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.AldTempData;
@@ -26,13 +23,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import com.cybenia.common.util.device.DeviceUtils;
+import com.cybenia.common.util.thread.ThreadManager;
 
 /**
  * Forwards SDK status events and custom events to AppsFlyer. One shared instance is created on the
  * first getInstance call. The context starts as the application context and is replaced by each
- * reportStatus call.
+ * onAdvertStatus call.
  */
-public class AppsFlyerReporter implements ApiCallback {
+public class AppsFlyerReporter implements AdvertListener {
     private static AppsFlyerReporter instance;
     private Context context;
     private String customerId = "";
@@ -80,7 +79,7 @@ public class AppsFlyerReporter implements ApiCallback {
             case SDK_SERVER_TO_LOGIN:
             case SDK_SUCCESSFUL_REGISTER:
             case SDK_SEND_LOGIN_DATA:
-                // The SDK_SEND_LOGIN_DATA flag is written in reportStatus, so once that event goes
+                // The SDK_SEND_LOGIN_DATA flag is written in onAdvertStatus, so once that event goes
                 // out, this whole group, including itself, stops being reported.
                 return (Prefs.getInt2(GameSdkImpl.getInstance().mApplicationContext, "ald_sdk_first_open") == 0 && !Prefs.getBoolean2(GameSdkImpl.getInstance().mApplicationContext
                         , AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name()));
@@ -123,7 +122,7 @@ public class AppsFlyerReporter implements ApiCallback {
     }
 
     @Override
-    public void reportStatus(Context context, AdvertStatusEnum advertStatusEnum, Object eventValue) {
+    public void onAdvertStatus(Context context, AdvertStatusEnum advertStatusEnum, Object eventValue) {
         // isReportable can write a preference, so it must run exactly once per event.
         if (!isReportable(advertStatusEnum)) return;
         // The APPLICATION_INIT task reads this field when it runs, so it uses the newest context,
@@ -186,10 +185,10 @@ public class AppsFlyerReporter implements ApiCallback {
                 AppsFlyerLib.getInstance().setDebugLog(isServerTest);
                 // The customer id is fetched on TaskExecutor. start must come before
                 // setCustomerIdAndLogSession, which ends the wait set above.
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        customerId = (DeviceInfoHelper.getCustomerId(AppsFlyerReporter.this.context.getApplicationContext()));
+                        customerId = (DeviceUtils.getCustomerId(AppsFlyerReporter.this.context.getApplicationContext()));
                         FLogger.d("AF reportAdvertEvent active customerId = " + customerId);
                         AppsFlyerLib.getInstance().start(AppsFlyerReporter.this.context, ConfigReader.readConfig(AppsFlyerReporter.this.context, "APPSFLYER_KEY", ""), new AppsFlyerRequestListener() {
                             @Override
@@ -308,7 +307,7 @@ public class AppsFlyerReporter implements ApiCallback {
      * value, e.g. ("x", "y") sends event "x" with {x: y}.
      */
     @Override
-    public void reportEvent(Context context, String uid, String type) {
+    public void onExtraEvent(Context context, String uid, String type) {
         Map eventValues = new HashMap<>();
         eventValues.put(uid, type);
         sendEvent(context, uid, eventValues);

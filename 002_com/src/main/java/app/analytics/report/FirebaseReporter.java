@@ -3,7 +3,7 @@ package app.analytics.report;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.sdk.core.analytics.advert.ApiCallback;
+import app.sdk.advert.AdvertListener;
 
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * Sends a few status events to Firebase Analytics without any once-only filtering. Cases that only
  * break send nothing.
  */
-public class FirebaseReporter implements ApiCallback {
+public class FirebaseReporter implements AdvertListener {
     private static FirebaseReporter instance;
     private FirebaseAnalytics analytics;
     private String tag = "FireBase";
@@ -32,7 +32,7 @@ public class FirebaseReporter implements ApiCallback {
     }
 
     @Override
-    public void reportStatus(Context context, AdvertStatusEnum advertStatusEnum, Object eventValue) {
+    public void onAdvertStatus(Context context, AdvertStatusEnum advertStatusEnum, Object eventValue) {
         // analytics is assigned only on SDK_INIT. The cases that call logEvent directly throw if
         // SDK_INIT has not been reported first.
         Bundle params = new Bundle();
@@ -71,7 +71,7 @@ public class FirebaseReporter implements ApiCallback {
     }
 
     @Override
-    public void reportEvent(Context context, String uid, String type) {
+    public void onExtraEvent(Context context, String uid, String type) {
         // uid serves as both the event name and the single parameter key. Nothing is sent before
         // SDK_INIT.
         Bundle params = new Bundle();

@@ -1,12 +1,11 @@
 package app.sdk.util;
 
-import com.cybenia.common.util.futils.Logger;
-
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import com.cybenia.common.util.futils.FLogger;
 
 public class AccountUtils {
 
@@ -102,7 +101,7 @@ public class AccountUtils {
 
 
             account = prefix + stringBuilder;
-            Logger.d("account = " + account);
+            FLogger.d("account = " + account);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +125,7 @@ public class AccountUtils {
                 password += random.nextInt(10);
             }
 
-            Logger.d("password generated");
+            FLogger.d("password generated");
         }
 
         catch (Exception e) {

@@ -6,11 +6,15 @@ import com.cybenia.common.util.futils.FLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 public class ConfigReader {
 
     private static String configFileName = "aldsdkconf.ini";
+    /** Values the server's init answer sets; they win over the file. */
+    private static final Map<String, String> serverConfig = new HashMap<>();
 
     /**
      * Reads a key from the assets file aldsdkconf.ini. Returns defValue when context is null, the
@@ -30,6 +34,9 @@ public class ConfigReader {
             value = p.getProperty(key, "");
         } catch(IOException e) {
             e.printStackTrace();
+        }
+        if (serverConfig.containsKey(key)) {
+            value = serverConfig.get(key);
         }
 
         // A value made only of spaces is not empty at this point, so it comes back as "" after
@@ -68,6 +75,14 @@ public class ConfigReader {
     }
 
 
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return Boolean.parseBoolean(readConfig(context, key, String.valueOf(defValue)));
+    }
+
+    public static void updateServerConfig(String key, Object value) {
+        serverConfig.put(key, String.valueOf(value));
+    }
 
     public static String getAppId(Context context) {
         return readConfig(context, "GAME_APPID", "");

@@ -82,5 +82,9 @@ public class Prefs {
         return getPrefs(context).getString(key, "");
     }
 
+    public static boolean contains(Context context, String key) {
+        return getPrefs(context).contains(key);
+    }
+
 
 }

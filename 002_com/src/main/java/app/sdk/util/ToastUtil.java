@@ -81,6 +81,7 @@ public class ToastUtil {
         //如果不是主线程的话，在主线程中执行
         if(Looper.myLooper() != Looper.getMainLooper()) {
             new MainHandler(Looper.getMainLooper()).post(() -> toast.show());
+            return;
         }
         toast.show();
     }

@@ -2,8 +2,8 @@ package app.sdk.util;
 
 import java.util.ArrayList;
 
-import com.cybenia.user.LoginRecord;
-import com.cybenia.user.UserList;
+import com.cybenia.user.AccountRecord;
+import com.cybenia.user.AccountRecordList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,11 +12,11 @@ public class UserListParser {
     /**
      * Expects {"list":[{"userName":…,"userPassword":…,"times":n},…]}. Returns null for null or
      * empty content, or when the top level or "list" fails to parse. If an entry is malformed, it
-     * returns a UserList whose users were never set.
+     * returns a AccountRecordList whose users were never set.
      */
-    public static UserList parseUserList(String content) {
+    public static AccountRecordList parseUserList(String content) {
         JSONArray array = null;
-        UserList userList = null;
+        AccountRecordList userList = null;
         try {
             if (content.length() <= 0) {
                 return userList;
@@ -25,19 +25,19 @@ public class UserListParser {
             JSONObject obj = new JSONObject(content);
             array = obj.getJSONArray("list");
 
-            userList = new UserList();
+            userList = new AccountRecordList();
 
-            ArrayList<LoginRecord> users = new ArrayList<LoginRecord>();
+            ArrayList<AccountRecord> users = new ArrayList<AccountRecord>();
             JSONObject userObj = null;
-            LoginRecord user = null;
+            AccountRecord user = null;
             String name = "";
             String pw = "";
             for (int i = 0; i < array.length(); i++) {
                 userObj = array.getJSONObject(i);
                 name = userObj.getString("userName");
                 pw = userObj.getString("userPassword");
-                user = new LoginRecord(name, pw);
-                // times is optional. Records without it keep whatever value LoginRecord starts
+                user = new AccountRecord(name, pw);
+                // times is optional. Records without it keep whatever value AccountRecord starts
                 // with.
                 if (userObj.has("times")) {
                     user.setTimes(Long.valueOf(userObj.getLong("times")));

@@ -3,9 +3,9 @@ package app.sdk.util;
 import android.content.Context;
 
 import app.sdk.core.util.codec.TextCoder;
-import com.cybenia.user.LoginRecord;
+import com.cybenia.user.AccountRecord;
 import com.cybenia.user.UserInfo;
-import com.cybenia.user.UserList;
+import com.cybenia.user.AccountRecordList;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -121,7 +121,7 @@ public class UserStorage {
      * Also saves the name and password to the "yeah_user" preferences through UserStore before
      * updating the file list.
      */
-    public synchronized void addUser(LoginRecord user, Context context) {
+    public synchronized void addUser(AccountRecord user, Context context) {
         if (user == null) {
             return;
         }
@@ -135,17 +135,17 @@ public class UserStorage {
             // removeUser and getUsers.
             synchronized (filePath) {
                 String content = readContent();
-                UserList userList = UserListParser.parseUserList(content);
-                ArrayList<LoginRecord> tempUser = new ArrayList<LoginRecord>();
+                AccountRecordList userList = UserListParser.parseUserList(content);
+                ArrayList<AccountRecord> tempUser = new ArrayList<AccountRecord>();
                 // With no stored users, the list becomes just this user with times 1.
                 if (userList == null || userList.getUsers().size() == 0) {
-                    userList = new UserList();
+                    userList = new AccountRecordList();
                     user.setTimes(Long.valueOf(1));
                     tempUser.add(user);
                 } else {
                     // Finds the entry with the largest times. On a tie, the earliest entry wins.
                     long recentTime = userList.getUsers().get(0).getTimes();
-                    LoginRecord recentUser = userList.getUsers().get(0);
+                    AccountRecord recentUser = userList.getUsers().get(0);
                     for (int i = 1; i < userList.getUsers().size(); i++) {
                         if (userList.getUsers().get(i).getTimes() > recentTime) {
                             recentTime = userList.getUsers().get(i).getTimes();
@@ -180,7 +180,7 @@ public class UserStorage {
 
 
                     String name = null;
-                    LoginRecord record = null;
+                    AccountRecord record = null;
                     for (int i = 0; i < userList.getUsers().size(); i++) {
                         if (right > maxSize) {
                             break;
@@ -218,14 +218,14 @@ public class UserStorage {
      * The file is rewritten right after a matching entry is removed. An empty or unreadable list
      * leaves the file untouched.
      */
-    public synchronized void removeUser(LoginRecord user, Context context) {
+    public synchronized void removeUser(AccountRecord user, Context context) {
         if (user == null) {
             return;
         }
         try {
             synchronized (filePath) {
                 String content = readContent();
-                UserList userList = UserListParser.parseUserList(content);
+                AccountRecordList userList = UserListParser.parseUserList(content);
                 if (userList == null || userList.getUsers().size() == 0) {
                     return;
                 } else {
@@ -247,11 +247,11 @@ public class UserStorage {
      * Returns null when the file is missing or empty, or when its text is not an object with a
      * "list" array.
      */
-    public ArrayList<LoginRecord> getUsers() {
+    public ArrayList<AccountRecord> getUsers() {
         try {
             synchronized (filePath) {
                 String content = readContent();
-                UserList userList = UserListParser.parseUserList(content);
+                AccountRecordList userList = UserListParser.parseUserList(content);
                 if (userList == null) {
                     return null;
                 }

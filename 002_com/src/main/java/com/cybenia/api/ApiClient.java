@@ -4,13 +4,7 @@ import app.sdk.util.ConfigReader;
 import app.sdk.util.Prefs;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.UserStorage;
-import app.sdk.util.crypto.AesEncryptor;
-import app.sdk.util.crypto.Base64Util;
-import app.sdk.util.crypto.DigestUtil;
 import app.sdk.util.crypto.TextCoder;
-import app.sdk.util.device.AppInfo;
-import app.sdk.util.DeviceInfo;
-import app.sdk.util.task.TaskExecutor;
 import app.sdk.result.StatusChecker;
 
 import android.content.Context;
@@ -32,6 +26,8 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.cybenia.common.callback.ObjCallBack;
+import com.cybenia.common.model.ResultInfo;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
@@ -39,7 +35,8 @@ import com.cybenia.sdk.Constants;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
-import com.cybenia.user.LoginRecord;
+import com.cybenia.user.AccountRecord;
+import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.SessionDao;
 import com.cybenia.user.SessionManager;
 import com.cybenia.user.Session;
@@ -63,6 +60,11 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.device.DeviceUtils;
+import com.cybenia.common.util.thread.ThreadManager;
+import com.cybenia.common.util.encoder.EncoderUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
+import com.cybenia.common.util.encoder.Encryption;
 
 public class ApiClient {
     private static ApiClient instance;
@@ -112,17 +114,17 @@ public class ApiClient {
         Context context = GameSdkImpl.getInstance().mApplicationContext;
         try {
             if (key.equals("imei")) {
-                result = DeviceInfo.getImei(context);
+                result = DeviceUtils.getImei(context);
             } else if (key.equals("gaid")) {
-                result = DeviceInfo.getGAID(context);
+                result = DeviceUtils.getGaid(context);
             } else if (key.equals("mac")) {
-                result = DeviceInfo.getMac(context);
+                result = DeviceUtils.getMac(context);
             } else if (key.equals("device")) {
                 result = getDeviceId(context);
             } else if (key.equals("screen")) {
-                result = DeviceInfo.getScreenInfo(context);
+                result = DeviceUtils.getScreenInfo(context);
             } else if (key.equals("model")) {
-                result = DeviceInfo.getModel();
+                result = DeviceUtils.getModel();
                 if (result == null) {
                     return result;
                 }
@@ -139,11 +141,11 @@ public class ApiClient {
 
     public static String getDeviceId(Context context) {
         StringBuilder deviceId = new StringBuilder();
-        String imei = DeviceInfo.getImei(context);
+        String imei = DeviceUtils.getImei(context);
         deviceId.append(imei);
         deviceId.append(getDeviceModel());
         deviceId.append(getScreenSize(context));
-        String result = Base64Util.encode(deviceId.toString());
+        String result = EncoderUtil.encodeByMD5(deviceId.toString());
         return result;
     }
 
@@ -173,7 +175,7 @@ public class ApiClient {
     }
 
     private void saveLoginRecord(Session session) {
-        LoginRecord user = new LoginRecord(session.userName, session.password);
+        AccountRecord user = new AccountRecord(session.userName, session.password);
         user.setLoginType(session.loginType);
         UserStorage.getInstance(GameSdkImpl.getInstance().mApplicationContext).addUser(user, GameSdkImpl.getInstance().mApplicationContext);
     }
@@ -244,21 +246,21 @@ public class ApiClient {
             params.put("app_id", ConfigReader.getAppId(mContext));
             params.put("game_id", ConfigReader.getGameId(mContext));
             params.put("imei", getDeviceValue("imei"));
-            params.put("gaid", DeviceInfo.getOaid(mContext));
+            params.put("gaid", DeviceUtils.getGaid(mContext));
             params.put("mac", getDeviceValue("mac"));
-            params.put("utma", DeviceInfo.getUtma(mContext));
+            params.put("utma", DeviceUtils.getUtma(mContext));
             params.put("os", 1);
             params.put("os_version", Build.VERSION.RELEASE);
-            params.put("simulator", DeviceInfo.isSimulator(mContext) ? "1" : "0");
+            params.put("simulator", DeviceUtils.isSimulator(mContext) ? "1" : "0");
             params.put("screen", getDeviceValue("screen"));
             params.put("model", getDeviceValue("model"));
             params.put("channel_id", ConfigReader.getChannelId(mContext));
-            params.put("android_id", DeviceInfo.getAndroidId(mContext));
-            params.put("game_version", AppInfo.getGameVersion(mContext));
-            params.put("game_name", AppInfo.getGameName(mContext));
+            params.put("android_id", DeviceUtils.getAndroidId(mContext));
+            params.put("game_version", DeviceUtils.getVersionName(mContext));
+            params.put("game_name", DeviceUtils.getAppName(mContext));
             params.put("sdk_version", Constants.SDK_Version);
             params.put("version_code", ApiClient.getVersionCode(mContext) + "");
-            params.put("customer_id", DeviceInfo.getCustomerId(mContext) + "");
+            params.put("customer_id", DeviceUtils.getCustomerId(mContext) + "");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -287,15 +289,15 @@ public class ApiClient {
      * 设备激活上报
      * @param callback
      */
-    public void deviceActivate(ApiCallback callback) {
+    public void deviceActivate(ApiCallBack callback) {
         try {
             JSONObject requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             addCommonParams(requestJson);
             FLogger.d("deviceActivate params: " + requestJson.toString());
-            String js = AesEncryptor.encrypt(requestJson.toString(), key);
+            String js = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
             String murl = sdkUrl + "log/active";
             String url = appendQuery(murl, param);
@@ -310,18 +312,18 @@ public class ApiClient {
      * Init接口
      * @param callback
      */
-    public void initSdk(ApiCallback callback) {
+    public void initSdk(ApiCallBack callback) {
         try {
             JSONObject requestJson = new JSONObject();
 
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             addCommonParams(requestJson);
             FLogger.d("init params: " + requestJson.toString());
 
             String js = requestJson.toString();
-            String endEncrypParams = AesEncryptor.encrypt(js, key);
+            String endEncrypParams = Encryption.encrypt(js, key);
             HashMap<String, String> param = buildBaseParams(
                     TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "init/index";
@@ -333,36 +335,36 @@ public class ApiClient {
         }
     }
 
-    public void loginByAccount(String userName, String pwd, ApiCallback callback) {
+    public void loginByAccount(String userName, String pwd, ApiCallBack callback) {
 
         loginWithMode(1, true, userName, pwd, callback);
     }
 
 
-    public void registerByAccount(String userName, String pwd, String original, String copy, ApiCallback callback) {
+    public void registerByAccount(String userName, String pwd, String original, String copy, ApiCallBack callback) {
 
         registerFull(1, "", "", userName, pwd, original, copy, false, "", "", callback);
     }
 
 
-    public void registerWithRealName(String account, String password, String realName, String IDNumber, ApiCallback callback) {
+    public void registerWithRealName(String account, String password, String realName, String IDNumber, ApiCallBack callback) {
 
         registerFull(0, account, password, "", "", "", "", true, realName, IDNumber, callback);
     }
 
-    public void registerByCodeWithRealName(String phoneNumber, String code, String signCode, String codeTimeout, String realName, String IDNumber, ApiCallback callback) {
+    public void registerByCodeWithRealName(String phoneNumber, String code, String signCode, String codeTimeout, String realName, String IDNumber, ApiCallBack callback) {
 
         registerFull(1, "", "", phoneNumber, code, signCode, codeTimeout, true, realName, IDNumber, callback);
     }
 
 
-    public void registerFull(int mode, String account, String password, String phoneNumber, String code, String signCode, String codeTimeout, boolean hasRealName, String realName, String IDNumber, ApiCallback callback) {
+    public void registerFull(int mode, String account, String password, String phoneNumber, String code, String signCode, String codeTimeout, boolean hasRealName, String realName, String IDNumber, ApiCallBack callback) {
 
         JSONObject requestJson = new JSONObject();
         try {
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("mode", mode);
             if (mode == 0) {
                 requestJson.put("account", account);
@@ -380,7 +382,7 @@ public class ApiClient {
             }
             addCommonParams(requestJson);
             FLogger.d("register params: " + paramsForLog(requestJson));
-            String js = AesEncryptor.encrypt(requestJson.toString(), key);
+            String js = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
             param.put("ct", "user");
             param.put("ac", "register");
@@ -394,7 +396,7 @@ public class ApiClient {
     }
 
 
-    public void loginAuto(String userName, String pwd, ApiCallback callback) {
+    public void loginAuto(String userName, String pwd, ApiCallBack callback) {
 
         if (userName.contains("@")) {
             loginWithMode(2, false, userName, pwd, callback);
@@ -403,28 +405,28 @@ public class ApiClient {
         }
     }
 
-    public void login(int mode, String userName, String pwd, ApiCallback callback) {
+    public void login(int mode, String userName, String pwd, ApiCallBack callback) {
 
         loginWithMode(mode, false, userName, pwd, callback);
     }
 
-    public void registerByCode(String phoneNumber, String code, String signCode, String codeTimeout, ApiCallback callback) {
+    public void registerByCode(String phoneNumber, String code, String signCode, String codeTimeout, ApiCallBack callback) {
 
         loginWithDetails(1, "", "", phoneNumber, code, signCode, codeTimeout, callback);
     }
 
-    public void guestLogin(String order_id, String platform_tokencode, String timestamp, ApiCallback callback) {
+    public void guestLogin(String order_id, String platform_tokencode, String timestamp, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("mode", 9);
             addCommonParams(requestJson);
             FLogger.d("guestLogin params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "user/oauth";
             String url = appendQuery(murl, param);
@@ -437,18 +439,18 @@ public class ApiClient {
         }
     }
 
-    public void getBindsInfo(String user_id, ApiCallback callback) {
+    public void getBindsInfo(String user_id, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_id", user_id);
             addCommonParams(requestJson);
             FLogger.d("bindsInfo params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "user/get_binds";
             String url = appendQuery(murl, param);
@@ -461,21 +463,21 @@ public class ApiClient {
         }
     }
 
-    public void bindAccount(String user_id, int mode, String openid, String third_token, ApiCallback callback) {
+    public void bindAccount(String user_id, int mode, String openid, String third_token, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_id", user_id);
             requestJson.put("mode", mode);
             requestJson.put("openid", openid);
             requestJson.put("third_token", third_token);
             addCommonParams(requestJson);
             FLogger.d("bindAccount params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "user/bind_oauth";
             String url = appendQuery(murl, param);
@@ -488,13 +490,13 @@ public class ApiClient {
         }
     }
 
-    public void loginWithDetails(int mode, String userName, String pwd, String phoneNumber, String code, String signCode, String codeTimeout, ApiCallback callback) {
+    public void loginWithDetails(int mode, String userName, String pwd, String phoneNumber, String code, String signCode, String codeTimeout, ApiCallBack callback) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("mode", mode);
             if (mode == 0) {
                 requestJson.put("account", userName);
@@ -510,7 +512,7 @@ public class ApiClient {
             addCommonParams(requestJson);
 
             FLogger.d("login params: " + paramsForLog(requestJson));
-            String js1 = AesEncryptor.encrypt(requestJson.toString(), key);
+            String js1 = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js1);
             param.put("ct", "user");
             param.put("ac", "login");
@@ -526,13 +528,13 @@ public class ApiClient {
     }
 
 
-    public void loginWithMode(int mode, boolean register, String account, String pwd, ApiCallback callback) {
+    public void loginWithMode(int mode, boolean register, String account, String pwd, ApiCallBack callback) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("mode", mode);
             String url;
             if (mode == 1 || mode == 2) {
@@ -540,7 +542,7 @@ public class ApiClient {
                 requestJson.put("password", pwd);
                 requestJson.put("is_register", register ? 1 : 0);
                 url = sdkUrl + "user/login";
-            } else if (mode == 7 || mode == 8 || mode == StatusChecker.getInstance().tourist || mode == 4) {
+            } else if (mode == 7 || mode == 8 || mode == StatusChecker.getInstance().doneState || mode == 4) {
                 requestJson.put("openid", account);
                 requestJson.put("third_token", pwd);
                 url = sdkUrl + "user/oauth";
@@ -565,7 +567,7 @@ public class ApiClient {
 
             FLogger.d("login params: " + paramsForLog(requestJson));
 
-            String js = AesEncryptor.encrypt(requestJson.toString(), key);
+            String js = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
 
             String mUrl = appendQuery(url, param);
@@ -579,20 +581,20 @@ public class ApiClient {
     }
 
 
-    public void sendEmail(String email, SendEmailType type, String user_id, ApiCallback callback) {
+    public void sendEmail(String email, SendEmailType type, String user_id, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("email", email);
             requestJson.put("user_id", user_id);
             requestJson.put("send_type", type);
             addCommonParams(requestJson);
             FLogger.d("apiSendEmail params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "email/send";
             String url = appendQuery(murl, param);
@@ -607,14 +609,14 @@ public class ApiClient {
     }
 
 
-    public void deleteLoginUser(String user_name, int user_id, int mode, int timestamp, String sign, ApiCallback callback) {
+    public void deleteLoginUser(String user_name, int user_id, int mode, int timestamp, String sign, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_name", user_name);
             requestJson.put("user_id", user_id);
             requestJson.put("mode", mode);
@@ -623,7 +625,7 @@ public class ApiClient {
             addCommonParams(requestJson);
             FLogger.d("apiDeleteLoginUser params: " + requestJson.toString());
 
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "user/del_login_account";
@@ -639,15 +641,15 @@ public class ApiClient {
     }
 
 
-    public String checkPayProduct(String user_id, String cp_order_id, String pay_type, String channel_product_id, String AMOUNT_PAY, ApiCallback callback) {
+    public String checkPayProduct(String user_id, String cp_order_id, String pay_type, String channel_product_id, String AMOUNT_PAY, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         String url = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_id", user_id);
             requestJson.put("order_id", cp_order_id);
             requestJson.put("pay_type", pay_type);
@@ -656,7 +658,7 @@ public class ApiClient {
             addCommonParams(requestJson);
             FLogger.d("apiPayCheckProductId params: " + requestJson.toString());
 
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "pay/unified_order";
@@ -673,14 +675,14 @@ public class ApiClient {
         return url;
     }
 
-    public String createPayOrder(String user_id, String cp_order_id, String pay_type, String channel_product_id, String AMOUNT_PAY, String payment_type, ApiCallback callback) {
+    public String createPayOrder(String user_id, String cp_order_id, String pay_type, String channel_product_id, String AMOUNT_PAY, String payment_type, ApiCallBack callback) {
         JSONObject requestJson = null;
         String url = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_id", user_id);
             requestJson.put("payment_type", payment_type);
             requestJson.put("order_id", cp_order_id);
@@ -690,7 +692,7 @@ public class ApiClient {
             addCommonParams(requestJson);
             FLogger.d("apiPayCheckProductId params: " + requestJson.toString());
 
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "pay/unified_order";
@@ -708,7 +710,7 @@ public class ApiClient {
     }
 
 
-    public void notifyPay(String orderID, String receipt, String pStore, ApiCallback callback) {
+    public void notifyPay(String orderID, String receipt, String pStore, ApiCallBack callback) {
 
         try {
             HashMap<String, String> param = buildBaseParams(receipt, orderID);
@@ -723,7 +725,7 @@ public class ApiClient {
     }
 
 
-    public void postFormParams(String url, String json, ApiCallback callback) {
+    public void postFormParams(String url, String json, ApiCallBack callback) {
 
         try {
             HashMap<String, String> params = parseJsonToMap(json);
@@ -733,19 +735,19 @@ public class ApiClient {
         }
     }
 
-    public void notifyMycard(String orderId, String authCode, ApiCallback callback) {
+    public void notifyMycard(String orderId, String authCode, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("order_id", orderId);
             requestJson.put("auth_code", authCode);
             addCommonParams(requestJson);
             FLogger.d("apiPayWebNotify params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
 
             OrderManager.saveOrder2(GameSdkImpl.getInstance().mApplicationContext, orderId, endEncrypParams, TIMESTAMP, "mycard");
@@ -762,14 +764,14 @@ public class ApiClient {
     }
 
 
-    public void createGoogleOrder(String orderId, String packageName, String productId, String tokens, String clientId, String amount, ApiCallback callback) {
+    public void createGoogleOrder(String orderId, String packageName, String productId, String tokens, String clientId, String amount, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("order_id", orderId);
             requestJson.put("package_name", packageName);
             requestJson.put("product_id", productId);
@@ -778,7 +780,7 @@ public class ApiClient {
             requestJson.put("amount", amount);
             addCommonParams(requestJson);
             FLogger.d("order_create params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
 
             OrderManager.saveOrder2(GameSdkImpl.getInstance().mApplicationContext, orderId, endEncrypParams, TIMESTAMP, "google");
@@ -794,18 +796,18 @@ public class ApiClient {
         }
     }
 
-    public void notifyRustore(String rustore_order_id, String rustore_token, ApiCallback callback) {
+    public void notifyRustore(String rustore_order_id, String rustore_token, ApiCallBack callback) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("rustore_order_id", rustore_order_id);
             requestJson.put("rustore_token", rustore_token);
             addCommonParams(requestJson);
             FLogger.d("rustore params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = ApiSpace.getInstance().apiUrl + "notify/rustore";
             String url = appendQuery(murl, param);
@@ -816,18 +818,18 @@ public class ApiClient {
         }
     }
 
-    public void convertCurrency(String cp_product_id, String pay_type, ApiCallback callback) {
+    public void convertCurrency(String cp_product_id, String pay_type, ApiCallBack callback) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("cp_product_id", cp_product_id);
             requestJson.put("pay_type", pay_type);
             addCommonParams(requestJson);
             FLogger.d("payTypeApi params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "pay/currency_convert";
             String url = appendQuery(murl, param);
@@ -841,14 +843,14 @@ public class ApiClient {
     }
 
 
-    public void createOrder(String user_id, OrderInfo order, String PayType, ApiCallback callback) {
+    public void apiOrderCreate(String user_id, OrderInfo order, String PayType, String content, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_id", user_id);
             requestJson.put("server_id", order.getServerId());
             requestJson.put("server_name", order.getServerName());
@@ -862,9 +864,10 @@ public class ApiClient {
             requestJson.put("charge_mount", 1);
             requestJson.put("body", TextUtils.isEmpty(order.getProductDesc()) ? order.getProductName() : order.getProductDesc());
             requestJson.put("pay_type", PayType);
+            requestJson.put("content", content);
             addCommonParams(requestJson);
             FLogger.d("order_create params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
             String murl = sdkUrl + "pay/make_order";
             String url = appendQuery(murl, param);
@@ -880,14 +883,14 @@ public class ApiClient {
     }
 
 
-    public void reportRole(String user_id, RoleData roleData, int type, ApiCallback callback) {
+    public void reportRole(String user_id, RoleData roleData, int type, ApiCallBack callback) {
         JSONObject requestJson = null;
         String url = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("user_id", user_id);
             requestJson.put("server_id", roleData.getServerId());
             requestJson.put("server_name", roleData.getServceName());
@@ -898,7 +901,7 @@ public class ApiClient {
             requestJson.put("balance", roleData.getUserMoney());
             addCommonParams(requestJson);
             FLogger.d("roleLogin params: " + requestJson.toString());
-            String endEncrypParams = AesEncryptor.encrypt(requestJson.toString(), key);
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
 
@@ -925,7 +928,7 @@ public class ApiClient {
 
     public void reportRoleLevel(String userId, RoleData roleData) {
 
-        reportRole(userId, roleData, 2, new ApiCallback() {
+        reportRole(userId, roleData, 2, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 FLogger.d(result);
@@ -940,7 +943,7 @@ public class ApiClient {
         final Handler logFinishHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                ApiClient.this.reportRole(userId, roleData, 1, new ApiCallback() {
+                ApiClient.this.reportRole(userId, roleData, 1, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d(result);
@@ -954,7 +957,7 @@ public class ApiClient {
 
     public void addRole(String userId, RoleData roleData) {
 
-        reportRole(userId, roleData, 0, new ApiCallback() {
+        reportRole(userId, roleData, 0, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 FLogger.d(result);
@@ -964,7 +967,7 @@ public class ApiClient {
     }
 
 
-    public void verifyForgotCode(String email, String code, ApiCallback callback) {
+    public void verifyForgotCode(String email, String code, ApiCallBack callback) {
         JSONObject requestJson = new JSONObject();
 
         try {
@@ -975,9 +978,9 @@ public class ApiClient {
             FLogger.d("参数加密前 = " + requestJson.toString());
 
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
-            String js = AesEncryptor.encrypt(requestJson.toString(), key);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
+            String js = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
 
@@ -990,7 +993,7 @@ public class ApiClient {
         }
     }
 
-    public void resetPassword(String email, String new_pwd, String confirm_pwd, String code, ApiCallback callback) {
+    public void resetPassword(String email, String new_pwd, String confirm_pwd, String code, ApiCallBack callback) {
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("email", email);
@@ -1001,9 +1004,9 @@ public class ApiClient {
             FLogger.d("参数加密前 = " + paramsForLog(requestJson));
 
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
-            String js = AesEncryptor.encrypt(requestJson.toString(), key);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
+            String js = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
 
@@ -1017,20 +1020,20 @@ public class ApiClient {
     }
 
 
-    public void sendCode(int pos, String phoneNumber, ApiCallback callback) {
+    public void sendCode(int pos, String phoneNumber, ApiCallBack callback) {
 
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject();
             String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-            String ts = Base64Util.encode(TIMESTAMP);
-            String key = DigestUtil.digest(ts + ts);
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
             requestJson.put("phone", phoneNumber);
             requestJson.put("pos", pos);
             addCommonParams(requestJson);
             FLogger.d("send code params: " + requestJson.toString());
 
-            String js = AesEncryptor.encrypt(requestJson.toString(), key);
+            String js = Encryption.encrypt(requestJson.toString(), key);
 
             HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
             param.put("ct", "send_code");
@@ -1063,8 +1066,8 @@ public class ApiClient {
             }
             session.loginType = loginType;
             AldTempData.getInstance().user = session;
-            SessionManager.getInstance().session = session;
-            if (loginType != StatusChecker.getInstance().tourist
+            SessionManager.getInstance().session = AldUserInitData.getInstance().mSession = session;
+            if (loginType != StatusChecker.getInstance().doneState
                     && loginType != 4
                     && loginType != 8
                     && loginType != 7) {
@@ -1077,7 +1080,7 @@ public class ApiClient {
     }
 
     public void saveSessionAsync(Session userSession) {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -1172,9 +1175,9 @@ public class ApiClient {
 
     public class ResultDispatcher {
         private Handler handler;
-        private ApiCallback callback;
+        private ApiCallBack callback;
 
-        public ResultDispatcher(Looper looper, ApiCallback callback) {
+        public ResultDispatcher(Looper looper, ApiCallBack callback) {
             handler = new Handler(looper);
             this.callback = callback;
         }
@@ -1191,15 +1194,15 @@ public class ApiClient {
         }
     }
 
-    public void postRequest(final String url, final Map<String, String> params, final ApiCallback callback) {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+    public void postRequest(final String url, final Map<String, String> params, final ApiCallBack callback) {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonObject = HttpClient.request(url, params);
                 if (jsonObject != null) {
                     String reslut = jsonObject.toString();
                     FLogger.d("请求返回内容：" + reslut);
-                    ResultDispatcher dispatcher = new ResultDispatcher(Looper.getMainLooper(), new ApiCallback() {
+                    ResultDispatcher dispatcher = new ResultDispatcher(Looper.getMainLooper(), new ApiCallBack() {
                         @Override
                         public void onFinish(String result) {
                             if (url.contains("notify")) {
@@ -1207,7 +1210,7 @@ public class ApiClient {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.optInt("code") != 0) {
                                         int code = jsonObject.optInt("code");
-                                        ApiClient.getInstance().reportWxEvent("oversea_sdk_httpPost", "received_request", url, String.valueOf(code), new ApiCallback() {
+                                        ApiClient.getInstance().reportWxEvent("oversea_sdk_httpPost", "received_request", url, String.valueOf(code), new ApiCallBack() {
 
                                             @Override
                                             public void onFinish(String result) {
@@ -1224,7 +1227,7 @@ public class ApiClient {
                     dispatcher.deliver(reslut);
                 } else {
                     if (url.contains("notify")) {
-                        getInstance().reportWxEvent("oversea_sdk_httpPost", "no_received_request", url, "request_error", new ApiCallback() {
+                        getInstance().reportWxEvent("oversea_sdk_httpPost", "no_received_request", url, "request_error", new ApiCallBack() {
 
                             @Override
                             public void onFinish(String result) {
@@ -1248,9 +1251,9 @@ public class ApiClient {
         }
         JSONObject data = object.optJSONObject("data");
         String d = data.optString("d");
-        String ts = Base64Util.encode(data.optString("ts"));
-        String key = DigestUtil.digest(ts + ts);
-        String result = AesEncryptor.decrypt(d, key);
+        String ts = EncoderUtil.encodeByMD5(data.optString("ts"));
+        String key = SDKStrUtil.getEvenStr(ts + ts);
+        String result = Encryption.decrypt(d, key);
         FLogger.d("decrypt result: " + result);
         return result;
     }
@@ -1265,9 +1268,9 @@ public class ApiClient {
         FLogger.d("getWebPayUrl params: " + jsonObject.toString());
         // 加密
         String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-        String ts = Base64Util.encode(TIMESTAMP);
+        String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
         String key = buildKey(ts + ts);
-        String endEncrypParams = AesEncryptor.encrypt(jsonObject.toString(), key);
+        String endEncrypParams = Encryption.encrypt(jsonObject.toString(), key);
         StringBuffer tradeInfo = new StringBuffer("");
         tradeInfo.append("&" + "p" + "=" + endEncrypParams);
         tradeInfo.append("&" + "ts" + "=" + TIMESTAMP);
@@ -1314,9 +1317,9 @@ public class ApiClient {
         FLogger.d("getWebPayUrl params: " + jsonObject.toString());
         // 加密
         String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-        String ts = Base64Util.encode(TIMESTAMP);
+        String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
         String key = buildKey(ts + ts);
-        String endEncrypParams = AesEncryptor.encrypt(jsonObject.toString(), key);
+        String endEncrypParams = Encryption.encrypt(jsonObject.toString(), key);
         StringBuffer tradeInfo = new StringBuffer("");
         tradeInfo.append("&" + "p" + "=" + endEncrypParams);
         tradeInfo.append("&" + "ts" + "=" + TIMESTAMP);
@@ -1327,17 +1330,17 @@ public class ApiClient {
     }
 
 
-    public void getProductIdList(final ApiCallback callback) {
+    public void getProductIdList(final ApiCallBack callback) {
         JSONObject requestJson = new JSONObject();
 
 
         String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
-        String ts = Base64Util.encode(TIMESTAMP);
-        String key = DigestUtil.digest(ts + ts);
+        String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+        String key = SDKStrUtil.getEvenStr(ts + ts);
         addCommonParams(requestJson);
         FLogger.d("getCurrencyInformation params: " + requestJson.toString());
 
-        String js = AesEncryptor.encrypt(requestJson.toString(), key);
+        String js = Encryption.encrypt(requestJson.toString(), key);
 
         HashMap<String, String> param = buildBaseParams(TIMESTAMP, js);
 
@@ -1348,7 +1351,7 @@ public class ApiClient {
         postRequest(url, null, callback);
     }
 
-    public void reportWxEvent(String event, String gu, String data, String success, final ApiCallback callback) {
+    public void reportWxEvent(String event, String gu, String data, String success, final ApiCallBack callback) {
         Log.d("apiReportWX", "上报万象打点");
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
@@ -1370,7 +1373,7 @@ public class ApiClient {
         postJson(Constants.BASE_ALD_WX_API_URL, jsonObject, callback);
     }
 
-    public void postJson(final String stringUrl, final JSONObject json, final ApiCallback callback) {
+    public void postJson(final String stringUrl, final JSONObject json, final ApiCallBack callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1420,4 +1423,122 @@ public class ApiClient {
 
     }
 
+
+    // 003 and 001 call the members above under these names.
+    public String decryptResponseResult(String response) throws JSONException { return decryptResponse(response); }
+    public String parseResponse(String response) throws JSONException { return decryptResponse(response); }
+    public static boolean isNetworkConnected(Context context) { return isNetworkAvailable(context); }
+    public void login(String userName, String pwd, ApiCallBack callback) { loginAuto(userName, pwd, callback); }
+    public void loginByAccount(int mode, String account, String pwd, ApiCallBack callback) { login(mode, account, pwd, callback); }
+    public void loginOnThird(int mode, String openid, String token, ApiCallBack callback) { loginWithMode(mode, false, openid, token, callback); }
+    public void bindsInfo(String user_id, ApiCallBack callback) { getBindsInfo(user_id, callback); }
+    public void apiSendEmail(String email, SendEmailType type, String user_id, ApiCallBack callback) { sendEmail(email, type, user_id, callback); }
+    public void saveDataInDB(int loginType, String loginName, String loginPassword, String result) { saveLoginSession(loginType, loginName, loginPassword, result); }
+    public void getCommonsdkParms(JSONObject params) { addCommonParams(params); }
+    public HashMap<String, String> getCommonMap(String ts, String p) { return buildBaseParams(ts, p); }
+    protected String getUrl(HashMap<String, String> params) { return buildGameCenterUrl(params); }
+    public String getUrl(String url, HashMap<String, String> params) { return appendQuery(url, params); }
+    public void runThread(String url, Map<String, String> params, ApiCallBack callback) { postRequest(url, params, callback); }
+
+    public void payHuawei(String orderId, String amount, String purchaseData, String signature, ApiCallBack callback) {
+        postEncrypted(ApiSpace.getInstance().apiUrl + "notify/huawei", callback, "order_id", orderId, "purchase_data", purchaseData, "inAppPurchaseDataSignature", signature, "amount", amount);
+    }
+
+    public void apiQooPay(String payload, String signature, String algorithm, ApiCallBack callback) {
+        postEncrypted(ApiSpace.getInstance().apiUrl + "notify/qoo", callback, "payload", payload, "signature", signature, "algorithm", algorithm);
+    }
+
+    public void apiPaypalPay(String orderId, String token, ApiCallBack callback) {
+        postEncrypted(ApiSpace.getInstance().apiUrl + "notify/paypal", callback, "order_id", orderId, "token", token);
+    }
+
+    public void apiLandiePay(String orderId, String token, ApiCallBack callback) {
+        postEncrypted(ApiSpace.getInstance().apiUrl + "notify/landie", callback, "order_id", orderId, "token", token);
+    }
+
+    public void apiDeleteUserCheck(String email, String code, ApiCallBack callback) {
+        postEncrypted(sdkUrl + "user/del_check", callback, "email", email, "code", code);
+    }
+
+    public void apiDeleteUser(String email, String code, ApiCallBack callback) {
+        postEncrypted(sdkUrl + "user/del_account", callback, "email", email, "code", code);
+    }
+
+    /**
+     * Order status query: the callback gets code and msg, and data as the decrypted JSON.
+     */
+    public void apiCheckStatus(String order_id, final IResultInfoCallBack callback) {
+        postEncrypted(sdkUrl + "pay/check_status", new ApiCallBack() {
+            @Override
+            public void onFinish(String result) {
+                callback.onResult(toResultInfo(result));
+            }
+        }, "order_id", order_id);
+    }
+
+    public void apiPopup(String user_id, String role_id, String server_id, final IResultInfoCallBack callback) {
+        postEncrypted(sdkUrl + "popup/config", new ApiCallBack() {
+            @Override
+            public void onFinish(String result) {
+                callback.onResult(toResultInfo(result));
+            }
+        }, "user_id", user_id, "role_id", role_id, "server_id", server_id);
+    }
+
+    public void goodCommentGift(String user_id, String sign, ApiCallBack callback) {
+        postEncrypted(sdkUrl + "popup/gift", callback, "user_id", user_id, "sign", sign);
+    }
+
+    public void reportGoodCommentData(String channel, String user_id, String type, String is_screenshot, ApiCallBack callback) {
+        postEncrypted(sdkUrl + "popup/report", callback, "channel", channel, "user_id", user_id, "type", type, "is_screenshot", is_screenshot);
+    }
+
+    /**
+     * The Naver profile API is not linked in this build: the callback gets a failure answer at once, without network.
+     */
+    public void getNaverUserId(String token, ApiCallBack callback) {
+        callback.onFinish("{\"code\":-1,\"message\":\"Naver profile API not linked\"}");
+    }
+
+    /**
+     * Puts the key/value pairs and the common params into the request JSON, encrypts it and posts it, like the methods above.
+     */
+    private void postEncrypted(String murl, ApiCallBack callback, Object... keyValues) {
+        try {
+            JSONObject requestJson = new JSONObject();
+            String TIMESTAMP = System.currentTimeMillis() / 1000 + "";
+            String ts = EncoderUtil.encodeByMD5(TIMESTAMP);
+            String key = SDKStrUtil.getEvenStr(ts + ts);
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                requestJson.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            addCommonParams(requestJson);
+            FLogger.d(murl + " params: " + requestJson.toString());
+            String endEncrypParams = Encryption.encrypt(requestJson.toString(), key);
+            HashMap<String, String> param = buildBaseParams(TIMESTAMP, endEncrypParams);
+            String url = appendQuery(murl, param);
+            FLogger.d("url: " + url);
+            postRequest(url, param, callback);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * code and msg from the answer; data is the decrypted data when code is 0.
+     */
+    private ResultInfo toResultInfo(String result) {
+        ResultInfo resultInfo = new ResultInfo();
+        try {
+            JSONObject object = new JSONObject(result);
+            resultInfo.code = object.optInt("code");
+            resultInfo.msg = object.optString("msg");
+            if (resultInfo.code == 0) {
+                resultInfo.data = decryptResponse(result);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resultInfo;
+    }
 }

@@ -1,9 +1,5 @@
 package com.cybenia.api;
 
-import app.sdk.util.crypto.AesEncryptor;
-import app.sdk.util.crypto.Base64Util;
-import app.sdk.util.crypto.DigestUtil;
-
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.user.SessionManager;
@@ -12,6 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.cybenia.common.util.encoder.EncoderUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
+import com.cybenia.common.util.encoder.Encryption;
 
 public class UserApi extends ApiClient {
 
@@ -28,7 +27,7 @@ public class UserApi extends ApiClient {
         return instance2;
     }
 
-    public void bindMail(String email, int userId, String password, String code, final ApiCallback callback) {
+    public void bindMail(String email, int userId, String password, String code, final ApiCallBack callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("user_id", userId);
@@ -39,11 +38,11 @@ public class UserApi extends ApiClient {
 
             String timeStamp = System.currentTimeMillis() / 1000 + "";
             // request key is derived from the timestamp
-            String ot = Base64Util.encode(timeStamp);
-            String st = DigestUtil.digest(ot + ot);
-            String encodePostData = AesEncryptor.encrypt(object.toString(), st);
+            String ot = EncoderUtil.encodeByMD5(timeStamp);
+            String st = SDKStrUtil.getEvenStr(ot + ot);
+            String encodePostData = Encryption.encrypt(object.toString(), st);
 
-            HashMap<String, Object> paramMap = buildBaseParams(timeStamp, encodePostData);
+            HashMap<String, String> paramMap = buildBaseParams(timeStamp, encodePostData);
             ApiSpace.getInstance();
             String url = ApiSpace.apiUrl + "user/bind_mail";
             url = appendQuery(url, paramMap);
@@ -55,7 +54,7 @@ public class UserApi extends ApiClient {
         }
     }
 
-    public void loginDevice(final ApiCallback callback) {
+    public void loginDevice(final ApiCallBack callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("user_id", userId);
@@ -63,11 +62,11 @@ public class UserApi extends ApiClient {
 
             String timeStamp = System.currentTimeMillis() / 1000 + "";
             // request key is derived from the timestamp
-            String ot = Base64Util.encode(timeStamp);
-            String st = DigestUtil.digest(ot + ot);
-            String encodePostData = AesEncryptor.encrypt(object.toString(), st);
+            String ot = EncoderUtil.encodeByMD5(timeStamp);
+            String st = SDKStrUtil.getEvenStr(ot + ot);
+            String encodePostData = Encryption.encrypt(object.toString(), st);
 
-            HashMap<String, Object> paramMap = buildBaseParams(timeStamp, encodePostData);
+            HashMap<String, String> paramMap = buildBaseParams(timeStamp, encodePostData);
             paramMap.put("ct", "user");
             paramMap.put("ac", "login_device");
             String url = buildGameCenterUrl(paramMap);

@@ -3,11 +3,10 @@ package com.cybenia.thirdsdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayChannel;
 
 import org.json.JSONException;
@@ -53,9 +52,9 @@ public class Ald331SDK implements PayChannel {
 
 
     @Override
-    public void pay(final Activity mActivity, final String payType, final String params,final LoginCallback callBack) {
+    public void pay(final Activity mActivity, final String payType, final String params,final IResultInfoCallBack callBack) {
 
-        Logger.d("test---pay---payType"+payType);
+        FLogger.d("test---pay---payType"+payType);
 
         // Built before the payment screen starts so it is already in place; a later pay call
         // replaces it, and only the latest caller gets a result.
@@ -139,7 +138,7 @@ public class Ald331SDK implements PayChannel {
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data,final LoginCallback callBack) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data,final IResultInfoCallBack callBack) {
     }
 
 

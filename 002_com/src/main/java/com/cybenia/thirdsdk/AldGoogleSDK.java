@@ -1,7 +1,6 @@
 package com.cybenia.thirdsdk;
 
-import app.sdk.result.ResultInfo;
-import app.sdk.util.DeviceInfo;
+import com.cybenia.common.model.ResultInfo;
 import app.sdk.util.Prefs;
 
 import android.app.Activity;
@@ -11,8 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.cybenia.common.util.futils.Logger;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayChannel;
 import com.cybenia.user.channel.StorePayChannel;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -27,6 +25,7 @@ import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
 
 /**
  * Google channel covering sign-in, billing through GooglePay, in-app review and the store link;
@@ -116,7 +115,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
                 // Whole days since the last prompt, rounded down: 691,200,000 ms / 86,400,000 = 8
                 // days.
                 long days = (timeNow - timeLast) / (24 * 60 * 60 * 1000);
-                Logger.d("launchReviewFlow", "isReview=" + isReview + " LastVersion=" + lastVer + " versionCode=" + versionCode + " daysDifference=" + days);
+                FLogger.d("launchReviewFlow", "isReview=" + isReview + " LastVersion=" + lastVer + " versionCode=" + versionCode + " daysDifference=" + days);
                 // days >= 7 on its own reopens the prompt even after ald_review_submit is set.
                 // Time and version are saved before launching, so another call within 7 days on
                 // the same version does nothing.
@@ -137,7 +136,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
      * onActivityResult.
      */
     @Override
-    public void login(final Activity activity, LoginCallback loginCallback) {
+    public void login(final Activity activity, IResultInfoCallBack loginCallback) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         ResultInfo resultInfo = new ResultInfo();
         if (account != null) {
@@ -169,7 +168,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
      * Never shows UI; with no cached account it reports code -1 and no data.
      */
     @Override
-    public void isLogged(Activity activity, LoginCallback loginCallback) {
+    public void isLogged(Activity activity, IResultInfoCallBack loginCallback) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         ResultInfo resultInfo = new ResultInfo();
         if (account != null) {
@@ -192,7 +191,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
 
     @Override
 
-    public void pay(final Activity mActivity, String payType, final String params,LoginCallback loginCallback) {
+    public void pay(final Activity mActivity, String payType, final String params,IResultInfoCallBack loginCallback) {
         // Missing keys become "", and the amount passes on as a string. If params is not valid
         // JSON, no billing flow starts and loginCallback is not called.
         try {
@@ -208,7 +207,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data,final LoginCallback loginCallback) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data,final IResultInfoCallBack loginCallback) {
         // Results with any other request code are ignored here.
         if (requestCode == RC_SIGN_IN) {
 
@@ -262,7 +261,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
 
         try {
             //传统方式
-            String appPackage = DeviceInfo.AppInfo.getAppPackageName(mActivity);
+            String appPackage = mActivity.getPackageName();
             Uri uri = Uri.parse("market://details?id=" + appPackage);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage(defaultAppStore);
@@ -273,7 +272,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
         }
     }
 
-    public void logout(final Activity mActivity, final LoginCallback callBack) {
+    public void logout(final Activity mActivity, final IResultInfoCallBack callBack) {
         // Without Play services logout reports code 0 at once, and no sign-out is attempted.
         if (isGooglePlayServicesAvailable(mActivity) == false) {
             if (callBack != null) {
@@ -288,7 +287,7 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
                     .signOut()
                     .addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
                         public void onComplete(Task<Void> task) {
-                            Logger.d("谷歌帐号登出:" + task.isSuccessful());
+                            FLogger.d("谷歌帐号登出:" + task.isSuccessful());
                             if (callBack != null) {
                                 ResultInfo resultInfo = new ResultInfo();
                                 if (task.isCanceled()) {

@@ -14,10 +14,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.SessionManager;
 import com.cybenia.user.order.OrderManager;
@@ -70,16 +69,16 @@ public class GooglePay {
     }
 
     private void querySkuPurchaseAndLaunchBillingFlow(final String orderId, final String cpAmount, final String productId) {
-        Logger.d("querySkuPurchaseAndLaunchBillingFlow()");
+        FLogger.d("querySkuPurchaseAndLaunchBillingFlow()");
         List<String> skuList = new ArrayList<>();
         skuList.add(productId);
-        Logger.d("google pay productId : " + productId);
+        FLogger.d("google pay productId : " + productId);
         querySkuDetails(skuList, new SkuDetailsResponseListener() {
 
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                Logger.d("querySkuPurchase() " + billingResult.getResponseCode());
-                Logger.d("getDebugMessage() " + billingResult.getDebugMessage());
+                FLogger.d("querySkuPurchase() " + billingResult.getResponseCode());
+                FLogger.d("getDebugMessage() " + billingResult.getDebugMessage());
                 if (billingResult.getResponseCode() !=  BillingClient.BillingResponseCode.OK) {
                     return;
                 }
@@ -116,7 +115,7 @@ public class GooglePay {
         final String androidpay = obfuscatedProfileId+"||"+sku+"||"+token+"||"+purchase.getPackageName();
 
         try {
-            ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_ConsumeOwnedPurchases", androidpay, "consume-success",new ApiCallback() {
+            ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_ConsumeOwnedPurchases", androidpay, "consume-success",new ApiCallBack() {
                 @Override
                 public void onFinish(String result) {
                     Log.d("google---result",result);
@@ -155,7 +154,7 @@ public class GooglePay {
                     FLogger.d("\u8c37\u6b4c\u6d88\u8017\u5546\u54c1 \u7ed3\u679c\u56de\u8c03 " + billingResult.getResponseCode() + " msg:" + billingResult.getDebugMessage() + " \u7ebf\u7a0b\uff1a" + Looper.myLooper());
 
                     try {
-                        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_consumeResponseListener", androidpay+"|| billingResult.getResponseCode():"+billingResult.getResponseCode(), "consume-success",new ApiCallback() {
+                        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_consumeResponseListener", androidpay+"|| billingResult.getResponseCode():"+billingResult.getResponseCode(), "consume-success",new ApiCallBack() {
                             @Override
                             public void onFinish(String result) {
                                 Log.d("google---result",result);
@@ -173,7 +172,7 @@ public class GooglePay {
             billingClient.consumeAsync(consumeParams, listener);
         } else {
             try {
-                ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_if_PURCHASED", androidpay, "consume-success",new ApiCallback() {
+                ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_if_PURCHASED", androidpay, "consume-success",new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         Log.d("google---result",result);
@@ -207,7 +206,7 @@ public class GooglePay {
                     }
                     else {
                         ToastUtil.showToast(GameSdkImpl.getInstance().mApplicationContext, GameSdkImpl.getInstance().mApplicationContext.getString(
-                                ResourceUtil.getResourceId(GameSdkImpl
+                                ResourceUtil.getResId(GameSdkImpl
                                         .getInstance().mApplicationContext, "string", "ald_check_google_play_tips"))
                                 +"\ncode:"+billingResult.getResponseCode()+",msg:"+billingResult.getDebugMessage());
                     }
@@ -236,7 +235,7 @@ public class GooglePay {
                                 for (Purchase purchase : list) {
                                     consumeProduct(purchase);
                                     try {
-                                        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "queryPurchases", purchase.getSkus().get(0), "consume",new ApiCallback() {
+                                        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "queryPurchases", purchase.getSkus().get(0), "consume",new ApiCallBack() {
                                             @Override
                                             public void onFinish(String result) {
                                                 Log.d("google---result",result);
@@ -259,7 +258,7 @@ public class GooglePay {
         PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-                Logger.d("billingResult.getResponseCode():" + billingResult.getResponseCode()+" billingResult .getDebugMessage():" + billingResult.getDebugMessage());
+                FLogger.d("billingResult.getResponseCode():" + billingResult.getResponseCode()+" billingResult .getDebugMessage():" + billingResult.getDebugMessage());
                 switch (billingResult.getResponseCode()) {
                     case BillingClient.BillingResponseCode.USER_CANCELED:
                         break ;
@@ -267,7 +266,7 @@ public class GooglePay {
                         for (Purchase purchase : purchases) {
                             consumeProduct(purchase);
                             try {
-                                ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "BillingClient.BillingResponseCode.OK", purchase.getSkus().get(0), "consume",new ApiCallback() {
+                                ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "BillingClient.BillingResponseCode.OK", purchase.getSkus().get(0), "consume",new ApiCallBack() {
                                     @Override
                                     public void onFinish(String result) {
                                         Log.d("google---result",result);
@@ -286,7 +285,7 @@ public class GooglePay {
                             consumeProduct(purchase);
 
                             try {
-                                ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED", purchase.getSkus().get(0), "consume",new ApiCallback() {
+                                ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED", purchase.getSkus().get(0), "consume",new ApiCallBack() {
                                     @Override
                                     public void onFinish(String result) {
                                         Log.d("google---result",result);

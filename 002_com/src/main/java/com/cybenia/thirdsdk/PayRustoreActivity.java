@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.AldSPApplication;
@@ -55,7 +55,7 @@ public class PayRustoreActivity extends Activity {
     private void getProductsList() {
         JSONArray rustoreProductsList = new JSONArray();
 
-        ApiClient.getInstance().getProductIdList(new ApiCallback() {
+        ApiClient.getInstance().getProductIdList(new ApiCallBack() {
             @Override
             public void onFinish(String response) {
                 try {

@@ -1,8 +1,6 @@
 package com.cybenia.user;
 
-import app.sdk.core.config.ConfigKeys;
-
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import app.sdk.result.StatusChecker;
 import app.sdk.util.ConfigReader;
 import app.sdk.util.ToastUtil;
@@ -13,7 +11,7 @@ import android.content.Intent;
 
 import com.cybenia.thirdsdk.Ald331SDK;
 import com.cybenia.user.channel.ExtendedPayChannel;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayChannel;
 import com.cybenia.user.channel.PayListener;
 import com.cybenia.user.channel.PaySdk;
@@ -24,6 +22,7 @@ import java.lang.reflect.Method;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.base.tools.parmas.ConfigKey;
 
 /**
  * Holds one handle per third-party SDK. After initSdks, googleSdk, facebookSdk and sdk336 are
@@ -82,12 +81,12 @@ public class SdkRouter {
      * initSdks must run first; it sets the three fields used here.
      */
     public void initAll(Activity activity) {
-        this.googleSdk.init(activity, ConfigReader.readConfig(activity, ConfigKeys.APP_KEY, ""));
+        this.googleSdk.init(activity, ConfigReader.readConfig(activity, ConfigKey.APP_KEY, ""));
         this.facebookSdk.init(activity);
         this.sdk336.init(activity);
     }
 
-    public void dispatchActivityResult(int requestCode, int resultCode, Intent data, LoginCallback callback) {
+    public void dispatchActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callback) {
         this.googleSdk.onActivityResult(requestCode, resultCode, data, callback);
         this.facebookSdk.onActivityResult(requestCode, resultCode, data, callback);
         this.sdk336.onActivityResult(requestCode, resultCode, data, callback);
@@ -97,7 +96,7 @@ public class SdkRouter {
      * Chooses an SDK by login type: doneState goes to Google, 11 to sdk336, 4 to Facebook. Any
      * other type gets code -1 with no data.
      */
-    public void checkLoggedByType(Activity activity, int channelId, LoginCallback callback) {
+    public void checkLoggedByType(Activity activity, int channelId, IResultInfoCallBack callback) {
         if (channelId == StatusChecker.getInstance().doneState) {
             this.googleSdk.isLogged(activity, callback);
         } else if (channelId == 11) {
@@ -124,7 +123,7 @@ public class SdkRouter {
         }
 
         @Override
-        public void pay(Activity activity, String productId, String data, LoginCallback callback) {
+        public void pay(Activity activity, String productId, String data, IResultInfoCallBack callback) {
             ToastUtil.showToast(activity, this.platformName + "sdk null , please check");
         }
 
@@ -137,7 +136,7 @@ public class SdkRouter {
         }
 
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data, LoginCallback callback) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callback) {
         }
 
         @Override
@@ -149,7 +148,7 @@ public class SdkRouter {
          * Always answers code -1, with data {"mode": idleState}.
          */
         @Override
-        public void isLogged(Activity activity, LoginCallback callback) {
+        public void isLogged(Activity activity, IResultInfoCallBack callback) {
             ResultInfo resultInfo = new ResultInfo();
             resultInfo.code = -1;
             JSONObject contentJson = new JSONObject();
@@ -191,16 +190,16 @@ public class SdkRouter {
          * Does nothing and never calls the callback, so a caller waiting on it gets no result.
          */
         @Override
-        public void loginWithParams(Activity activity, Object token, String name, LoginCallback callback) {
+        public void loginWithParams(Activity activity, Object token, String name, IResultInfoCallBack callback) {
         }
 
         @Override
-        public void loginWithToken(Activity activity, Object token, LoginCallback callback) {
+        public void loginWithToken(Activity activity, Object token, IResultInfoCallBack callback) {
             ToastUtil.showToast(activity, this.platformName + "sdk null , please check");
         }
 
         @Override
-        public void login(Activity activity, LoginCallback callback) {
+        public void login(Activity activity, IResultInfoCallBack callback) {
             ToastUtil.showToast(activity, this.platformName + "sdk null , please check");
         }
     }

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
-
-import app.sdk.core.util.crypto.DigestUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
 
 public class SessionDao {
 
@@ -58,8 +57,8 @@ public class SessionDao {
         if (session == null) return null;
         ContentValues values = new ContentValues();
         values.put("user_id", session.sessionId);
-        values.put("user_name", DigestUtil.digest(session.userName));
-        values.put("password", DigestUtil.digest(session.password));
+        values.put("user_name", SDKStrUtil.getEvenStr(session.userName));
+        values.put("password", SDKStrUtil.getEvenStr(session.password));
         values.put("auto_login", session.loginType);
         values.put("last_login_time", System.currentTimeMillis());
         return values;

@@ -1,14 +1,14 @@
 package com.cybenia.user;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 
 /**
  * Maps the login result onto the upload's ExtendCallBack: code 0 means success, any other code
  * means failure.
  */
-class UploadResultCallback implements LoginCallback {
+class UploadResultCallback implements IResultInfoCallBack {
     final ImageUploadCallback imageUploadCallback;
 
     UploadResultCallback(ImageUploadCallback imageUploadCallback) {

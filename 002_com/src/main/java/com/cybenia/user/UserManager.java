@@ -1,7 +1,7 @@
 package com.cybenia.user;
 
 import app.sdk.result.InitResultInfo;
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import app.sdk.result.StatusChecker;
 import app.sdk.util.ConfigReader;
 import app.sdk.util.Prefs;
@@ -14,8 +14,6 @@ import sdk.callback.PlatformRoleBridge;
 import sdk.callback.RoleEventListener;
 import sdk.callback.SdkPlatform;
 import app.analytics.report.AppsFlyerReporter;
-import app.sdk.core.util.task.TaskExecutor;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,32 +23,32 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayListener;
 import com.cybenia.user.order.OrderManager;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PayTypeDialogActivity;
 import com.cybenia.user.view.ui.dialog.TipDialog;
-import com.cybenia.user.view.ui.floatwindow.FloatWindowManager;
+import com.cybenia.user.view.ui.floatWindow.FloatingButtonImpl;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.thread.ThreadManager;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Implements the platform, lifecycle and role interfaces. Holds the SDK router, the game callback
@@ -141,18 +139,18 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
             // Float window errors are logged and swallowed so the lifecycle callback that called
             // this keeps running.
             try {
-                FloatWindowManager.getInstance().hide();
+                FloatingButtonImpl.getInstance().hideFloatWindow();
                 if (!AldTempData.getInstance().isSwitchAccountLoginSuccess && !AldTempData.getInstance().isSwitchThirdAccount) {
                     return;
                 }
 
-                FloatWindowManager.getInstance().show();
+                FloatingButtonImpl.getInstance().showFloatWindow();
             } catch (Exception e) {
                 e.printStackTrace();
                 FLogger.d("isShowFloatWindow Exception" + e.getMessage());
             }
         } else {
-            FloatWindowManager.getInstance().show();
+            FloatingButtonImpl.getInstance().showFloatWindow();
         }
     }
 
@@ -164,13 +162,13 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
             this.sdkRouter.sdk336.payWithListener(activity, data, new PayListener() {
             });
         } else {
-            this.sdkRouter.googleSdk.pay(activity, "googleSDK", data, new LoginCallback() {
+            this.sdkRouter.googleSdk.pay(activity, "googleSDK", data, new IResultInfoCallBack() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     // The result is reported before any toast. An IOException from reporting is
                     // only logged and does not stop the toast below.
                     try {
-                        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "googleSDK.pay.result", String.valueOf(resultInfo), "pay", new ApiCallback() {
+                        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "googleSDK.pay.result", String.valueOf(resultInfo), "pay", new ApiCallBack() {
                             @Override
                             public void onFinish(String data) {
                                 Log.d("google---result", data);
@@ -212,13 +210,13 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
      * exist() is true, so unloaded SDKs show nothing.
      */
     public void launchReviewFlow(Activity activity) {
-        Logger.d("launchReviewFlow---");
+        FLogger.d("launchReviewFlow---");
         if (this.sdkRouter.googleSdk.exist()) {
             if (InitResultInfo.getInstance().reviewStatus == 0) {
-                Logger.d("launchReviewFlow---1");
+                FLogger.d("launchReviewFlow---1");
                 this.sdkRouter.googleSdk.review(true, activity);
             } else {
-                Logger.d("launchReviewFlow---2");
+                FLogger.d("launchReviewFlow---2");
                 this.sdkRouter.googleSdk.review(false, activity);
             }
         }
@@ -241,12 +239,12 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
     public void exit(final Activity activity) {
         if (AldTempData.getInstance().isSwitchThirdAccount) {
             this.notifyLoginSuccess(activity);
-            FloatWindowManager.getInstance().hide();
+            FloatingButtonImpl.getInstance().hideFloatWindow();
             AldTempData.getInstance().isSwitchThirdAccount = false;
         } else if (AldTempData.getInstance().isSwitchAccountLogin) {
             if (AldTempData.getInstance().isSwitchAccountLoginSuccess) {
                 this.notifyLoginSuccess(activity);
-                FloatWindowManager.getInstance().hide();
+                FloatingButtonImpl.getInstance().hideFloatWindow();
                 AldTempData.getInstance().isSwitchAccountLoginSuccess = false;
                 AldTempData.getInstance().isSwitchAccountLogin = false;
             } else {
@@ -272,7 +270,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
                     @Override
                     public void run() {
                         if (UserManager.this.loadingDialog == null) {
-                            UserManager.this.loadingDialog = DialogUtil.showLoadingDialog(activity, "", false);
+                            UserManager.this.loadingDialog = DialogUtils.showLoadingDialog(activity, "", false);
                             UserManager.this.loadingDialog.show();
                         }
 
@@ -289,7 +287,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
                 this.loadingDialog = null;
             }
 
-            AdvertReporter.getInstance().reportStatus(AdvertStatusEnum.SDK_POPUP_LOGIN, null);
+            AdvertReporter.getInstance().report(AdvertStatusEnum.SDK_POPUP_LOGIN, null);
             Intent intent = new Intent(activity, LoginActivity.class);
             activity.startActivity(intent);
         }
@@ -328,7 +326,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
         AldTempData.getInstance().isLogin = false;
         SessionManager.getInstance().session = null;
         AldTempData.getInstance().isLogout = true;
-        FloatWindowManager.getInstance().show();
+        FloatingButtonImpl.getInstance().showFloatWindow();
         this.refreshFloatWindow(activity, false);
         this.callback.onLogout();
     }
@@ -360,7 +358,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
                 }
 
                 final String finalPayChannel = payChannel;
-                getInstance().callback.createOrder(orderInfo, payChannel, new ApiCallback() {
+                getInstance().callback.createOrder(orderInfo, payChannel, new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
                         FLogger.d("\u8ba2\u5355\u521b\u5efa\u8fd4\u56de\uff1a" + response);
@@ -407,7 +405,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
      */
     @Override
     public boolean isFunctionSupported(final Activity activity) {
-        TipDialog dialog = DialogUtil.showDialog(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_exit_game_prompt")), activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_you_sure_quit_game_now")), activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_get_out_immediately")), activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_for_the_time_being")));
+        TipDialog dialog = DialogUtils.showDialog(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_exit_game_prompt")), activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_you_sure_quit_game_now")), activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_get_out_immediately")), activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_for_the_time_being")));
         dialog.setConfirmListener(() -> {
             UserManager.this.callback.onExit(true);
         });
@@ -425,7 +423,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
     public void showUserCenter(Activity activity) {
         AldTempData.getInstance().isLogin = false;
         SessionManager.getInstance().session = null;
-        FloatWindowManager.getInstance().destroy();
+        FloatingButtonImpl.getInstance().detachFloatWindow();
         Context context = GameSdkImpl.getInstance().mApplicationContext;
         AppsFlyerReporter.getInstance();
         Context appContext = GameSdkImpl.getInstance().mApplicationContext;
@@ -442,7 +440,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
         if (TextUtils.isEmpty(InitResultInfo.getInstance().idToken)) {
             ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
         } else {
-            this.sdkRouter.facebookSdk.loginWithToken(activity, InitResultInfo.getInstance().idToken, new LoginCallback() {
+            this.sdkRouter.facebookSdk.loginWithToken(activity, InitResultInfo.getInstance().idToken, new IResultInfoCallBack() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     if (resultInfo.code == 0) {
@@ -464,7 +462,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
         if (TextUtils.isEmpty(InitResultInfo.getInstance().accessToken)) {
             ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
         } else {
-            this.sdkRouter.facebookSdk.loginWithParams(activity, InitResultInfo.getInstance().accessToken, InitResultInfo.getInstance().displayName + "\n" + InitResultInfo.getInstance().displayInfo, new LoginCallback() {
+            this.sdkRouter.facebookSdk.loginWithParams(activity, InitResultInfo.getInstance().accessToken, InitResultInfo.getInstance().displayName + "\n" + InitResultInfo.getInstance().displayInfo, new IResultInfoCallBack() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     if (resultInfo.code == 0) {
@@ -486,7 +484,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
         if (TextUtils.isEmpty(InitResultInfo.getInstance().imageUrl)) {
             ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
         } else {
-            TaskExecutor.getInstance().execute(() -> {
+            ThreadManager.getInstance().execute(() -> {
                 ApiClient.getInstance().loadImage(InitResultInfo.getInstance().imageUrl, new ImageUploadCallback(this, activity, extendCallBack));
             });
         }
@@ -518,7 +516,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
     @Override
     public void onFocusChanged(boolean hasFocus, Activity activity) {
         if (hasFocus) {
-            FloatWindowManager.getInstance().attach(activity, new View.OnClickListener() {
+            FloatingButtonImpl.getInstance().attachFloatWindow(activity, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -534,7 +532,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
 
     @Override
     public void onDetachedFromWindow() {
-        FloatWindowManager.getInstance().destroy();
+        FloatingButtonImpl.getInstance().detachFloatWindow();
     }
 
     @Override
@@ -569,7 +567,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.sdkRouter.dispatchActivityResult(requestCode, resultCode, data, (LoginCallback) null);
+        this.sdkRouter.dispatchActivityResult(requestCode, resultCode, data, (IResultInfoCallBack) null);
     }
 
     /**

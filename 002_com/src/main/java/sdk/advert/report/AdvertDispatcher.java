@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.analytics.report.AppsFlyerReporter;
 import app.analytics.report.FirebaseReporter;
+import app.sdk.advert.AdvertListener;
 import app.sdk.util.ConfigReader;
 
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
@@ -52,7 +53,7 @@ public class AdvertDispatcher {
         FLogger.d("额外上报事件："+eventName);
         if (!listeners.isEmpty()) {
             for (AdvertListener listener : listeners) {
-                listener.onEvent(context, eventName, eventValue);
+                listener.onExtraEvent(context, eventName, eventValue);
             }
         }
     }

@@ -3,14 +3,14 @@ package sdk.callback.impl;
 import sdk.advert.report.AdvertDispatcher;
 import sdk.callback.GameSdkCallback;
 import sdk.callback.SdkPlatform;
-import app.sdk.core.callback.OrderCreator;
+import app.sdk.listener.OrderCreator;
 
 import app.sdk.util.ToastUtil;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.GameSdkImpl;
@@ -52,8 +52,8 @@ public class PayOrderAdapter implements GameSdkCallback, OrderCreator {
     }
 
     @Override
-    public void createOrder(OrderInfo orderInfo, final String passBack,  final ApiCallback callback) {
-        GameSdkImpl.getInstance().orderCreate(orderInfo, passBack, new ApiCallback() {
+    public void createOrder(OrderInfo orderInfo, final String passBack,  final ApiCallBack callback) {
+        GameSdkImpl.getInstance().orderCreate(orderInfo, passBack, null, new ApiCallBack() {
             @Override
             public void onFinish(String s) {
                 try {

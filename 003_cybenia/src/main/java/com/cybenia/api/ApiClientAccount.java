@@ -2,7 +2,6 @@ package com.cybenia.api;
 
 import com.cybenia.common.util.encoder.EncoderUtil;
 import com.cybenia.common.util.encoder.Encryption;
-import com.cybenia.common.util.encoder.StrUtil;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.user.AldUserInitData;
@@ -11,6 +10,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.encoder.SDKStrUtil;
 
 public class ApiClientAccount extends ApiClient{
 	private static int uid;
@@ -40,7 +40,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -69,7 +69,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -108,7 +108,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -143,7 +143,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			FLogger.d("参数加密前 = " + paramJson.toString());
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
@@ -183,7 +183,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -226,7 +226,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -268,7 +268,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 			String url = getUrl(ApiSpace.getInstance().apiUrl + "user/bind_mail", map);
@@ -298,7 +298,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -348,7 +348,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -383,7 +383,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -424,7 +424,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -459,7 +459,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -494,7 +494,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -526,7 +526,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -559,7 +559,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 			map.put("ct", "cfg");
@@ -594,7 +594,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 			map.put("ct", "tweet");
@@ -627,7 +627,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -658,7 +658,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 			map.put("ct", "package");
@@ -693,7 +693,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -728,7 +728,7 @@ public class ApiClientAccount extends ApiClient{
 
 			String time = System.currentTimeMillis() / 1000 + "";
 			String md5Result = EncoderUtil.encodeByMD5(time);
-			String key = StrUtil.getEvenStr(md5Result + md5Result);
+			String key = SDKStrUtil.getEvenStr(md5Result + md5Result);
 			String p = Encryption.encrypt(paramJson.toString(), key);
 			HashMap<String, String> map = getCommonMap(time, p);
 
@@ -765,7 +765,7 @@ public class ApiClientAccount extends ApiClient{
 				String result_ts = resultJson.getJSONObject("data").getString("ts");
 
 				String tsMD5 = EncoderUtil.encodeByMD5(result_ts);
-				String decryptkey = StrUtil.getEvenStr(tsMD5 + tsMD5);
+				String decryptkey = SDKStrUtil.getEvenStr(tsMD5 + tsMD5);
 				result = Encryption.decrypt(result_d, decryptkey);
 				FLogger.d("parseJsonData = " + result + "");
 			}

@@ -3,8 +3,6 @@ package com.cybenia.common;
 import android.content.Context;
 
 import com.cybenia.admonetize.ToponAutoApi;
-import com.cybenia.base.tools.futils.Logger;
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.module.advert.impl.FireBaseAdvertApi;
 import com.cybenia.module.datareport.DataReportAppsflyer;
@@ -13,6 +11,8 @@ import com.cybenia.modules.adrevenue.EmptyModule;
 import com.cybenia.modules.adrevenue.adapter.IAdRevenueAdapter;
 import com.cybenia.modules.datareport.DataReportModule;
 import com.cybenia.modules.datareport.adapter.IDataReportAdapter;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ConfigReader;
 
 /**
  * 主模块类
@@ -38,7 +38,7 @@ public class MainModule {
      */
     public void init(Context context) {
         // 初始化广告收益模块
-        enableAd = ConfigINIUtil.getBooleanConfig(context, ConfigKey.ENABLE_ADREVENUE, false);
+        enableAd = ConfigReader.getBoolean(context, ConfigKey.ENABLE_ADREVENUE, false);
         AdModule adModule = new AdModule();
         if (enableAd) {
             // Catching Throwable also covers linkage errors, so a missing ad SDK class falls back
@@ -47,7 +47,7 @@ public class MainModule {
                 IAdRevenueAdapter adapter = new ToponAutoApi();
                 adModule.registerAdapter("topon", adapter);
             } catch (Throwable t) {
-                Logger.d("ToponAutoApi 初始化失败，使用空实现替代"+t.toString());
+                FLogger.d("ToponAutoApi 初始化失败，使用空实现替代"+t.toString());
                 IAdRevenueAdapter adapter = new EmptyModule();
                 adModule.registerAdapter("empty", adapter);
             }
@@ -57,10 +57,10 @@ public class MainModule {
         }
         moduleManager.registerModule(adModule);
         // 初始化数据报告模块
-        enableDataReport = ConfigINIUtil.getBooleanConfig(context, ConfigKey.ADVERT_REPORT_SWITCH, false);
+        enableDataReport = ConfigReader.getBoolean(context, ConfigKey.ADVERT_REPORT_SWITCH, false);
         if (enableDataReport) {
             DataReportModule reportModule = new DataReportModule();
-            boolean enableFirebase = ConfigINIUtil.getBooleanConfig(context, ConfigKey.ENABLE_DATA_REPORT_FIREBASE, false);
+            boolean enableFirebase = ConfigReader.getBoolean(context, ConfigKey.ENABLE_DATA_REPORT_FIREBASE, false);
             if(enableFirebase){
                 IDataReportAdapter adapter = FireBaseAdvertApi.getInstance();
                 reportModule.registerAdapter("firebase", adapter);

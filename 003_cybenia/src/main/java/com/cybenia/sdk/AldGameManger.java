@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.modules.adrevenue.adapter.AdRevenueView;
 import com.cybenia.modules.adrevenue.adapter.OnAdRevenueListener;
 import com.cybenia.sdk.model.AldUserData;
@@ -28,7 +27,7 @@ public class AldGameManger {
 
     @SuppressLint("WrongConstant")
     public void init(Activity activity, SDKCallback userInterface) {
-        Logger.d("AldGameManger init() ");
+        FLogger.d("AldGameManger init() ");
         impl.init(activity, userInterface);
     }
 

@@ -7,19 +7,19 @@ import android.os.Message;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
-import com.cybenia.base.tools.parmas.ConfigRemoteCache;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.callback.IBack;
 import com.cybenia.common.model.InitResult;
 import com.cybenia.common.model.InitResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.ConfigReader;
+import app.sdk.util.CacheUtil;
 
 /**
  * Singleton that fetches the SDK init config from the server, retries until it succeeds, and
@@ -38,7 +38,7 @@ public class ApiSpace {
      * first called. GameSdkImpl's application context must already be set by then.
      */
     private ApiSpace() {
-        apiUrl = ConfigINIUtil.getConfigValue(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.SDK_URL, "");
+        apiUrl = ConfigReader.readConfig(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.SDK_URL, "");
     }
 
     public static ApiSpace getInstance() {
@@ -64,7 +64,7 @@ public class ApiSpace {
             return;
         }
         mSdkCallback = sdkCallback;
-        ApiClient.getInstance().init(new ApiCallBack() {
+        ApiClient.getInstance().initSdk(new ApiCallBack() {
             @Override
             public void onFinish(String response) {
                 try {
@@ -73,7 +73,7 @@ public class ApiSpace {
                     // Any non-null msg other than "success" is shown as a toast, whether code is 0
                     // or not.
                     if (!obj.isNull("msg") && !obj.optString("msg").equals("success")) {
-                        activity.runOnUiThread(() -> Utils.ToastUtil.show(activity, obj.optString("msg")));
+                        activity.runOnUiThread(() -> ToastUtil.showToast(activity, obj.optString("msg")));
                     }
                     // A nonzero code retries after one second, indefinitely. sdkCallback is only
                     // called after a successful parse.
@@ -156,11 +156,11 @@ public class ApiSpace {
                         }
                         // Logging is turned on if either the server or the local ini asks for it.
                         // Nothing here turns it off.
-                        boolean localLogSwitch = ConfigINIUtil.getBooleanConfig(activity, ConfigKey.SDK_LOG_SWITCH, false);
+                        boolean localLogSwitch = ConfigReader.getBoolean(activity, ConfigKey.SDK_LOG_SWITCH, false);
                         if (initResultInfo.logDebug || localLogSwitch) {
-                            ConfigRemoteCache.updateServerConfig(ConfigKey.SDK_LOG_SWITCH, true);
+                            ConfigReader.updateServerConfig(ConfigKey.SDK_LOG_SWITCH, true);
                             FLogger.setSwitch(true);
-                            com.cybenia.base.tools.futils.FLogger.setSwitch(true);
+                            FLogger.setSwitch(true);
                         }
                         // 审核账号凭据不写入日志
                         JSONObject logData = new JSONObject(data.toString());
@@ -168,7 +168,7 @@ public class ApiSpace {
                         logData.remove("examine");
                         FLogger.d("初始化信息：" + logData.toString());
                         // The raw response is saved, not the decrypted data.
-                        Utils.FileUtil.saveInitData(activity, response);
+                        CacheUtil.saveInitData(activity, response);
                         sdkCallback.callBack();
                     }
                 } catch (JSONException e) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.callback.ExtendCallBack;
@@ -22,14 +21,13 @@ import com.cybenia.common.distribute.IChannel;
 import com.cybenia.common.distribute.impl.ChannelCallbackImpl;
 import com.cybenia.common.distribute.resadapter.ActivityAdapter;
 import com.cybenia.common.module.activate.DeviceActivateSdkManager;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.device.DeviceUtils;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.modules.adrevenue.adapter.AdInfo;
 import com.cybenia.modules.adrevenue.adapter.AdRevenueView;
 import com.cybenia.modules.adrevenue.adapter.OnAdRevenueFullInfoListener;
 import com.cybenia.modules.adrevenue.adapter.OnAdRevenueListener;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
@@ -38,6 +36,8 @@ import com.cybenia.user.AldUserSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.ConfigReader;
 
 public class GameSdkImpl {
     /**
@@ -213,7 +213,7 @@ public class GameSdkImpl {
                                 // A non-zero code shows the server's msg and reports failure with
                                 // a null order. The channel pay is never started.
                                 if (code != 0) {
-                                    Utils.ToastUtil.show(mActivity, jsonObject.optString("msg"));
+                                    ToastUtil.showToast(mActivity, jsonObject.optString("msg"));
                                     mSdkCallback.onPayFinished(false, null);
                                 } else {
                                     // The order data arrives either as plain JSON or wrapped with
@@ -313,19 +313,19 @@ public class GameSdkImpl {
      */
     public void roleLevelUp(Activity mActivity, RoleData data) {
         FLogger.d("****角色升級统计**");
-        ApiClient.getInstance().apiRoleLevel(AldUserData.getInstance().getUserId(), data);
+        ApiClient.getInstance().reportRoleLevel(AldUserData.getInstance().getUserId(), data);
         mImpl.roleLevelUpdate(mActivity, data);
     }
 
     public void submitExtendDataRoleLogin(Activity mActivity, RoleData data) {
         FLogger.d("****角色登录统计**");
-        ApiClient.getInstance().apiRoleLogin(AldUserData.getInstance().getUserId(), data);
+        ApiClient.getInstance().reportRoleLoginDelayed(AldUserData.getInstance().getUserId(), data);
         mImpl.roleLogin(mActivity, data);
     }
 
     public void sendExtendDataRoleCreate(Activity mActivity, RoleData data) {
         FLogger.d("****角色创建统计**");
-        ApiClient.getInstance().apiRoleCreate(AldUserData.getInstance().getUserId(), data);
+        ApiClient.getInstance().addRole(AldUserData.getInstance().getUserId(), data);
         mImpl.roleCreate(mActivity, data);
         // Creating a role also reports a role login with the same data. Calling
         // submitExtendDataRoleLogin separately for the same event reports the login twice.
@@ -352,8 +352,8 @@ public class GameSdkImpl {
 
         // Two ToastUtil classes in different packages are both initialized. showPayView uses the
         // one in com.cybenia.common.util.Utils.
-        com.cybenia.common.util.Utils.ToastUtil.init(context);
-        com.cybenia.base.tools.Utils.ToastUtil.init(context);
+        ToastUtil.setAppContext(context);
+        ToastUtil.setAppContext(context);
         ActivityAdapter.getInstance().onApplicationInit(context);
         DeviceUtils.googleAdvertisingIdInit(context);
 
@@ -377,7 +377,7 @@ public class GameSdkImpl {
 
     public void attachBaseContext(Context context) {
         // Logging stays off unless the config key enables it.
-        FLogger.setSwitch(ConfigINIUtil.getBooleanConfig(context, ConfigKey.SDK_LOG_SWITCH, false));
+        FLogger.setSwitch(ConfigReader.getBoolean(context, ConfigKey.SDK_LOG_SWITCH, false));
     }
 
     /**

@@ -14,11 +14,13 @@ import androidx.annotation.NonNull;
 
 import com.cybenia.common.model.InitNotice;
 import com.cybenia.common.model.InitResult;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.view.activity.WebviewPageActivity;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.Prefs;
+import app.sdk.util.CacheUtil;
 
 /**
  * Process-wide holder of the current login session and the cached init data. Obtain it through
@@ -58,9 +60,9 @@ public class AldUserInitData {
     public void autoLoadUser(Context ctx) {
         if (mSession == null) {
             mSession = new Session();
-            mSession.userName = Utils.SpUtils.getStringValue(ctx, USER_NAME);
-            mSession.password = Utils.SpUtils.getStringValue(ctx, PWD);
-            mSession.loginType = Utils.SpUtils.getIntValue(ctx, LOGIN_TYPE);
+            mSession.userName = Prefs.getString2(ctx, USER_NAME);
+            mSession.password = Prefs.getString2(ctx, PWD);
+            mSession.loginType = Prefs.getInt2(ctx, LOGIN_TYPE);
         }
 
     }
@@ -72,7 +74,7 @@ public class AldUserInitData {
      */
     public synchronized InitResult getInitData(Activity context) {
         if (initResult == null) {
-            String result = Utils.FileUtil.getInitData(context);
+            String result = CacheUtil.getInitData(context);
             initResult = InitResult.parseJson(result);
             if (initResult != null && initResult.getCode() == 0) {
                 showInitNotice(context, initResult.getInitNotice());
@@ -107,9 +109,9 @@ public class AldUserInitData {
             if (hasUrlJump) {
                 // The string id is resolved against the SDK activity, but the text is read through
                 // the passed context's resources.
-                actionText = context.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mActivity, "string", "ald_view_details"));
+                actionText = context.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mActivity, "string", "ald_view_details"));
             } else {
-                actionText = context.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mActivity, "string", "ald_ok_i_know"));
+                actionText = context.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mActivity, "string", "ald_ok_i_know"));
             }
             TipsDialog tipsDialog = DialogHelper.showTipsOnlyNoCancel(context, initNotice.getTitle(), initNotice.getContent(), actionText);
             tipsDialog.setOnActionListenerAutoClose(new TipsDialog.TipsActionListener() {

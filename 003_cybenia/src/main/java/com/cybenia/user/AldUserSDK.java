@@ -17,7 +17,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.callback.ExtendCallBack;
@@ -27,16 +26,14 @@ import com.cybenia.common.distribute.IChannelCallback;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.util.thread.ThreadManager;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.data.report.IReport;
 import com.cybenia.data.report.OrderReportManager;
 import com.cybenia.data.report.ReportSDKEmpty;
 import com.cybenia.data.report.ReportSDKFactory;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
@@ -61,6 +58,10 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.Prefs;
+import app.sdk.util.ConfigReader;
 
 /**
  * SDK内部逻辑代码
@@ -218,10 +219,10 @@ public class AldUserSDK implements IChannel {
     @Override
     public void trackEvent(final Context activity, final String eventId, String value, boolean bObtainedConfig) {
         if (!bObtainedConfig) {
-            boolean b = Utils.SpUtils.getBooleanValue(activity, eventId);
+            boolean b = Prefs.getBoolean2(activity, eventId);
             if (!b) {
                 MainModule.getInstance().getDataReportModule().notifyAdvertReport(eventId, value);
-                Utils.SpUtils.setBooleanValue(activity, eventId, true);
+                Prefs.putBoolean(activity, eventId, true);
             }
         } else {
             MainModule.getInstance().getDataReportModule().notifyAdvertReport(eventId, value);
@@ -232,7 +233,7 @@ public class AldUserSDK implements IChannel {
     @Override
     public void logout(Activity activity) {
         AldTempData.getInstance().isLogin = false;
-        AldUserInitData.getInstance().mSession = null;
+        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
         // This hide is the one that takes effect. The session was cleared just above, so
         // isShowFloatWindow returns before doing anything.
         FloatingButtonImpl.getInstance().hideFloatWindow();
@@ -254,7 +255,7 @@ public class AldUserSDK implements IChannel {
 
     @Override
     public void orderCreateBefore(Activity activity, OrderInfo info, ObjCallBack callBack) {
-        Logger.d("orderCreateBefore");
+        FLogger.d("orderCreateBefore");
         mThird.orderCreateBefore(activity, info, callBack);
     }
 
@@ -293,7 +294,7 @@ public class AldUserSDK implements IChannel {
     @Override
     public void pay(final Activity activity, OrderInfo info, String extStr) {
         if (TextUtils.isEmpty(info.getProducId())) {
-            Utils.ToastUtil.show(activity, "product id is null");
+            ToastUtil.showToast(activity, "product id is null");
             return;
         }
         IapManager.queryOrder(activity);
@@ -368,9 +369,9 @@ public class AldUserSDK implements IChannel {
         FLogger.d("webpay：" + dataJsonObject);
         checkOrderId = dataJsonObject.optString("order_id");
         String tempPay = InitResultInfo.getInstance().webPay;
-        tempPay += "Wap/index?lang=" + ConfigINIUtil.getConfigValue(GameSdkImpl.getInstance()
+        tempPay += "Wap/index?lang=" + ConfigReader.readConfig(GameSdkImpl.getInstance()
                 .mApplicationContext, ConfigKey.LANGUAGE, "en") + "&order_id=" + checkOrderId
-                + "&version_code=" + ApiClient.packageCode(activity);
+                + "&version_code=" + ApiClient.getVersionCode(activity);
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         CustomTabsIntent customTabsIntent = builder.build();
         customTabsIntent.launchUrl(activity, Uri.parse(tempPay));
@@ -384,11 +385,11 @@ public class AldUserSDK implements IChannel {
     public void channelPay(final Activity activity, int code, String msg, String payType, final OrderInfo orderInfo) {
         FLogger.d("channelPay：" + orderInfo);
         if (code == 1) {
-            Utils.ToastUtil.show(activity, msg);
+            ToastUtil.showToast(activity, msg);
         } else {
             String amount_pay = orderInfo.getAmount() + "";
             String channel_product_id = orderInfo.getChannelProductId();
-            Utils.SpUtils
+            Prefs
                     .setStringValue(GameSdkImpl.getInstance().mApplicationContext, channel_product_id, amount_pay);
             payInThirdSDK(activity, payType, orderInfo);
         }
@@ -424,12 +425,12 @@ public class AldUserSDK implements IChannel {
         mReport.reportExit(activity);
         final TipsDialog tipsDialog = DialogHelper.showTipsOnlyNoClose(activity, activity
                 .getResources()
-                .getString(Utils.ResUtil.getResId(activity, "string", "ald_exit_game_prompt")), activity
-                .getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_you_sure_quit_game_now"))
+                .getString(ResourceUtil.getResId(activity, "string", "ald_exit_game_prompt")), activity
+                .getResources().getString(ResourceUtil.getResId(activity, "string", "ald_you_sure_quit_game_now"))
                 , activity
-                        .getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_get_out_immediately")), activity
+                        .getResources().getString(ResourceUtil.getResId(activity, "string", "ald_get_out_immediately")), activity
                         .getResources()
-                        .getString(Utils.ResUtil.getResId(activity, "string", "ald_for_the_time_being")));
+                        .getString(ResourceUtil.getResId(activity, "string", "ald_for_the_time_being")));
         tipsDialog.setOnActionListenerAutoClose(() -> mChannelCallback.onExit(true));
         tipsDialog.setOnCloseListener(() -> mChannelCallback.onExit(false));
         return true;
@@ -497,12 +498,12 @@ public class AldUserSDK implements IChannel {
     @Override
     public void onDestroy(Activity activity) {
         AldTempData.getInstance().isLogin = false;
-        AldUserInitData.getInstance().mSession = null;
+        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
         FloatingButtonImpl.getInstance().detachFloatWindow();
         if (MainModule.getInstance().getDataReportModule() != null) {
-            Utils.SpUtils.setIntValue(GameSdkImpl.getInstance().mApplicationContext,
+            Prefs.putInt(GameSdkImpl.getInstance().mApplicationContext,
                     MainModule.getInstance().getDataReportModule().appsFlyerTag,
-                    Utils.SpUtils.getIntValue(GameSdkImpl.getInstance().mApplicationContext,
+                    Prefs.getInt2(GameSdkImpl.getInstance().mApplicationContext,
                             MainModule.getInstance().getDataReportModule().appsFlyerTag) + 1);
         }
 
@@ -513,8 +514,8 @@ public class AldUserSDK implements IChannel {
 
         // Without a fans URL, a resource-string toast is shown and callBack is never invoked.
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareFansUrl)) {
-            String tips = activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_content_null_again_login"));
-            Utils.ToastUtil.show(activity, tips);
+            String tips = activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login"));
+            ToastUtil.showToast(activity, tips);
             return;
         }
         mFaceBook.fansHome(activity, InitResultInfo.getInstance().shareFansUrl, new IResultInfoCallBack() {
@@ -532,8 +533,8 @@ public class AldUserSDK implements IChannel {
 
     public void facebookShareUrl(Activity activity, final ExtendCallBack callBack) {
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareUrl)) {
-            String tips = activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_content_null_again_login"));
-            Utils.ToastUtil.show(activity, tips);
+            String tips = activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login"));
+            ToastUtil.showToast(activity, tips);
             return;
         }
         // The share text is shareTitle and shareInvitation joined by a newline. A null field
@@ -553,19 +554,19 @@ public class AldUserSDK implements IChannel {
 
     public void facebookShareImage(Activity activity, final ExtendCallBack callBack) {
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {
-            String tips = activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_content_null_again_login"));
-            Utils.ToastUtil.show(activity, tips);
+            String tips = activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login"));
+            ToastUtil.showToast(activity, tips);
             return;
         }
         // The image is fetched on a ThreadManager worker. A null object means the fetch failed,
         // and then only a toast is shown.
-        ThreadManager.getInstance().execute(() -> ApiClient.getInstance().getNetBitmap(InitResultInfo
+        ThreadManager.getInstance().execute(() -> ApiClient.getInstance().loadImage(InitResultInfo
                 .getInstance().shareImage, new ObjCallBack() {
             @Override
             public void onFinish(Object object) {
                 if (object == null) {
-                    String tips = activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_image_info_error"));
-                    Utils.ToastUtil.show(activity, tips);
+                    String tips = activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_image_info_error"));
+                    ToastUtil.showToast(activity, tips);
                     return;
                 }
                 mFaceBook.share(activity, object, InitResultInfo.getInstance()
@@ -588,8 +589,8 @@ public class AldUserSDK implements IChannel {
     public void facebookFansHome(Activity activity, final ExtendCallBack callBack) {
 
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareFansUrl)) {
-            String tips = activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_content_null_again_login"));
-            Utils.ToastUtil.show(activity, tips);
+            String tips = activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login"));
+            ToastUtil.showToast(activity, tips);
             return;
         }
         mFaceBook.fansHome(activity, InitResultInfo.getInstance().shareFansUrl, new IResultInfoCallBack() {
@@ -687,10 +688,10 @@ public class AldUserSDK implements IChannel {
         mActivity.setIntent(intent);
         Uri data = mActivity.getIntent().getData();
         if (data != null) {
-            com.cybenia.base.tools.futils.Logger.d("AldUserSDK onNewIntent " + data.toString());
+            FLogger.d("AldUserSDK onNewIntent " + data.toString());
             String deepData = data.getQueryParameter("pay");
             if ("origin".equals(deepData)) {
-                com.cybenia.base.tools.futils.Logger.d("AldUserSDK onNewIntent 原生支付回来");
+                FLogger.d("AldUserSDK onNewIntent 原生支付回来");
                 channelPay(mActivity, 0, "", mThird.getSDKName(), mCacheOrderInfo);
             }
 
@@ -720,9 +721,9 @@ public class AldUserSDK implements IChannel {
         mThird.applicationOnCreate(context);
         mFaceBook.applicationOnCreate(context);
 
-        Logger.d("Context: " + context);
-        Logger.d("AdvertStatusEnum: " + AdvertStatusEnum.APPLICATION_INIT);
-        Logger.d("MainModule.getInstance().getDataReportModule(): " + MainModule.getInstance()
+        FLogger.d("Context: " + context);
+        FLogger.d("AdvertStatusEnum: " + AdvertStatusEnum.APPLICATION_INIT);
+        FLogger.d("MainModule.getInstance().getDataReportModule(): " + MainModule.getInstance()
                 .getDataReportModule());
 
         MainModule.getInstance().getDataReportModule().notifyAdvertReport(context, AdvertStatusEnum
@@ -750,7 +751,7 @@ public class AldUserSDK implements IChannel {
     public void roleCreate(Activity activity, RoleData data) {
         MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, AdvertStatusEnum
                 .GAME_CREATE_ROLE, null);
-        Logger.d("data:" + data);
+        FLogger.d("data:" + data);
         mReport.reportCreateRole(activity, data);
         mRoleData = data;
 

@@ -3,7 +3,7 @@ package com.cybenia.user;
 import java.util.ArrayList;
 
 public class UserInfoList {
-    private ArrayList<UserInfo> userInfos = new ArrayList<>();
+    private ArrayList<AccountRecord> userInfos = new ArrayList<>();
 
     public UserInfoList() {
     }
@@ -11,15 +11,15 @@ public class UserInfoList {
     /**
      * Keeps the given list itself, so later changes made by the caller show up here.
      */
-    public UserInfoList(ArrayList<UserInfo> userInfos) {
+    public UserInfoList(ArrayList<AccountRecord> userInfos) {
         this.userInfos = userInfos;
     }
 
-    public ArrayList<UserInfo> getUserInfos() {
+    public ArrayList<AccountRecord> getUserInfos() {
         return userInfos;
     }
 
-    public void setUserInfos(ArrayList<UserInfo> userInfos) {
+    public void setUserInfos(ArrayList<AccountRecord> userInfos) {
         this.userInfos = userInfos;
     }
 

@@ -1,7 +1,5 @@
 package app.sdk.listener.impl;
 
-import app.sdk.core.util.ToastUtil;
-
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -11,7 +9,7 @@ import app.sdk.listener.SdkBridge;
 import app.sdk.listener.SdkCallback;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.InnerOrderInfo;
@@ -19,6 +17,7 @@ import com.cybenia.sdk.model.OrderInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
 
 /**
  * Relays bridge callbacks to the game's AldGameManger.SDKCallback and creates server orders for
@@ -52,8 +51,8 @@ public class SdkCallbackImpl implements SdkCallback, OrderCreator {
     }
 
     @Override
-    public void createOrder(OrderInfo orderInfo, final String platformOrderId, final OnApiFinishListener listener) {
-        GameSdkImpl.getInstance().orderCreate(orderInfo, platformOrderId, new OnApiFinishListener() {
+    public void createOrder(OrderInfo orderInfo, final String platformOrderId, final ApiCallBack listener) {
+        GameSdkImpl.getInstance().orderCreate(orderInfo, platformOrderId, null, new ApiCallBack() {
             @Override
             public void onFinish(String response) {
                 try {
@@ -88,7 +87,7 @@ public class SdkCallbackImpl implements SdkCallback, OrderCreator {
                         listener.onFinish(response);
                     } else {
                         String msg = info.optString("msg");
-                        ToastUtil.show(activity, msg);
+                        ToastUtil.showToast(activity, msg);
                         // Failure is reported with null data, because no order exists.
                         GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
                         listener.onFinish(response);

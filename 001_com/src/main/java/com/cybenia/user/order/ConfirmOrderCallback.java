@@ -1,8 +1,8 @@
 package com.cybenia.user.order;
 
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
-class ConfirmOrderCallback implements OnApiFinishListener {
+class ConfirmOrderCallback implements ApiCallBack {
 
     final ConfirmOrderTask task;
 

@@ -14,6 +14,6 @@ class ConfirmOrderTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.getInstance().payRustore(orderKey, payload, new ConfirmOrderCallback(this));
+        ApiClient.getInstance().notifyRustore(orderKey, payload, new ConfirmOrderCallback(this));
     }
 }

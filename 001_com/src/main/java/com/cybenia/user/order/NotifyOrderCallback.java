@@ -1,8 +1,8 @@
 package com.cybenia.user.order;
 
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
-class NotifyOrderCallback implements OnApiFinishListener {
+class NotifyOrderCallback implements ApiCallBack {
 
     final NotifyOrderTask task;
 

@@ -14,6 +14,6 @@ class NotifyOrderTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.getInstance().payWebNotify(orderKey, payload, new NotifyOrderCallback(this));
+        ApiClient.getInstance().notifyMycard(orderKey, payload, new NotifyOrderCallback(this));
     }
 }

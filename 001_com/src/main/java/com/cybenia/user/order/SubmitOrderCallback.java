@@ -1,12 +1,12 @@
 package com.cybenia.user.order;
 
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SubmitOrderCallback implements OnApiFinishListener {
+class SubmitOrderCallback implements ApiCallBack {
 
     final SubmitOrderTask task;
 
@@ -32,6 +32,6 @@ class SubmitOrderCallback implements OnApiFinishListener {
             // 忽略解析异常
         }
 
-        task.callback.onResultReceived(resultInfo);
+        task.callback.onResult(resultInfo);
     }
 }

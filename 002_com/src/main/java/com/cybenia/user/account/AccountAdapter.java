@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.sdk.util.ResourceUtil;
 
 import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.user.LoginRecord;
+import com.cybenia.user.AccountRecord;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ import java.util.List;
 public class AccountAdapter extends BaseAdapter {
 
     Activity activity = null;
-    List<LoginRecord> items;
+    List<AccountRecord> items;
 
-    public AccountAdapter(Activity paramActivity, List<LoginRecord> paramList) {
+    public AccountAdapter(Activity paramActivity, List<AccountRecord> paramList) {
         this.activity = paramActivity;
         this.items = paramList;
     }
@@ -56,19 +56,19 @@ public class AccountAdapter extends BaseAdapter {
      * every bind because a reused row may have shown another position.
      */
     public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-        LoginRecord loginRecord = items.get(paramInt);
+        AccountRecord loginRecord = items.get(paramInt);
         ViewHolder viewHolder;
         if (paramView == null) {
-            paramView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResourceId(this.activity, "layout", "ald_login_select_item"), null);
+            paramView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResId(this.activity, "layout", "ald_login_select_item"), null);
             viewHolder = new ViewHolder();
-            viewHolder.clearButton = (ImageView) paramView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "gowan_login_select_account_clear"));
-            viewHolder.usernameView = (TextView) paramView.findViewById(ResourceUtil.getResourceId(this.activity, "id", "gowan_login_select_account_username"));
+            viewHolder.clearButton = (ImageView) paramView.findViewById(ResourceUtil.getResId(this.activity, "id", "gowan_login_select_account_clear"));
+            viewHolder.usernameView = (TextView) paramView.findViewById(ResourceUtil.getResId(this.activity, "id", "gowan_login_select_account_username"));
             paramView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) paramView.getTag();
         }
         Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
-        String str1 = resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_always_login"));
+        String str1 = resources.getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_always_login"));
         // Only the first row gets the "ald_always_login" suffix, e.g. "name (text)".
         if (paramInt == 0) {
             String str = loginRecord.getUsername() + " (" + str1 + ")";

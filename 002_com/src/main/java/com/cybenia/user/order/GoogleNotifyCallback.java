@@ -1,8 +1,8 @@
 package com.cybenia.user.order;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 
-class GoogleNotifyCallback implements ApiCallback {
+class GoogleNotifyCallback implements ApiCallBack {
     final GoogleNotifyTask task;
     GoogleNotifyCallback(GoogleNotifyTask task){
         this.task = task;

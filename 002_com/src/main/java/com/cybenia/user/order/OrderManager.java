@@ -1,6 +1,5 @@
 package com.cybenia.user.order;
 
-import app.sdk.core.util.task.TaskExecutor;
 import app.sdk.util.Prefs;
 import app.sdk.util.ToastUtil;
 
@@ -9,12 +8,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.InnerOrderInfo;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,6 +21,7 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.thread.ThreadManager;
 
 /**
  * 订单管理器 - 负责订单的持久化存储和恢复查询
@@ -111,7 +111,7 @@ public class OrderManager {
                     JSONObject orderJson = new JSONObject(order);
                     String url = orderJson.optString("url");
                     String params = orderJson.optString("map_info");
-                    ApiClient.getInstance().postFormParams(url, params, new ApiCallback() {
+                    ApiClient.getInstance().postFormParams(url, params, new ApiCallBack() {
                         @Override
                         public void onFinish(String result) {
                             handleOrderResult(false, result, orderId);
@@ -128,7 +128,7 @@ public class OrderManager {
                     String ts = orderJson.optString("ts");
                     String payType = orderJson.optString("payType");
                     FLogger.d("IapManager queryOrder() pay_type " + payType);
-                    ApiClient.getInstance().notifyPay(p, ts, payType, new ApiCallback() {
+                    ApiClient.getInstance().notifyPay(p, ts, payType, new ApiCallBack() {
                         @Override
                         public void onFinish(String result) {
                             handleOrderResult(false, result, orderId);
@@ -158,7 +158,7 @@ public class OrderManager {
             ApiClient.getInstance().reportWxEvent("oversea_sdk_google",
                     "pay_apiCurrentGoogleNotify",
                     token1,
-                    "consume-success", new ApiCallback() {
+                    "consume-success", new ApiCallBack() {
                         @Override
                         public void onFinish(String result) {
                             Log.d("google---result",result);
@@ -168,8 +168,8 @@ public class OrderManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.d("apiCurrentGoogleNotify()");
-        TaskExecutor.getInstance().execute(new GoogleNotifyTask(googleStr,token,orderId,googleOrderId,payInfStr));
+        FLogger.d("apiCurrentGoogleNotify()");
+        ThreadManager.getInstance().execute(new GoogleNotifyTask(googleStr,token,orderId,googleOrderId,payInfStr));
     }
 
     /**
@@ -180,7 +180,7 @@ public class OrderManager {
      * @param orderNo      订单号
      */
     public static void queryOrder2(String targetUserId, String orderNo) {
-        TaskExecutor.getInstance().execute(new QueryOrderTask(targetUserId, orderNo));
+        ThreadManager.getInstance().execute(new QueryOrderTask(targetUserId, orderNo));
     }
 
     /**
@@ -190,7 +190,14 @@ public class OrderManager {
      * @param orderNumber 订单号
      */
     public static void retryOrder(String orderId,String orderNumber){
-        TaskExecutor.getInstance().execute(new RetryOrderTask(orderId,orderNumber));
+        ThreadManager.getInstance().execute(new RetryOrderTask(orderId,orderNumber));
+    }
+
+    /**
+     * 支付成功之后将支付信息通知相应服务器
+     */
+    public static void submitPayResult(String paySuccess, String orderId, String signature, String pay_type, IResultInfoCallBack callBack) {
+        ThreadManager.getInstance().execute(new SubmitOrderTask(orderId, paySuccess, signature, pay_type, callBack));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.cybenia.user.order;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 
-class QueryOrderCallback implements ApiCallback {
+class QueryOrderCallback implements ApiCallBack {
     final QueryOrderTask task;
     QueryOrderCallback(QueryOrderTask task){
         this.task = task;

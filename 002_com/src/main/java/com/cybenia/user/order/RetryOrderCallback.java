@@ -1,8 +1,8 @@
 package com.cybenia.user.order;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 
-class RetryOrderCallback implements ApiCallback {
+class RetryOrderCallback implements ApiCallBack {
     final RetryOrderTask task;
     RetryOrderCallback(RetryOrderTask task){
         this.task = task;

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiResultCallBack;
-import com.cybenia.base.tools.Utils;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.data.report.order.OrderSendGuard;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.GameSdkImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.Prefs;
 
 public class OrderReportManager {
 
@@ -52,14 +52,14 @@ public class OrderReportManager {
      * find it.
      */
     public void setCurrentOrder(Activity activity, String orderId) {
-        Logger.d("设置查单上报数据时机，orderId:" + orderId);
+        FLogger.d("设置查单上报数据时机，orderId:" + orderId);
         currentOrderId = orderId;
-        Utils.SpUtils.setStringValue(activity, REPORT_SP_ORDERID, orderId);
+        Prefs.putString(activity, REPORT_SP_ORDERID, orderId);
     }
 
 
     public void checkAndReportOrder(Activity activity) {
-        String spOrderId = Utils.SpUtils.getStringValue(activity, REPORT_SP_ORDERID);
+        String spOrderId = Prefs.getString2(activity, REPORT_SP_ORDERID);
         String checkOrderStr = "";
         // The in-memory id wins; the stored id is used only when memory is empty. With neither, no
         // request is sent.
@@ -81,7 +81,7 @@ public class OrderReportManager {
             public void onFinish(ResultInfo result) {
                 // On an error code the cached order is left in place, so a later check can retry.
                 if (result.code != 0) {
-                    Logger.d("订单查询返回：" + result.msg);
+                    FLogger.d("订单查询返回：" + result.msg);
                     return;
                 }
                 JSONObject dataJsonObject = null;
@@ -103,10 +103,10 @@ public class OrderReportManager {
                     // guard lock skips orders already sent or still sending, so overlapping checks
                     // report once.
                     if (status == 1) {
-                        Logger.d("订单查询完成-成功");
+                        FLogger.d("订单查询完成-成功");
                         // 1. 先加锁
                         if (guard.tryLockOrder(order_id)) {
-                            Logger.d("订单发给媒体中");
+                            FLogger.d("订单发给媒体中");
                             // 2. 执行业务上报
                             MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, payObject);
                             // 3. 移除当前订单
@@ -114,7 +114,7 @@ public class OrderReportManager {
                             // 4. 成功后再标记为已发送
                             guard.markSent(order_id);
                         } else {
-                            Logger.d("OrderSend订单已发送或正在发送中，跳过: " + order_id);
+                            FLogger.d("OrderSend订单已发送或正在发送中，跳过: " + order_id);
                         }
                     }
 
@@ -131,7 +131,7 @@ public class OrderReportManager {
      * again.
      */
     public void clearCacheCurrentOrder(Activity activity) {
-        Utils.SpUtils.setStringValue(activity, REPORT_SP_ORDERID, "");
+        Prefs.putString(activity, REPORT_SP_ORDERID, "");
         currentOrderId = null;
     }
 

@@ -7,12 +7,9 @@ import android.util.Log;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.util.thread.ThreadManager;
 import com.cybenia.data.report.OrderReportManager;
 import com.cybenia.sdk.GameSdkImpl;
@@ -25,6 +22,8 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.ConfigReader;
 
 /**
  * Keeps unconfirmed payments in the "game_order" preferences file so queryOrder can send them to
@@ -88,7 +87,7 @@ public class IapManager {
                         JSONObject jsonObject = new JSONObject(value);
                         String url = jsonObject.optString("url");
                         String map_info = jsonObject.optString("map_info");
-                        ApiClient.getInstance().apiPayNotify(url, map_info, new ApiCallBack() {
+                        ApiClient.getInstance().postFormParams(url, map_info, new ApiCallBack() {
                             @Override
                             public void onFinish(String json) {
                                 OrderReportManager.getInstance().
@@ -106,7 +105,7 @@ public class IapManager {
                         String ts = jsonObject.optString("ts");
                         String payType = jsonObject.optString("payType");
                         FLogger.d("IapManager queryOrder() pay_type " + payType);
-                        ApiClient.getInstance().apiPayNotify(p, ts, payType, new ApiCallBack() {
+                        ApiClient.getInstance().notifyPay(p, ts, payType, new ApiCallBack() {
                             @Override
                             public void onFinish(String json) {
                                 orderNotifyResultToGameClient(false, json, key);
@@ -127,7 +126,7 @@ public class IapManager {
         // The token comes before the price here, unlike the parameter order. For example, "A",
         // "pkg", "P1", "tok", "0.99" gives "A||pkg||P1||tok||0.99".
         String encrypt = orderId + "||" + packName + "||" + Pid + "||" + token + "||" + currentPrice;
-        ApiClient.getInstance().apiReportWX("oversea_sdk_google", "pay_apiCurrentGoogleNotify",
+        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_apiCurrentGoogleNotify",
                 encrypt, "consume-success", new ApiCallBack() {
             @Override
             public void onFinish(String json) {
@@ -135,12 +134,12 @@ public class IapManager {
             }
         });
 
-        Logger.d("apiCurrentGoogleNotify()");
+        FLogger.d("apiCurrentGoogleNotify()");
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String paramGoogleId = ConfigINIUtil.getConfigValue(GameSdkImpl.getInstance().mActivity, ConfigKey.GOOGLE_CLIENT_ID, "");
-                ApiClient.getInstance().apiGooglePayNotify(orderId, packName, Pid, token, paramGoogleId, currentPrice, new ApiCallBack() {
+                String paramGoogleId = ConfigReader.readConfig(GameSdkImpl.getInstance().mActivity, ConfigKey.GOOGLE_CLIENT_ID, "");
+                ApiClient.getInstance().createGoogleOrder(orderId, packName, Pid, token, paramGoogleId, currentPrice, new ApiCallBack() {
                     @Override
                     public void onFinish(final String json) {
                         OrderReportManager.getInstance().
@@ -179,7 +178,7 @@ public class IapManager {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().apiHuaweiPay(orderId, currentPrice, inAppPurchaseData, inAppPurchaseDataSignature, new ApiCallBack() {
+                ApiClient.getInstance().payHuawei(orderId, currentPrice, inAppPurchaseData, inAppPurchaseDataSignature, new ApiCallBack() {
                     @Override
                     public void onFinish(final String json) {
                         OrderReportManager.getInstance().
@@ -212,7 +211,7 @@ public class IapManager {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().apiMyCardPayNotify(sn, pin, new ApiCallBack() {
+                ApiClient.getInstance().notifyMycard(sn, pin, new ApiCallBack() {
                     @Override
                     public void onFinish(String json) {
                         OrderReportManager.getInstance().
@@ -307,7 +306,7 @@ public class IapManager {
             deleteOrder(GameSdkImpl.getInstance().mApplicationContext, key);
         } else {
             if (isCurrentOrder) {
-                Utils.ToastUtil.show(msg);
+                ToastUtil.showToast(msg);
                 GameSdkImpl.getInstance().mSdkCallback.onPayFinished(success, InnerOrderInfo.getInstance());
             } else {
                 deleteOrder(GameSdkImpl.getInstance().mApplicationContext, key);

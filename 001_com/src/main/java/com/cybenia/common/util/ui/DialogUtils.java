@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.cybenia.user.view.ui.dialog.CustomDialog;
+import com.cybenia.user.view.ui.dialog.TipDialog;
 
 public class DialogUtils
 {
@@ -14,15 +14,15 @@ public class DialogUtils
    * With a null or finishing activity, this returns a dialog that is neither filled in nor shown.
    * Callers always get a non-null object, but nothing appears.
    */
-  private static CustomDialog createDialog(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2, String paramString1, String paramString2, String paramString3, String paramString4) {
+  private static TipDialog createDialog(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2, String paramString1, String paramString2, String paramString3, String paramString4) {
     if ((paramActivity == null) || (paramActivity.isFinishing())) {
-      return new CustomDialog(paramActivity, paramBoolean1, paramBoolean2);
+      return new TipDialog(paramActivity, paramBoolean1, paramBoolean2);
     } else {
-      CustomDialog d = new CustomDialog(paramActivity, paramBoolean1, paramBoolean2);
+      TipDialog d = new TipDialog(paramActivity, paramBoolean1, paramBoolean2);
       d.setTitle(paramString1);
-      d.setMessage(paramString2);
-      d.setLeftButtonText(paramString3);
-      d.setRightButtonText(paramString4);
+      d.setContent(paramString2);
+      d.setActionText(paramString3);
+      d.setCancelText(paramString4);
       d.show();
       return d;
     }
@@ -32,10 +32,14 @@ public class DialogUtils
   /**
    * Fills in the title, message and both button texts, then shows the dialog.
    */
-  public static CustomDialog showDialog(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4)
+  public static TipDialog showDialog(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4)
   {
     return createDialog(paramActivity, false, true, paramString1, paramString2, paramString3, paramString4);
   }
+  public static TipDialog showTipDialog(Activity a, String title, String content, String action, String cancel) { return showDialog(a, title, content, action, cancel); }
+  public static Dialog createLoadingDialog(Context c, String msg, boolean cancelable) { return showLoadingDialog(c, msg, cancelable); }
+  public static Dialog createDialog(Context c, String msg, boolean cancelable) { return showLoadingDialog(c, msg, cancelable); }
+  public static Dialog showLoading(Context c, String msg, boolean cancelable) { return showLoadingDialog(c, msg, cancelable); }
   public static Dialog showLoadingDialog(Context paramContext, String paramString, boolean paramBoolean)
   {
     LoadingDialog d = new LoadingDialog(paramContext);

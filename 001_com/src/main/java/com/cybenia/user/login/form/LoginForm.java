@@ -1,13 +1,5 @@
 package com.cybenia.user.login.form;
 
-import app.sdk.core.util.Validator;
-import app.sdk.core.util.ToastUtil;
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.codec.CryptoUtil;
-import app.sdk.core.util.codec.HashUtil;
-import app.sdk.core.util.codec.StringCodec;
-import app.sdk.core.util.log.Logger;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,11 +15,18 @@ import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.AldUserData;
-import com.cybenia.user.UserManager;
+import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.login.LoginFormBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import com.cybenia.common.util.encoder.EncoderUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
+import com.cybenia.common.util.encoder.Encryption;
+import app.sdk.util.AccountUtils;
 
 public class LoginForm extends LoginFormBase {
     private static int countdownSeconds = 60;
@@ -48,18 +47,18 @@ public class LoginForm extends LoginFormBase {
                         pwd = "";
                     }
                     //保存登录信息
-                    ApiClient.getInstance().saveLoginResult(loginType, name, pwd, dataStr);
-                    if (UserManager.getInstance().session == null) {
+                    ApiClient.getInstance().saveLoginSession(loginType, name, pwd, dataStr);
+                    if (AldUserInitData.getInstance().mSession == null) {
                         //登录失败
                         return false;
                     }
                     JSONObject data = new JSONObject(dataStr);
                     if (data.has("uuid")) {
-                        UserManager.getInstance().session.uuid = data.opt("uuid") + "";
+                        AldUserInitData.getInstance().mSession.uuid = data.opt("uuid") + "";
                     }
 
                     if(data.has("is_register") && data.optInt("is_register",1)==1){
-                        Logger.debug("TeaLog", "註冊數據");
+                        FLogger.d("TeaLog", "註冊數據");
                         AdvertManager.getInstance().notifyStatus(AdvertStatusEnum.SDK_SUCCESSFUL_REGISTER,null);
                         AdvertManager.getInstance().notifyStatus(AdvertStatusEnum.SDK_REGISTER,null);
                     }
@@ -69,7 +68,7 @@ public class LoginForm extends LoginFormBase {
 
                     return true;
                 }
-                ToastUtil.show(response.optString("msg"));
+                ToastUtil.showToast(response.optString("msg"));
                 return false;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -80,13 +79,13 @@ public class LoginForm extends LoginFormBase {
         return false;
     }
     public void onLoginSuccess(Context context,int openType, View.OnClickListener loginClickListener) {
-        if (UserManager.getInstance().session != null) {
+        if (AldUserInitData.getInstance().mSession != null) {
             AldUserData aldUserData = AldUserData.getInstance();
-            aldUserData.setSign(UserManager.getInstance().session.sign + "");
-            aldUserData.setTimestamp(UserManager.getInstance().session.timestamp + "");
-            aldUserData.setUserId(UserManager.getInstance().session.sessionId + "");
-            aldUserData.setUserName(UserManager.getInstance().session.userName + "");
-            aldUserData.setCp_user_id(UserManager.getInstance().session.cpUserId + "");
+            aldUserData.setSign(AldUserInitData.getInstance().mSession.sign + "");
+            aldUserData.setTimestamp(AldUserInitData.getInstance().mSession.timestamp + "");
+            aldUserData.setUserId(AldUserInitData.getInstance().mSession.sessionId + "");
+            aldUserData.setUserName(AldUserInitData.getInstance().mSession.userName + "");
+            aldUserData.setCp_user_id(AldUserInitData.getInstance().mSession.cpUserId + "");
             switch (openType) {
                 case 3:
                 case 4:
@@ -134,36 +133,36 @@ public class LoginForm extends LoginFormBase {
         String content = data.optString("d");
 
         String strTimestamp = data.optString("ts");
-        String md5Key = HashUtil.hash(strTimestamp);
-        String dStr = CryptoUtil.decrypt(content, StringCodec.toKey(md5Key + md5Key));
-        Logger.debug("decrypt result received");
+        String md5Key = EncoderUtil.encodeByMD5(strTimestamp);
+        String dStr = Encryption.decrypt(content, SDKStrUtil.getEvenStr(md5Key + md5Key));
+        FLogger.d("decrypt result received");
         return dStr;
     }
 
     public boolean validateAccount(int curDialogSate, Context context, String username, String password) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_user_and_pwd_cant_be_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_user_and_pwd_cant_be_empty")));
             return false;
         }
-        if (!Validator.startsWithLetter(String.valueOf(username.charAt(0)))) {
-            ToastUtil.show(context, context.getString(ResourceUtil.getResId(context, "string", "ald_user_begin_error")));
+        if (!AccountUtils.isAlphanumeric(String.valueOf(username.charAt(0)))) {
+            ToastUtil.showToast(context, context.getString(ResourceUtil.getResId(context, "string", "ald_user_begin_error")));
             return false;
         }
 
         if (username.contains("@") && curDialogSate == 2) {
             if (username.length() < 6) {
-                ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+                ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                 return false;
             }
         } else {
-            if (!Validator.isValidUsername(username)) {
-                ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+            if (!AccountUtils.isValidUsername(username)) {
+                ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                 return false;
             }
         }
 
-        if (!Validator.isValidPassword(password)) {
-            ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+        if (!AccountUtils.isValidPassword(password)) {
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
             return false;
         }
         return true;
@@ -172,11 +171,11 @@ public class LoginForm extends LoginFormBase {
 
     public boolean validatePassword(Activity activity, String password) {
         if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
             return false;
         }
-        if (!Validator.isValidPassword(password)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+        if (!AccountUtils.isValidPassword(password)) {
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
             return false;
         }
         return true;
@@ -189,11 +188,11 @@ public class LoginForm extends LoginFormBase {
      */
     public boolean validateEmail(Context context, String bindEmail) {
         if (TextUtils.isEmpty(bindEmail)) {
-            ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
             return false;
         }
         if (!bindEmail.contains("@")) {
-            ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")));
             return false;
         }
         return true;
@@ -206,7 +205,7 @@ public class LoginForm extends LoginFormBase {
      */
     public boolean validateAgreement(Activity activity, CheckBox aldLoginWebAgreeCb) {
         if (!aldLoginWebAgreeCb.isChecked()) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_please_check_the_game_web_service_agreement")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_please_check_the_game_web_service_agreement")));
             return false;
         }
         return true;
@@ -216,11 +215,11 @@ public class LoginForm extends LoginFormBase {
      * @param activity*/
     public boolean validatePhone(Activity activity, String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
         }
-        if (!Validator.isValidPhone(phone)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+        if (!AccountUtils.isWithinPhoneLength(phone)) {
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         }
         return true;
@@ -231,17 +230,17 @@ public class LoginForm extends LoginFormBase {
      * @param activity*/
     public boolean validatePhoneCode(Activity activity, String bindPhone,String phoneCode) {
         if (TextUtils.isEmpty(bindPhone)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
         }
 
         if (TextUtils.isEmpty(phoneCode)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
             return false;
         }
 
-        if (!Validator.isValidPhone(bindPhone)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+        if (!AccountUtils.isWithinPhoneLength(bindPhone)) {
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         }
         return true;
@@ -251,15 +250,15 @@ public class LoginForm extends LoginFormBase {
      * @param activity*/
     public boolean validateNameAndIdCard(Activity activity, String name,String idCard) {
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
             return false;
         }
         if (TextUtils.isEmpty(idCard)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
             return false;
         }
-        if (!Validator.isValidIdCard(idCard)) {
-            ToastUtil.show(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
+        if (!AccountUtils.isIdCard(idCard)) {
+            ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
             return false;
         }
         return true;

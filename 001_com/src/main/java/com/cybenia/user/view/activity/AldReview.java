@@ -1,7 +1,5 @@
 package com.cybenia.user.view.activity;
 
-import sdk.core.common.util.ResourceUtil;
-
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.percentlayout.widget.PercentLayoutHelper;
 import androidx.percentlayout.widget.PercentRelativeLayout;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Rating screen showing the app icon and name, five stars, and submit and cancel buttons. Four or

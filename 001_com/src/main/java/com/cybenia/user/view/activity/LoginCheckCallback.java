@@ -11,7 +11,7 @@ class LoginCheckCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResultReceived(ResultInfo info) {
+    public void onResult(ResultInfo info) {
         if (!listener.switchActivity.handleLoginResult(info)) {
             LoginResultCallback resultCallback = new LoginResultCallback(this);
             listener.switchActivity.currentThirdSdk = listener.user;

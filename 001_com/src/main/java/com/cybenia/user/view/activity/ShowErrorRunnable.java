@@ -1,6 +1,5 @@
 package com.cybenia.user.view.activity;
-
-import sdk.core.common.util.ToastUtil;
+import app.sdk.util.ToastUtil;
 
 class ShowErrorRunnable implements Runnable {
     final SwitchAccountApiCallback apiCallback;

@@ -1,10 +1,9 @@
 package com.cybenia.user.view.activity;
 
-import sdk.core.common.util.PrefsUtil;
-
 import android.view.View;
 
 import com.cybenia.user.UserSdk;
+import app.sdk.util.Prefs;
 
 class SubmitClickListener implements View.OnClickListener {
     final AldReview review;
@@ -16,7 +15,7 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stored before the branch, so a low rating is recorded the same way as a high one.
-        PrefsUtil.putValue(review, "ald_review_submit", Boolean.TRUE);
+        Prefs.putBoolean(review, "ald_review_submit", Boolean.TRUE);
         if (review.agreed) {
             // The screen stays open until SubmitCallback reports success.
             UserSdk.getInstance().rateGame(review, new SubmitCallback(this));

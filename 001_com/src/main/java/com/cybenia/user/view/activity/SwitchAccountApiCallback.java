@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.sdk.AldTempData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SwitchAccountApiCallback implements OnApiFinishListener {
+class SwitchAccountApiCallback implements ApiCallBack {
     final SwitchAccountActivity switchActivity;
     final Dialog dialog;
     final Activity activity;
@@ -34,7 +34,7 @@ class SwitchAccountApiCallback implements OnApiFinishListener {
             } else {
                 switchActivity.finish();
                 AldTempData.getInstance().isSwitchThirdAccount = true;
-                ApiClient.getInstance().loginByAccount(loginType, null, null, ApiClient.getInstance().parseResponse(result));
+                ApiClient.getInstance().saveLoginSession(loginType, null, null, ApiClient.getInstance().parseResponse(result));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,9 +1,8 @@
 package com.cybenia.user.view.fragment;
 
-import sdk.core.common.util.ToastUtil;
-
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.user.distribute.IResultInfoCallBack;
+import app.sdk.util.ToastUtil;
 
 class BindResultCallback implements IResultInfoCallBack {
     final LoginResultCallback loginCallback;
@@ -13,11 +12,11 @@ class BindResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResultReceived(ResultInfo info) {
+    public void onResult(ResultInfo info) {
         AccountBindMainFragment fragment;
         if (!loginCallback.listener.fragment.handleLoginResult(info)) {
             fragment = loginCallback.listener.fragment;
-            ToastUtil.show(fragment.bindActivity, info.msg);
+            ToastUtil.showToast(fragment.bindActivity, info.msg);
         }
     }
 }

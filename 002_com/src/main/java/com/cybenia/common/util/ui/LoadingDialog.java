@@ -24,7 +24,7 @@ class LoadingDialog extends Dialog {
 
         // The style is looked up by name at runtime, so renaming it in the resources breaks this
         // lookup with no compile error.
-        super(context, ResourceUtil.getResourceId(context, "style", "ald_Fullscreen_theme_dialog"));
+        super(context, ResourceUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
 
         // 设置背景透明
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -34,11 +34,11 @@ class LoadingDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置布局文件
         View view = LayoutInflater.from(context).inflate(
-                ResourceUtil.getResourceId(context, "layout", "ald_loading"), null);
+                ResourceUtil.getResId(context, "layout", "ald_loading"), null);
 
-        messageText = (TextView) view.findViewById(ResourceUtil.getResourceId(context, "id",
+        messageText = (TextView) view.findViewById(ResourceUtil.getResId(context, "id",
                 "gowan_loading_message"));
-        ImageView img = (ImageView) view.findViewById(ResourceUtil.getResourceId(context, "id",
+        ImageView img = (ImageView) view.findViewById(ResourceUtil.getResId(context, "id",
                 "gowan_loading_img"));
         // The cast requires the image's drawable to be an AnimationDrawable, or it throws
         // ClassCastException; a missing drawable leaves animation null, which both animation

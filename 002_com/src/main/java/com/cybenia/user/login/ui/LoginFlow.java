@@ -4,9 +4,6 @@ import app.sdk.result.StatusChecker;
 import app.sdk.util.AccountUtils;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
-import app.sdk.core.util.crypto.AesEncryptor;
-import app.sdk.core.util.crypto.Base64Util;
-import app.sdk.core.util.crypto.DigestUtil;
 import sdk.advert.report.AdvertReporter;
 
 import android.app.Activity;
@@ -25,12 +22,15 @@ import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.user.SessionManager;
-import com.cybenia.user.login.LoginBase;
+import com.cybenia.user.login.LoginFormBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.encoder.EncoderUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
+import com.cybenia.common.util.encoder.Encryption;
 
-public class LoginFlow extends LoginBase {
+public class LoginFlow extends LoginFormBase {
 
     private static int countDownTime = 60;
 
@@ -140,9 +140,9 @@ public class LoginFlow extends LoginBase {
         JSONObject dataObj = new JSONObject(result).getJSONObject("data");
         String encryptedData = dataObj.optString("d");
         String ts = dataObj.optString("ts");
-        String tsStr = Base64Util.decode(ts);
-        String aesKey = DigestUtil.md5(tsStr + tsStr);
-        String decryptedData = AesEncryptor.decrypt(encryptedData, aesKey);
+        String tsStr = EncoderUtil.encodeByMD5(ts);
+        String aesKey = SDKStrUtil.getEvenStr(tsStr + tsStr);
+        String decryptedData = Encryption.decrypt(encryptedData, aesKey);
         FLogger.d("decrypt result length: " + (decryptedData == null ? 0 : decryptedData.length()));
         return decryptedData;
     }
@@ -153,30 +153,30 @@ public class LoginFlow extends LoginBase {
     public boolean validateAccount(int loginType, Context context, String username, String password) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(context, "string", "ald_user_and_pwd_cant_be_empty")));
+                    .getString(ResourceUtil.getResId(context, "string", "ald_user_and_pwd_cant_be_empty")));
             return false;
         }
         String lowercase=String.valueOf(username.charAt(0));
         if (!AccountUtils.isAlphanumeric(lowercase)) {
-            ToastUtil.showToast(context, context.getString(ResourceUtil.getResourceId(context, "string", "ald_user_begin_error")));
+            ToastUtil.showToast(context, context.getString(ResourceUtil.getResId(context, "string", "ald_user_begin_error")));
             return false;
         }
         if (username.contains("@")&& (loginType==2)) {
             if (username.length() < 6) {
                 ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                        .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+                        .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                 return false;
             }
         } else {
             if (!AccountUtils.isValidUsername(username)) {
                 ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                        .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+                        .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                 return false;
             }
         }
         if (!AccountUtils.isValidPassword(password)) {
             ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
             return false;
         }
         return true;
@@ -185,12 +185,12 @@ public class LoginFlow extends LoginBase {
     public boolean validatePassword(Activity activity, String password) {
         if (TextUtils.isEmpty(password)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
             return false;
         }
         if (!AccountUtils.isValidPassword(password)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
             return false;
         }
         return true;
@@ -202,12 +202,12 @@ public class LoginFlow extends LoginBase {
     public boolean validateEmail(Context context, String email) {
         if (TextUtils.isEmpty(email)) {
             ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
             return false;
         }
         if (!email.contains("@")) {
             ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")));
             return false;
         }
         return true;
@@ -219,7 +219,7 @@ public class LoginFlow extends LoginBase {
     public boolean checkAgreement(Activity activity, CheckBox cb_agree_terms) {
         if (!cb_agree_terms.isChecked()) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_please_check_the_game_web_service_agreement")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_please_check_the_game_web_service_agreement")));
             return false;
         }
         return true;
@@ -231,12 +231,12 @@ public class LoginFlow extends LoginBase {
     public boolean validatePhone(Activity activity, String phone_number) {
         if (TextUtils.isEmpty(phone_number)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
         }
         if (!AccountUtils.isWithinPhoneLength(phone_number)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         }
         return true;
@@ -248,17 +248,17 @@ public class LoginFlow extends LoginBase {
     public boolean validatePhoneCode(Activity activity, String phone_number, String vertify_code) {
         if (TextUtils.isEmpty(phone_number)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
         }
         if (TextUtils.isEmpty(vertify_code)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
             return false;
         }
         if (!AccountUtils.isWithinPhoneLength(phone_number)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         }
         return true;
@@ -268,10 +268,10 @@ public class LoginFlow extends LoginBase {
      * 开始计时
      */
     public void startCountdown(final TextView tv_set_vertify) {
-        final String laterText = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_later"));
-        final String reText = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_repeat"));
+        final String laterText = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_later"));
+        final String reText = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_repeat"));
         tv_set_vertify.setTextColor(Color.parseColor("#a9aba9"));
-        tv_set_vertify.setBackgroundResource(ResourceUtil.getResourceId(tv_set_vertify.getContext(), "drawable", "ald_gray_shape"));
+        tv_set_vertify.setBackgroundResource(ResourceUtil.getResId(tv_set_vertify.getContext(), "drawable", "ald_gray_shape"));
         tv_set_vertify.setClickable(false);
         tv_set_vertify.setText(laterText + " " + countDownTime + "s " + reText);
         tv_set_vertify.postDelayed(new Runnable() {
@@ -280,10 +280,10 @@ public class LoginFlow extends LoginBase {
                 countDownTime -= 1;
                 if (countDownTime <= 0) {
                     countDownTime = 60;
-                    tv_set_vertify.setText(GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_get_code")));
+                    tv_set_vertify.setText(GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_get_code")));
                     tv_set_vertify.setClickable(true);
-                    tv_set_vertify.setTextColor(tv_set_vertify.getResources().getColorStateList(ResourceUtil.getResourceId(tv_set_vertify.getContext(), "drawable", "ald_text_color_5_selector")));
-                    tv_set_vertify.setBackgroundResource(ResourceUtil.getResourceId(tv_set_vertify.getContext(), "drawable", "gowan_org_gray_shape"));
+                    tv_set_vertify.setTextColor(tv_set_vertify.getResources().getColorStateList(ResourceUtil.getResId(tv_set_vertify.getContext(), "drawable", "ald_text_color_5_selector")));
+                    tv_set_vertify.setBackgroundResource(ResourceUtil.getResId(tv_set_vertify.getContext(), "drawable", "gowan_org_gray_shape"));
                     return;
                 }
                 tv_set_vertify.setText(laterText + " " + countDownTime + "s " + reText);
@@ -305,17 +305,17 @@ public class LoginFlow extends LoginBase {
     public boolean validateIdCard(Activity activity, String card_name, String card_number) {
         if (TextUtils.isEmpty(card_name)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
             return false;
         }
         if (TextUtils.isEmpty(card_number)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
             return false;
         }
         if (!AccountUtils.isIdCard(card_number)) {
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources()
-                    .getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
+                    .getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
             return false;
         }
         return true;

@@ -26,12 +26,12 @@ import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
 
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Bottom-sheet screen for taking a photo or picking an image. It returns result code 143 with the
@@ -133,8 +133,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(ResourceUtil.getResourceId(this, "anim", "ald_bottom_in"),
-                ResourceUtil.getResourceId(this, "anim", "ald_bottom_out"));
+        overridePendingTransition(ResourceUtil.getResId(this, "anim", "ald_bottom_in"),
+                ResourceUtil.getResId(this, "anim", "ald_bottom_out"));
     }
 
     @Override
@@ -145,17 +145,17 @@ public class CameraAndPhotoSelector extends BaseActivity {
         // Docks the window at the bottom, full width and as tall as its content.
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        overridePendingTransition(ResourceUtil.getResourceId(this, "anim", "ald_bottom_in"),
-                ResourceUtil.getResourceId(this, "anim", "ald_bottom_out"));
+        overridePendingTransition(ResourceUtil.getResId(this, "anim", "ald_bottom_in"),
+                ResourceUtil.getResId(this, "anim", "ald_bottom_out"));
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(this);
-        int layout_selector_id = ResourceUtil.getResourceId(this, "layout", "ald_selector");
+        int layout_selector_id = ResourceUtil.getResId(this, "layout", "ald_selector");
         View root = inflater.inflate(layout_selector_id, null, false);
         setContentView(root);
         photoPermissions = CameraAndPhotoSelector.getPhotoPermissions();
-        int camera_cancel_id = ResourceUtil.getResourceId(this, "id", "ald_selector_cancel");
-        int camera_camera_id = ResourceUtil.getResourceId(this, "id", "ald_selector_camera");
-        int camera_photo_id = ResourceUtil.getResourceId(this, "id", "ald_selector_photo");
+        int camera_cancel_id = ResourceUtil.getResId(this, "id", "ald_selector_cancel");
+        int camera_camera_id = ResourceUtil.getResId(this, "id", "ald_selector_camera");
+        int camera_photo_id = ResourceUtil.getResId(this, "id", "ald_selector_photo");
         cancelButton = (TextView) findViewById(camera_cancel_id);
         cameraButton = (TextView) findViewById(camera_camera_id);
         photoButton = (TextView) findViewById(camera_photo_id);
@@ -258,7 +258,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                     showPermissionSettingsDialog();
                     FLogger.d("TAG", "onRequestPermissionsResult ");
                 } else {
-                    int perssion_tip_id = ResourceUtil.getResourceId(this, "string", "ald_permission_tip");
+                    int perssion_tip_id = ResourceUtil.getResId(this, "string", "ald_permission_tip");
                     ToastUtil.showToast(this, perssion_tip_id);
                 }
             }
@@ -267,13 +267,13 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
     public void showPermissionSettingsDialog() {
         Resources resources = this.getResources();
-        String permission_tip = resources.getString(ResourceUtil.getResourceId(this, "string", "ald_tip"));
-        String permission_open_setting_tip = resources.getString(ResourceUtil.getResourceId(this, "string", "ald_permission_open_setting_tip"));
-        String permission_open_setting_str = resources.getString(ResourceUtil.getResourceId(this, "string", "ald_setting"));
-        String permission_open_cancel_str = resources.getString(ResourceUtil.getResourceId(this, "string", "ald_cancel"));
+        String permission_tip = resources.getString(ResourceUtil.getResId(this, "string", "ald_tip"));
+        String permission_open_setting_tip = resources.getString(ResourceUtil.getResId(this, "string", "ald_permission_open_setting_tip"));
+        String permission_open_setting_str = resources.getString(ResourceUtil.getResId(this, "string", "ald_setting"));
+        String permission_open_cancel_str = resources.getString(ResourceUtil.getResId(this, "string", "ald_cancel"));
         // The animation style is set on the window before the dialog is shown.
-        this.getWindow().setWindowAnimations(ResourceUtil.getResourceId(this, "style", "AnimBottom"));
-        DialogUtil.showTipDialog(
+        this.getWindow().setWindowAnimations(ResourceUtil.getResId(this, "style", "AnimBottom"));
+        DialogUtils.showTipDialog(
                 this,
                 permission_tip,
                 permission_open_setting_tip,
@@ -314,7 +314,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(), (Bitmap) bitmapObject, null, null);
                         uri = Uri.parse(path);
                     } else {
-                        int no_found_image_tip = ResourceUtil.getResourceId(this, "string", "ald_no_found_image");
+                        int no_found_image_tip = ResourceUtil.getResId(this, "string", "ald_no_found_image");
                         ToastUtil.showToast(this, no_found_image_tip);
                     }
                 }

@@ -1,6 +1,5 @@
 package com.cybenia.user.view.activity;
-
-import com.cybenia.common.util.futils.Logger;
+import com.cybenia.common.util.futils.FLogger;
 
 /**
  * Finishes the login activity once posted to the UI thread after a successful login.
@@ -15,7 +14,7 @@ class LoginResultFinisher
 
     @Override
     public void run() {
-        Logger.d("LoginActivity.class--onCreate()--loginResultListener: success");
+        FLogger.d("LoginActivity.class--onCreate()--loginResultListener: success");
         this.handler.activity.finish();
     }
 }

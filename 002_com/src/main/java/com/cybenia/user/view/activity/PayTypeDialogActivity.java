@@ -20,28 +20,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.user.SessionManager;
 import com.cybenia.user.UserManager;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayChannel;
 import com.cybenia.user.order.OrderManager;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import sdk.advert.report.AdvertReporter;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.ui.DialogUtils;
 
 public class PayTypeDialogActivity extends BaseActivity {
     private LinearLayout onlinePayLayout;
@@ -66,17 +65,17 @@ public class PayTypeDialogActivity extends BaseActivity {
      * contain every id named here.
      */
     private void initViews() {
-        moneyText = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_pay_money"));
-        backButton = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_pay_back"));
-        qrCodePayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_union_pay_qrcode"));
-        onlinePayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_union_pay_online"));
-        myCardPayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_mycard_pay"));
-        razerPayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_union_pay_razer"));
-        payerMaxPayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_payermax"));
-        misPay4Layout = findViewById(ResourceUtil.getIdentifier(this, "id", "misPay4"));
-        misPay11Layout = findViewById(ResourceUtil.getIdentifier(this, "id", "misPay11"));
-        rustorePayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_rustore"));
-        paypalPayLayout = findViewById(ResourceUtil.getIdentifier(this, "id", "ald_paypal"));
+        moneyText = findViewById(ResourceUtil.getResId(this, "id", "ald_pay_money"));
+        backButton = findViewById(ResourceUtil.getResId(this, "id", "ald_pay_back"));
+        qrCodePayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_union_pay_qrcode"));
+        onlinePayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_union_pay_online"));
+        myCardPayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_mycard_pay"));
+        razerPayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_union_pay_razer"));
+        payerMaxPayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_payermax"));
+        misPay4Layout = findViewById(ResourceUtil.getResId(this, "id", "misPay4"));
+        misPay11Layout = findViewById(ResourceUtil.getResId(this, "id", "misPay11"));
+        rustorePayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_rustore"));
+        paypalPayLayout = findViewById(ResourceUtil.getResId(this, "id", "ald_paypal"));
 
 
         // These flags come from the SDK init result, so init must have finished before this
@@ -175,7 +174,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         rustorePayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d("test---pay---rustore");
+                FLogger.d("test---pay---rustore");
                 createOrder(SessionManager.getInstance().session.sessionId + "",orderInfo,"rustore");
             }
         });
@@ -183,7 +182,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         paypalPayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d("test---pay---Paypal");
+                FLogger.d("test---pay---Paypal");
                 createOrder(SessionManager.getInstance().session.sessionId + "",orderInfo,"pay_pal");
             }
         });
@@ -192,7 +191,7 @@ public class PayTypeDialogActivity extends BaseActivity {
     }
 
     private void showConvertedAmount(String productId, String payType) {
-        ApiClient.getInstance().convertCurrency(productId, payType, new ApiCallback() {
+        ApiClient.getInstance().convertCurrency(productId, payType, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 try {
@@ -222,8 +221,8 @@ public class PayTypeDialogActivity extends BaseActivity {
         // The dialog is kept in a field because the startPayment branches dismiss it from their
         // own callbacks after the follow-up request. It is created non-cancelable (false), so the
         // user cannot dismiss it while the request is in flight.
-        loadingDialog = DialogUtil.showLoadingDialog(this, getResources().getString(ResourceUtil.getIdentifier(this, "string", "ald_request")), false);
-        UserManager.getInstance().callback.createOrder(orderInfo, payType, new ApiCallback() {
+        loadingDialog = DialogUtils.showLoadingDialog(this, getResources().getString(ResourceUtil.getResId(this, "string", "ald_request")), false);
+        UserManager.getInstance().callback.createOrder(orderInfo, payType, new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 FLogger.d("订单创建返回：" + result);
@@ -273,7 +272,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 finish();
                 break;
             case "my_card":
-                ApiClient.getInstance().checkPayProduct(SessionManager.getInstance().session.sessionId + "", orderId, payType, channelProductId, amountPay, new ApiCallback() {
+                ApiClient.getInstance().checkPayProduct(SessionManager.getInstance().session.sessionId + "", orderId, payType, channelProductId, amountPay, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("Mycard下单返回：" + result);
@@ -288,7 +287,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 jsonObject.put("isTest",ApiSpace.getInstance().initResultInfo.testMode);
                                 jsonObject.put("orderId",orderId);
 
-                                UserManager.getInstance().sdkRouter.channelPlatform.pay(PayTypeDialogActivity.this, "my_card", jsonObject.toString(), new LoginCallback() {
+                                UserManager.getInstance().sdkRouter.channelPlatform.pay(PayTypeDialogActivity.this, "my_card", jsonObject.toString(), new IResultInfoCallBack() {
                                     @Override
                                     public void onResult(ResultInfo result) {
                                         // Any non-zero result code stops here. A toast is shown
@@ -329,7 +328,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 finish();
                 break;
             case "razer":
-                ApiClient.getInstance().checkPayProduct(sessionId, orderId, payType, channelProductId, amountPay, new ApiCallback() {
+                ApiClient.getInstance().checkPayProduct(sessionId, orderId, payType, channelProductId, amountPay, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("雷蛇下单返回：" + result);
@@ -370,7 +369,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 });
                 break;
             case "chinag_ewm":
-                ApiClient.getInstance().checkPayProduct(sessionId, orderId, payType, channelProductId, amountPay, new ApiCallback() {
+                ApiClient.getInstance().checkPayProduct(sessionId, orderId, payType, channelProductId, amountPay, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("银联扫码下单返回：" + result);
@@ -410,7 +409,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 });
                 break;
             case "payer_max":
-                ApiClient.getInstance().checkPayProduct(sessionId, orderId, payType, channelProductId, amountPay, new ApiCallback() {
+                ApiClient.getInstance().checkPayProduct(sessionId, orderId, payType, channelProductId, amountPay, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("payermax下单返回：" + result);
@@ -445,11 +444,11 @@ public class PayTypeDialogActivity extends BaseActivity {
                 });
                 break;
             case "pay_pal":
-                Logger.d("paypal下单");
+                FLogger.d("paypal下单");
                 // The order was created with "pay_pal", but this product check is sent "paypal".
                 // Unlike the other redirect branches, this one never finishes the activity, so the
                 // dialog is still open when the user comes back from the custom tab.
-                ApiClient.getInstance().checkPayProduct(sessionId, orderId, "paypal", channelProductId, amountPay, new ApiCallback() {
+                ApiClient.getInstance().checkPayProduct(sessionId, orderId, "paypal", channelProductId, amountPay, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("paypal下单返回：" + result);
@@ -485,7 +484,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 if (Integer.parseInt(amountPay) < 5000) {
                     misPayType = "4";
                 }
-                ApiClient.getInstance().createPayOrder(sessionId, orderId, payType, channelProductId, amountPay, misPayType, new ApiCallback() {
+                ApiClient.getInstance().createPayOrder(sessionId, orderId, payType, channelProductId, amountPay, misPayType, new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("mispay下单返回：" + result);
@@ -528,7 +527,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
                     object.put("order_id", orderId);
                     object.put("channel_product_id", channelProductId);
-                    UserManager.getInstance().sdkRouter. channelPlatform.pay(this, "rustore", object.toString(), new LoginCallback() {
+                    UserManager.getInstance().sdkRouter. channelPlatform.pay(this, "rustore", object.toString(), new IResultInfoCallBack() {
                         @Override
                         public void onResult(ResultInfo result) {
                             FLogger.d("rustore下单---result" + result);
@@ -569,7 +568,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 }
 
                 try {
-                    ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "PayTypeDialogActivity.Pay", object.toString(), "pay", new ApiCallback() {
+                    ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "PayTypeDialogActivity.Pay", object.toString(), "pay", new ApiCallBack() {
                         @Override
                         public void onFinish(String result) {
 
@@ -580,7 +579,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 }
                 Prefs.putString(GameSdkImpl.getInstance().mApplicationContext,channelProductId,amountPay);
 
-                UserManager.getInstance().sdkRouter.googlePlatform.pay(PayTypeDialogActivity.this, "goole", object.toString(), new LoginCallback() {
+                UserManager.getInstance().sdkRouter.googlePlatform.pay(PayTypeDialogActivity.this, "goole", object.toString(), new IResultInfoCallBack() {
                     @Override
                     public void onResult(ResultInfo result) {
 
@@ -607,7 +606,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         // the branches that close immediately. So the bottom slide-out animation is always
         // applied.
         super.finish();
-        overridePendingTransition(ResourceUtil.getIdentifier(this, "anim", "ald_bottom_in"), ResourceUtil.getIdentifier(this, "anim", "ald_bottom_out"));
+        overridePendingTransition(ResourceUtil.getResId(this, "anim", "ald_bottom_in"), ResourceUtil.getResId(this, "anim", "ald_bottom_out"));
     }
 
     @Override
@@ -623,10 +622,10 @@ public class PayTypeDialogActivity extends BaseActivity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The same animation pair is applied again in finish, so the sheet slides in when it opens
         // and out when it closes.
-        overridePendingTransition(ResourceUtil.getIdentifier(this, "anim", "ald_bottom_in"), ResourceUtil.getIdentifier(this, "anim", "ald_bottom_out"));
+        overridePendingTransition(ResourceUtil.getResId(this, "anim", "ald_bottom_in"), ResourceUtil.getResId(this, "anim", "ald_bottom_out"));
         super.onCreate(savedInstanceState);
-        Logger.d("show PayTypeDialogActivity");
-        setContentView(ResourceUtil.getIdentifier(this, "layout", "ald_pay_dialog"));
+        FLogger.d("show PayTypeDialogActivity");
+        setContentView(ResourceUtil.getResId(this, "layout", "ald_pay_dialog"));
 
         if (getIntent() != null) {
             // The extra key "OrderInfo" must match the one the caller uses. If the intent has no

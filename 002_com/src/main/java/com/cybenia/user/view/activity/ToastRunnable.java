@@ -1,19 +1,20 @@
 package com.cybenia.user.view.activity;
 
+import android.app.Activity;
 import app.sdk.util.ToastUtil;
 
 class ToastRunnable implements Runnable {
     final String message;
 
-    final SwitchAccountCallback owner;
+    final Activity owner;
 
-    ToastRunnable(SwitchAccountCallback owner, String message) {
+    ToastRunnable(Activity owner, String message) {
         this.owner = owner;
         this.message = message;
     }
 
     @Override
     public void run() {
-        ToastUtil.showToast(owner.activity, this.message);
+        ToastUtil.showToast(owner, this.message);
     }
 }

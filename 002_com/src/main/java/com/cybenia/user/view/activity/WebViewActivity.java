@@ -24,18 +24,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.futils.Logger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.SessionManager;
-import com.cybenia.user.view.ui.MyWebView;
+import com.cybenia.user.view.ui.ProgressWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.common.util.ui.DialogUtils;
 
 @SuppressLint("NewApi")
 public class WebViewActivity extends Activity {
-    private MyWebView webView;
+    private ProgressWebView webView;
     private LinearLayout loadLayout;
     private Activity activity;
     private volatile String url;
@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity {
         mRParams.setMargins(dpToPx(8), dpToPx(10), 0, dpToPx(10));
         mWebBackImageView.setLayoutParams(mRParams);
 
-        mWebBackImageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), ResourceUtil.getIdentifier(WebViewActivity.this,"ald_base_btn_back_white","drawable")));
+        mWebBackImageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), ResourceUtil.getResId(WebViewActivity.this,"ald_base_btn_back_white","drawable")));
         mWebBackImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -94,7 +94,7 @@ public class WebViewActivity extends Activity {
     @JavascriptInterface
     public void onPaySuccess(String ddataStr) {
         //支付成功回调
-        Logger.d("WebPayActivity onPaySuccess()");
+        FLogger.d("WebPayActivity onPaySuccess()");
 
         if (!isSameOriginAsLoadedUrl(pageUrl)) {
             return;
@@ -115,13 +115,13 @@ public class WebViewActivity extends Activity {
 
         activity = this;
 
-        webView = new MyWebView(activity);
+        webView = new ProgressWebView(activity);
 
         initLayout();
 
         webView.addJavascriptInterface(this, "AldWebJsBridge");
 
-        final Dialog dialog = DialogUtil.createDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_loading")), false);
+        final Dialog dialog = DialogUtils.createDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_loading")), false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -137,7 +137,7 @@ public class WebViewActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-                Logger.d(" web 准备加载:" + url);
+                FLogger.d(" web 准备加载:" + url);
                 return false;
             }
         });

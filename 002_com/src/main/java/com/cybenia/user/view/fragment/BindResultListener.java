@@ -1,11 +1,11 @@
 package com.cybenia.user.view.fragment;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import app.sdk.util.ToastUtil;
 
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 
-class BindResultListener implements LoginCallback {
+class BindResultListener implements IResultInfoCallBack {
     final LoginFlowCallback loginFlowCallback;
 
     BindResultListener(LoginFlowCallback loginFlowCallback) {
@@ -13,7 +13,7 @@ class BindResultListener implements LoginCallback {
     }
 
     @Override
-    public void onLoginResult(ResultInfo resultInfo) {
+    public void onResult(ResultInfo resultInfo) {
         if (!loginFlowCallback.bindClickListener.fragment.handleLoginResult(resultInfo)) {
             ToastUtil.showToast(loginFlowCallback.bindClickListener.fragment.activity, resultInfo.msg);
         }

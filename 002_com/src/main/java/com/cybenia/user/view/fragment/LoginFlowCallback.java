@@ -1,10 +1,10 @@
 package com.cybenia.user.view.fragment;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 
-class LoginFlowCallback implements LoginCallback {
+class LoginFlowCallback implements IResultInfoCallBack {
     final BindClickListener bindClickListener;
 
     LoginFlowCallback(BindClickListener bindClickListener) {
@@ -12,7 +12,7 @@ class LoginFlowCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginResult(ResultInfo resultInfo) {
+    public void onResult(ResultInfo resultInfo) {
         if (!bindClickListener.fragment.handleLoginResult(resultInfo)) {
             bindClickListener.fragment.bindListener = new BindResultListener(this);
             bindClickListener.loginHandler.login(bindClickListener.fragment.activity, bindClickListener.fragment.bindListener);

@@ -11,10 +11,8 @@ import com.cybenia.common.distribute.IChannel;
 import com.cybenia.common.distribute.IChannelCallback;
 import com.cybenia.common.distribute.IOrderCreateDelay;
 import com.cybenia.common.distribute.IPayNotifyBack;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.encoder.EncoderUtil;
 import com.cybenia.common.util.encoder.Encryption;
-import com.cybenia.common.util.encoder.StrUtil;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.model.AldUserData;
@@ -24,6 +22,8 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
 
 public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
 
@@ -81,7 +81,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
                     JSONObject jsonObject = new JSONObject(info);
                     int code = jsonObject.optInt("code");
                     if(code!=0){
-                        Utils.ToastUtil.show(mActivity,jsonObject.optString("msg"));
+                        ToastUtil.showToast(mActivity,jsonObject.optString("msg"));
                         mBack.onLoginFinished(false, null);
                         return;
                     }
@@ -128,7 +128,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
         String ts = data.optString("ts");
         ts = EncoderUtil.encodeByMD5(ts);
         String key = ts + ts;
-        key = StrUtil.getEvenStr(key);
+        key = SDKStrUtil.getEvenStr(key);
         String decryptResult = Encryption.decrypt(p, key);
         FLogger.d("decrypt result: " + decryptResult);
         return decryptResult;

@@ -9,12 +9,11 @@ import androidx.annotation.NonNull;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
-import com.cybenia.common.util.futils.Logger;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ConfigReader;
 
 /*
  * 设备激活
@@ -38,7 +37,7 @@ public class DeviceActivateSdkManager {
         if (initSdkManager == null) {
             initSdkManager = new DeviceActivateSdkManager();
             DeviceActivateSdkManager.activity = activity;
-            activeRule = DeviceActivateSdkManager.activity.getPackageName() + ConfigINIUtil.getConfigValue(activity, ConfigKey.CHANNEL_ID, "");
+            activeRule = DeviceActivateSdkManager.activity.getPackageName() + ConfigReader.readConfig(activity, ConfigKey.CHANNEL_ID, "");
         }
         return initSdkManager;
     }
@@ -83,7 +82,7 @@ public class DeviceActivateSdkManager {
         ApiClient.getInstance().deviceActivate(new ApiCallBack() {
             @Override
             public void onFinish(String data) {
-                Logger.d("SDK激活：" + data);
+                FLogger.d("SDK激活：" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     jsonObject.optInt("code");

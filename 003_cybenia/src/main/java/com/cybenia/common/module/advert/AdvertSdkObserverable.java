@@ -2,15 +2,16 @@ package com.cybenia.common.module.advert;
 
 import android.content.Context;
 
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
+import app.sdk.advert.AdvertListener;
 
 /**
  * Ad SDK observers register here and receive status reports and tracked events.
  */
 public interface AdvertSdkObserverable {
-    void registerAdvert(AdvertSdkObserver adObserver);
+    void registerAdvert(AdvertListener adObserver);
 
-    void removeAdvert(AdvertSdkObserver adObserver);
+    void removeAdvert(AdvertListener adObserver);
 
     void notifyAdvertReport(Context context, AdvertStatusEnum type, Object data);
 

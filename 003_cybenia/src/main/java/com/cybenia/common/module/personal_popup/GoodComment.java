@@ -5,13 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.futils.FLogger;
 import com.cybenia.common.callback.ResultInfoCallBack;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.LoggerUtil;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
 
 public class GoodComment{
 
@@ -75,7 +73,7 @@ public class GoodComment{
                         TodayUtil todayUtil = new TodayUtil();
                         Boolean istoday = todayUtil.isGoMarketCommon(mContext);
                         if (istoday) return;
-                        LoggerUtil.d("goodComment-发起好评激活");
+                        FLogger.d("goodComment-发起好评激活");
                         // The popup runs on this new instance, not on the singleton. Its delayed
                         // popup can only be cancelled through the instance stored in
                         // GoodCommentInfo.
@@ -108,11 +106,11 @@ public class GoodComment{
     public void goGoodComment(Context mContext) {
         sharedPreferences = mContext.getSharedPreferences("now_date", Context.MODE_PRIVATE);
         if (GoodCommentInfo.getInstance().getDisplay_times() == 0) {//显示次数为无限次
-            LoggerUtil.d("goodComment-显示次数为无限次");
+            FLogger.d("goodComment-显示次数为无限次");
             //节点显示
             GoodCommentNode(mContext, 0);
         } else {//显示次数为有限次
-            LoggerUtil.d("goodComment-显示次数有限");
+            FLogger.d("goodComment-显示次数有限");
             //创建一个编辑器对象，便于操作
             editor = sharedPreferences.edit();
             display_nowdate_sp = sharedPreferences.getString("display_nowdate_sp", "");
@@ -120,7 +118,7 @@ public class GoodComment{
                 //节点显示
                 GoodCommentNode(mContext, 1);
             } else {
-                LoggerUtil.d("goodComment-sp存储的时间为:" + display_nowdate_sp);
+                FLogger.d("goodComment-sp存储的时间为:" + display_nowdate_sp);
                 //isSameDay是否是同一天，true同一天，false不是同一天
                 TodayUtil todayUtil = new TodayUtil();
                 isSameDay = todayUtil.isToday(display_nowdate_sp);
@@ -130,7 +128,7 @@ public class GoodComment{
                     // count restarts and stores 2.
                     display_time_sp = sharedPreferences.getInt("display_time_sp", 0);
                     if (display_time_sp <= 0) {//小于等于0，不再弹出
-                        LoggerUtil.d("goodComment-显示次数小于等于0，不再弹出");
+                        FLogger.d("goodComment-显示次数小于等于0，不再弹出");
                         return;
                     }
                     //节点显示
@@ -151,12 +149,12 @@ public class GoodComment{
     private void GoodCommentNode(Context mContext, int showtimeType) {
 
         if (GoodCommentInfo.getInstance().getDisplay_node() == 0) {//登录后打开弹窗
-            LoggerUtil.d("goodComment-登录后立刻打开弹窗");
+            FLogger.d("goodComment-登录后立刻打开弹窗");
             goodCommentView = new GoodCommentView(mContext);
             goodCommentView.init(mContext);
             GoodCommentShowtimeNum(showtimeType);
         } else {//登录后延迟display_node分钟打开弹窗
-            LoggerUtil.d("goodComment-登录后的" + GoodCommentInfo.getInstance().getDisplay_node() + "分钟后打开弹窗");
+            FLogger.d("goodComment-登录后的" + GoodCommentInfo.getInstance().getDisplay_node() + "分钟后打开弹窗");
             final int showTimer;
             showTimer = GoodCommentInfo.getInstance().getDisplay_node();
             // display_node is in minutes. For example, 5 gives 5 * 60 * 1000 = 300000 ms.
@@ -181,15 +179,15 @@ public class GoodComment{
     private void GoodCommentShowtimeNum(int showtimeType) {
         switch (showtimeType) {
             case 0:
-                LoggerUtil.d("goodComment-次数不做操作");
+                FLogger.d("goodComment-次数不做操作");
                 break;
             case 1: {//首次运行程序
                 //创建一个编辑器对象，便于操作
                 editor = sharedPreferences.edit();
-                LoggerUtil.d("goodComment-首次运行程序");
+                FLogger.d("goodComment-首次运行程序");
                 int display_time_sp = GoodCommentInfo.getInstance().getDisplay_times();
                 display_time_sp = display_time_sp - 1;
-                LoggerUtil.d("goodComment-case1-显示次数：" + display_time_sp);
+                FLogger.d("goodComment-case1-显示次数：" + display_time_sp);
                 editor.putString("display_nowdate_sp", new TodayUtil().getTime());
                 editor.putInt("display_time_sp", display_time_sp);
                 editor.commit();
@@ -202,7 +200,7 @@ public class GoodComment{
                 // after others have already changed it.
                 int display_time_sp = sharedPreferences.getInt("display_time_sp", 0);
                 display_time_sp = display_time_sp - 1;
-                LoggerUtil.d("goodComment-case2-显示次数：" + display_time_sp);
+                FLogger.d("goodComment-case2-显示次数：" + display_time_sp);
                 editor.putInt("display_time_sp", display_time_sp);
                 editor.commit();
                 break;
@@ -215,7 +213,7 @@ public class GoodComment{
                 editor.putString("display_nowdate_sp", new TodayUtil().getTime());
                 int display_time_sp = GoodCommentInfo.getInstance().getDisplay_times();
                 display_time_sp = display_time_sp - 1;
-                LoggerUtil.d("goodComment-case3-显示次数：" + display_time_sp);
+                FLogger.d("goodComment-case3-显示次数：" + display_time_sp);
                 editor.putInt("display_time_sp", display_time_sp);
                 editor.commit();
                 break;

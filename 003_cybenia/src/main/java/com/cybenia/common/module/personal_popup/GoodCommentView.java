@@ -26,9 +26,7 @@ import android.widget.Toast;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.Utils;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.LoggerUtil;
 import com.cybenia.sdk.model.AldUserData;
 
 import java.io.InputStream;
@@ -40,6 +38,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Builds and shows the good-comment dialog, handles clicks by the view's integer tag, and reports
@@ -87,10 +87,10 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
 
         // Ids are resolved by name at run time, so the dialog layout must define "good_common_img"
         // and "good_common_cancel".
-        good_common_img = goodCommentDialog.findViewById(Utils.ResUtil.getResId(context, "id", "good_common_img"));
+        good_common_img = goodCommentDialog.findViewById(ResourceUtil.getResId(context, "id", "good_common_img"));
 
 
-        click_back = goodCommentDialog.findViewById(Utils.ResUtil.getResId(context, "id", "good_common_cancel"));
+        click_back = goodCommentDialog.findViewById(ResourceUtil.getResId(context, "id", "good_common_cancel"));
 
         goodCommentDialog.getScreenWidth();
         goodCommentDialog.getScreenHeight();
@@ -177,7 +177,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             case 2:
                 //点击开启相册的按钮
                 reportGoodComment("3");
-                LoggerUtil.d("系统图库");
+                FLogger.d("系统图库");
                 mContext.startActivity(new Intent(mContext, com.cybenia.common.module.personal_popup.GoodCommentView.UploadImageView.class));
                 break;
             case 3:
@@ -270,7 +270,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
         ApiClient.getInstance().goodCommentGift(String.valueOf(GoodCommentInfo.getInstance().getUser_id()), AldUserData.getInstance().getSign(),new ApiCallBack() {
             @Override
             public void onFinish(String result) {
-                LoggerUtil.d("goodComment-发起礼包码请求结果：" + result);
+                FLogger.d("goodComment-发起礼包码请求结果：" + result);
             }
         });
     }
@@ -347,7 +347,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                 ApiClient.getInstance().reportGoodCommentData(GoodCommentInfo.getInstance().getChannel(),String.valueOf(GoodCommentInfo.getInstance().getUser_id()), type, String.valueOf(GoodCommentInfo.getInstance().getIs_screenshot()),new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
-                        LoggerUtil.d("goodComment-打点上报成功");
+                        FLogger.d("goodComment-打点上报成功");
                     }
                 });
                 Looper.loop();

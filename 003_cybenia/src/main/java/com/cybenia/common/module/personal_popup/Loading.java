@@ -9,8 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.cybenia.base.tools.Utils;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Progress dialog with a transparent, undimmed window that cannot be cancelled by back or outside
@@ -33,9 +32,9 @@ public class Loading extends Dialog {
 
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View loadingView = LayoutInflater.from(context).inflate(Utils.ResUtil.getResId(context, "layout", "qxyx_loading"), null);
-        progressBar = loadingView.findViewById(Utils.ResUtil.getResId(context, "id", "progress_bar"));
-        loadingMessage = loadingView.findViewById(Utils.ResUtil.getResId(context, "id", "loading_message"));
+        View loadingView = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "qxyx_loading"), null);
+        progressBar = loadingView.findViewById(ResourceUtil.getResId(context, "id", "progress_bar"));
+        loadingMessage = loadingView.findViewById(ResourceUtil.getResId(context, "id", "loading_message"));
         loadingMessage.setText("审核中");
         setContentView(loadingView);
     }

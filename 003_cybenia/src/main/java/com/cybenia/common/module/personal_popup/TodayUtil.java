@@ -3,11 +3,10 @@ package com.cybenia.common.module.personal_popup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cybenia.common.util.LoggerUtil;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.cybenia.common.util.futils.FLogger;
 
 public class TodayUtil {
 
@@ -16,21 +15,21 @@ public class TodayUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences("now_date", 0);
         String gift_tip_time = sharedPreferences.getString("gift_tip_time", "");
         Boolean ignore_gift_tip = sharedPreferences.getBoolean("ignore_gift_tip", false);
-        LoggerUtil.d("goodComment-今日不再弹出框状态：" + ignore_gift_tip);
+        FLogger.d("goodComment-今日不再弹出框状态：" + ignore_gift_tip);
         if (isToday(gift_tip_time)) {
-            LoggerUtil.d("goodComment-时间是今天");
+            FLogger.d("goodComment-时间是今天");
             if (ignore_gift_tip) {
-                LoggerUtil.d("goodComment-今天已选择不再弹出，且时间是今天");
+                FLogger.d("goodComment-今天已选择不再弹出，且时间是今天");
                 return true;
             } else {
-                LoggerUtil.d("goodComment-今天没选择不再弹出，且时间是今天");
+                FLogger.d("goodComment-今天没选择不再弹出，且时间是今天");
                 return false;
             }
         } else {
             if (gift_tip_time == "") {
-                LoggerUtil.d("goodComment-当前未获取不再弹出框时间");
+                FLogger.d("goodComment-当前未获取不再弹出框时间");
             } else {
-                LoggerUtil.d("goodComment-时间是昨天");
+                FLogger.d("goodComment-时间是昨天");
             }
             return false;
         }
@@ -43,13 +42,13 @@ public class TodayUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String nowDate = sdf.format(new Date());
         if (nowDate.equals(time)) {
-            LoggerUtil.d("goodComment-现在是今天");
+            FLogger.d("goodComment-现在是今天");
             return true;
         } else {
             if (time == "") {
-                LoggerUtil.d("goodComment-当前未获取当前时间");
+                FLogger.d("goodComment-当前未获取当前时间");
             } else {
-                LoggerUtil.d("goodComment-现在不是今天");
+                FLogger.d("goodComment-现在不是今天");
             }
             return false;
         }
@@ -64,7 +63,7 @@ public class TodayUtil {
         int month = calendar.get(Calendar.MONTH) + 1; // Calendar.MONTH 返回值是 0-11
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String today = String.format("%04d-%02d-%02d", year, month, day);
-        LoggerUtil.d("当前时间为：" + today);
+        FLogger.d("当前时间为：" + today);
         return today;
     }
 }

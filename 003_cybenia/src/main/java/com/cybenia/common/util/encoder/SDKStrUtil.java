@@ -367,6 +367,11 @@ public class SDKStrUtil {
 	 * @param strtemp
 	 * @return
 	 */
+	/** The input with the first match of regex removed, trimmed. */
+	public static String matchStr(String regex, String input) {
+		return input == null ? null : input.replaceFirst(regex, "").trim();
+	}
+
 	public static String getEvenStr(String strtemp) {
 
 		return RandomUtil.sampleChars(strtemp);

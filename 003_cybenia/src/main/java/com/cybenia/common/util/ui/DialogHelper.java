@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.cybenia.common.util.Utils;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
+import app.sdk.util.ResourceUtil;
 
 public class DialogHelper {
 
@@ -121,7 +121,7 @@ public class DialogHelper {
 	 */
 	public static Dialog showTranslucentBackground(Activity context) {
 		Dialog dialog = new Dialog(context,
-				Utils.ResUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
+				ResourceUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
 		return dialog;
 	}
 

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.cybenia.common.util.Utils;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Style, layout and view ids are looked up by name at runtime, so those resources must exist in
@@ -21,7 +20,7 @@ class MyProgressDialog extends Dialog {
 	private AnimationDrawable animationDrawable;
 
 	public MyProgressDialog(Context context) {
-		super(context, Utils.ResUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
+		super(context, ResourceUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
 		// A transparent window background shows only the layout, while the rest of the screen is
 		// dimmed to 80%.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -30,10 +29,10 @@ class MyProgressDialog extends Dialog {
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View contentView = LayoutInflater.from(context)
-				.inflate(Utils.ResUtil.getResId(context, "layout", "google_loading"), null);
+				.inflate(ResourceUtil.getResId(context, "layout", "google_loading"), null);
 		mMessage = contentView
-				.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_loading_message"));
-		ImageView imageView = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_loading_img"));
+				.findViewById(ResourceUtil.getResId(context, "id", "gowan_loading_message"));
+		ImageView imageView = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_loading_img"));
 		// The image's drawable must be an animation list or this cast throws; a null drawable is
 		// covered by the checks below.
 		animationDrawable = (AnimationDrawable) imageView.getDrawable();

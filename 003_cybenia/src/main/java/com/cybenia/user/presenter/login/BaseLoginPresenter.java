@@ -13,25 +13,27 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.LoginNotice;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.encoder.EncoderUtil;
 import com.cybenia.common.util.encoder.Encryption;
-import com.cybenia.common.util.encoder.StrUtil;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.ui.DialogHelper;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.user.AldUserInitData;
-import com.cybenia.user.presenter.BasePresenter;
+import com.cybenia.user.login.LoginFormBase;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import com.cybenia.common.util.encoder.SDKStrUtil;
+import app.sdk.util.AccountUtils;
 
-public class BaseLoginPresenter extends BasePresenter {
+public class BaseLoginPresenter extends LoginFormBase {
     private static int waitTime = 60;
     public static String timeout, timeout2, sign;
 
@@ -41,7 +43,7 @@ public class BaseLoginPresenter extends BasePresenter {
                 JSONObject resultJson = new JSONObject(result);
                 int code = resultJson.optInt("code");
                 if (code != 0) {
-                    Utils.ToastUtil.show(resultJson.optString("msg"));
+                    ToastUtil.showToast(resultJson.optString("msg"));
                     return false;
                 } else {
                     String decryptResult = resultJson.optString("data");
@@ -126,7 +128,7 @@ public class BaseLoginPresenter extends BasePresenter {
         if (ApiSpace.getInstance().initResult == null || ApiSpace.getInstance().initResult.getLoginNotice() == null) {
             return;
         }
-        String actionText = context.getString(Utils.ResUtil.getResId(context, "string", "ald_ok_i_know"));
+        String actionText = context.getString(ResourceUtil.getResId(context, "string", "ald_ok_i_know"));
         LoginNotice loginNotice = ApiSpace.getInstance().initResult.getLoginNotice();
         TipsDialog tipsDialog = DialogHelper.showTipsOnlyNoCancel(context, loginNotice.getTitle(), loginNotice.getContent(), actionText);
 
@@ -152,7 +154,7 @@ public class BaseLoginPresenter extends BasePresenter {
         //时间戳
         String ts = data.optString("ts");
         String tsMD5 = EncoderUtil.encodeByMD5(ts);
-        String key = StrUtil.getEvenStr(tsMD5 + tsMD5);
+        String key = SDKStrUtil.getEvenStr(tsMD5 + tsMD5);
         String decryptResult = Encryption.decrypt(p, key);
         FLogger.d("decrypt result: " + decryptResult);
         return decryptResult;
@@ -160,25 +162,25 @@ public class BaseLoginPresenter extends BasePresenter {
 
     public boolean userNameAndPasswordValidation(final int type, final Context context, final String userName, final String password) {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_user_and_pwd_cant_be_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_user_and_pwd_cant_be_empty")));
             return false;
         } else {
             String firstChar = String.valueOf(userName.charAt(0));
-            if (!Utils.RegexUtil.usernameBegin(firstChar)) {
-                Utils.ToastUtil.show(context, context.getString(Utils.ResUtil.getResId(context, "string", "ald_user_begin_error")));
+            if (!AccountUtils.isAlphanumeric(firstChar)) {
+                ToastUtil.showToast(context, context.getString(ResourceUtil.getResId(context, "string", "ald_user_begin_error")));
                 return false;
             }
             if (userName.contains("@") && type == 2) {
                 if (userName.length() < 6) {
-                    Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+                    ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                     return false;
                 }
-            } else if (!Utils.RegexUtil.usernameValidationForLogin(userName)) {
-                Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+            } else if (!AccountUtils.isValidUsername(userName)) {
+                ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                 return false;
             }
-            if (!Utils.RegexUtil.passwordValidation(password)) {
-                Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+            if (!AccountUtils.isValidPassword(password)) {
+                ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
                 return false;
             }
         }
@@ -188,10 +190,10 @@ public class BaseLoginPresenter extends BasePresenter {
 
     public boolean passwordValidation(Activity context, String password) {
         if (TextUtils.isEmpty(password)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
             return false;
-        } else if (!Utils.RegexUtil.passwordValidation(password)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+        } else if (!AccountUtils.isValidPassword(password)) {
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
             return false;
         }
         return true;
@@ -200,10 +202,10 @@ public class BaseLoginPresenter extends BasePresenter {
     //邮箱判断逻辑
     public boolean emailValidation(Context context, String email) {
         if (TextUtils.isEmpty(email)) {
-            Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")), Toast.LENGTH_LONG).show();
             return false;
         } else if (!email.contains("@")) {
-            Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")), Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -211,7 +213,7 @@ public class BaseLoginPresenter extends BasePresenter {
 
     public boolean acceptAgreementValidation(Activity context, CheckBox cb_accept) {
         if (!cb_accept.isChecked()) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_please_check_the_game_web_service_agreement")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_please_check_the_game_web_service_agreement")));
             return false;
         }
         return true;
@@ -220,10 +222,10 @@ public class BaseLoginPresenter extends BasePresenter {
     //检测手机号码
     public boolean phoneValidation(Activity context, String phoneNum) {
         if (TextUtils.isEmpty(phoneNum)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
-        } else if (!Utils.RegexUtil.phoneValidation(phoneNum)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+        } else if (!AccountUtils.isWithinPhoneLength(phoneNum)) {
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         }
         return true;
@@ -232,13 +234,13 @@ public class BaseLoginPresenter extends BasePresenter {
     //手机登录校验
     public boolean phoneAndCodeValidation(Activity context, String phoneNum,String code) {
         if (TextUtils.isEmpty(phoneNum)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
         } else if(TextUtils.isEmpty(code)){
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
             return false;
-        }else if (!Utils.RegexUtil.phoneValidation(phoneNum)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+        }else if (!AccountUtils.isWithinPhoneLength(phoneNum)) {
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         }
         return true;
@@ -247,23 +249,23 @@ public class BaseLoginPresenter extends BasePresenter {
     //实名验证
     public boolean realNameAndIdNumberValidation(Activity context, String realName, String idNumber) {
         if (TextUtils.isEmpty(realName)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
             return false;
         } else if (TextUtils.isEmpty(idNumber)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
             return false;
-        } else if (!Utils.RegexUtil.idNumberValidation(idNumber)) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
+        } else if (!AccountUtils.isIdCard(idNumber)) {
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
             return false;
         }
         return true;
     }
 
     public void setWaitTime(final TextView getCode) {
-        final String later = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_later"));
-        final String repeat = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_repeat"));
+        final String later = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_later"));
+        final String repeat = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_repeat"));
         getCode.setTextColor(Color.parseColor("#a9aba9"));
-        getCode.setBackgroundResource(Utils.ResUtil.getResId(getCode.getContext(), "drawable", "ald_gray_shape"));
+        getCode.setBackgroundResource(ResourceUtil.getResId(getCode.getContext(), "drawable", "ald_gray_shape"));
         getCode.setClickable(false);
         getCode.setText(later + " " + waitTime + "s " + repeat);
         getCode.postDelayed(new Runnable() {
@@ -272,10 +274,10 @@ public class BaseLoginPresenter extends BasePresenter {
                 waitTime--;
                 if (waitTime <= 0) {
                     waitTime = 60;
-                    getCode.setText(GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_get_code")));
+                    getCode.setText(GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_get_code")));
                     getCode.setClickable(true);
-                    getCode.setTextColor(getCode.getResources().getColorStateList(Utils.ResUtil.getResId(getCode.getContext(), "drawable", "ald_text_color_5_selector")));
-                    getCode.setBackgroundResource(Utils.ResUtil.getResId(getCode.getContext(), "drawable", "gowan_org_gray_shape"));
+                    getCode.setTextColor(getCode.getResources().getColorStateList(ResourceUtil.getResId(getCode.getContext(), "drawable", "ald_text_color_5_selector")));
+                    getCode.setBackgroundResource(ResourceUtil.getResId(getCode.getContext(), "drawable", "gowan_org_gray_shape"));
                     return;
                 }
                 getCode.setText(later + " " + waitTime + "s " + repeat);

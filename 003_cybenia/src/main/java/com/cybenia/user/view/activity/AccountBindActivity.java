@@ -37,7 +37,7 @@ public class AccountBindActivity extends BaseActivity {
     }
 
     @Override
-    public int setOrientation() {
+    public int getScreenOrientation() {
         return GameSdkImpl.getInstance().screenOrientation ;
     }
 

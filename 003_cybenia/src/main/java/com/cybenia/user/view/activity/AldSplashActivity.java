@@ -23,11 +23,11 @@ import android.widget.VideoView;
 import androidx.annotation.Nullable;
 
 import com.cybenia.common.callback.ResultCallBack;
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.device.ManifestUtils;
 import com.cybenia.common.util.futils.FLogger;
 
 import java.util.List;
+import app.sdk.util.ResourceUtil;
+import com.cybenia.common.util.device.DeviceUtils;
 
 /**
  * Launch splash. onCreate calls launcherActivity before super.onCreate, so on create it starts the
@@ -130,7 +130,7 @@ public class AldSplashActivity extends Activity {
 
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        int resId = Utils.ResUtil.getResId(this, "drawable", "ald_vt_logo");
+        int resId = ResourceUtil.getResId(this, "drawable", "ald_vt_logo");
         imageView.setImageResource(resId);
         linearLayout.addView(imageView);
 
@@ -142,7 +142,7 @@ public class AldSplashActivity extends Activity {
         Intent intent = new Intent();
         // The target class name comes from manifest meta-data ALD_GAME_MAIN_ACTIVITY and is
         // resolved inside this app's package.
-        intent.setClassName(getPackageName(), ManifestUtils.getMetaData(this,
+        intent.setClassName(getPackageName(), DeviceUtils.getMetaData(this,
                 "ALD_GAME_MAIN_ACTIVITY"));
         startActivity(intent);
         // Finishing takes the splash off the back stack, so Back from the game does not return
@@ -206,7 +206,7 @@ public class AldSplashActivity extends Activity {
 
             VideoView splashVideoView = new VideoView(activity);
             // An android.resource URI built from the raw resource id of "ald_sp".
-            Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + Utils.ResUtil.getResId(activity, "raw", "ald_sp"));
+            Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + ResourceUtil.getResId(activity, "raw", "ald_sp"));
             splashVideoView.setVideoURI(uri);
             splashVideoView.seekTo(2);
             splashVideoView.setFocusable(true);

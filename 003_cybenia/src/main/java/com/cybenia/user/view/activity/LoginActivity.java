@@ -12,10 +12,7 @@ import android.widget.Toast;
 import com.cybenia.common.callback.ObjCallBack;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.LoginMode;
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.encoder.StrUtil;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.Session;
@@ -28,6 +25,10 @@ import com.cybenia.user.view.ui.loginview.BaseStackView;
 import com.cybenia.user.view.ui.loginview.ExamineLoginView;
 import com.cybenia.user.view.ui.loginview.ForgetPasswordView;
 import com.cybenia.user.view.ui.loginview.LoginMainView;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import com.cybenia.common.util.device.DeviceUtils;
+import com.cybenia.common.util.encoder.SDKStrUtil;
 
 /**
  * Login screen. It shows exactly one BaseStackView at a time inside containerView. Clicks are
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.d("LoginActivity.class--onCreate()--loginResultListener: success");
+                        FLogger.d("LoginActivity.class--onCreate()--loginResultListener: success");
                         finish();
                     }
                 });
@@ -122,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void failure(int action) {
-                Logger.d("LoginActivity.class--onCreate()--loginResultListener: failure " + action);
+                FLogger.d("LoginActivity.class--onCreate()--loginResultListener: failure " + action);
                 // Action 1 keeps the current view. Any other action goes back to the main login
                 // view.
                 if (action != 1) {
@@ -165,13 +166,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //游客(loginType 9)/账号密码 自动登入
         Session session = AldUserInitData.getInstance().mSession;
         if (LoginMode.getInstance().isThirdLoginMode(session.loginType)) {
-            Logger.d("第三方自动登录");
+            FLogger.d("第三方自动登录");
             showAutoLoginView();
         } else if ((!TextUtils.isEmpty(session.password) || session.loginType == 9)) {
             FLogger.d("游客或账号密码 自动登录" );
             showAutoLoginView();
         } else {
-            Logger.d("登录主页");
+            FLogger.d("登录主页");
             FLogger.d("LoginActivity-静默登录开关：" + InitResultInfo.getInstance().silentLogin);
             if (InitResultInfo.getInstance().silentLogin) {
                 showAutoLoginView();
@@ -215,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //横竖屏适配标志位
     @Override
-    public int setOrientation() {
+    public int getScreenOrientation() {
         return GameSdkImpl.getInstance().screenOrientation;
     }
 
@@ -308,14 +309,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(helpIntent);
                 } else {
                     BaseHintDialog helpDialog = new BaseHintDialog(this);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.ResUtil.dpToPx(this, 280), LinearLayout.LayoutParams.MATCH_PARENT);
-                    helpDialog.setDialog(lp, getResources().getString(Utils.ResUtil.getResId(this, "string", "ald_help")), AldUserInitData.getInstance().initResult.getHelpUrl(), getResources().getString(Utils.ResUtil.getResId(this, "string", "ald_click_copy")),
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ResourceUtil.dpToPx(this, 280), LinearLayout.LayoutParams.MATCH_PARENT);
+                    helpDialog.setDialog(lp, getResources().getString(ResourceUtil.getResId(this, "string", "ald_help")), AldUserInitData.getInstance().initResult.getHelpUrl(), getResources().getString(ResourceUtil.getResId(this, "string", "ald_click_copy")),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String qq = StrUtil.matchStr(".*?qq：", AldUserInitData.getInstance().initResult.getHelpUrl());
-                                    Utils.SystemUtil.copy(getApplicationContext(), qq);
-                                    Utils.ToastUtil.show(LoginActivity.this, getResources().getString(Utils.ResUtil.getResId(LoginActivity.this, "string", "ald_copy_success")), Toast.LENGTH_LONG);
+                                    String qq = SDKStrUtil.matchStr(".*?qq：", AldUserInitData.getInstance().initResult.getHelpUrl());
+                                    DeviceUtils.copyToClipboard(getApplicationContext(), qq);
+                                    ToastUtil.showToast(LoginActivity.this, getResources().getString(ResourceUtil.getResId(LoginActivity.this, "string", "ald_copy_success")));
                                     helpDialog.dismiss();
                                 }
                             });
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case OPERATE_DECLARE_REGISTER_SECRET:
                 Intent secretIntent = new Intent(this, WebviewPageActivity.class);
-                Logger.d("webview_url" + AldUserInitData.getInstance().initResult.getSecretUrl());
+                FLogger.d("webview_url" + AldUserInitData.getInstance().initResult.getSecretUrl());
                 secretIntent.putExtra("webview_url", AldUserInitData.getInstance().initResult.getSecretUrl());
                 secretIntent.putExtra("flag", 1);
                 startActivity(secretIntent);
@@ -355,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 int viewId = v.getId();
                 // Only the button with resource id "ald_forget_2_get_code" starts the code wait.
                 // Other views tagged OPERATE_GET_CODE are ignored.
-                if (viewId == Utils.ResUtil.getResId(this, "id", "ald_forget_2_get_code")) {
+                if (viewId == ResourceUtil.getResId(this, "id", "ald_forget_2_get_code")) {
                     //点击获取验证码按钮
                     forgetPasswordView.waitCode(this);
                 }
@@ -489,5 +490,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
          * 失败
          */
         void failure(int action);
+
+        // 001 and 002 views call the two above under these names.
+        default void onSuccess() { success(); }
+        default void onFailure(int action) { failure(action); }
+        default void onLoginSuccess() { success(); }
+        default void onLoginFailure(int action) { failure(action); }
     }
 }

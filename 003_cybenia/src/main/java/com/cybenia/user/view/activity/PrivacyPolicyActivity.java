@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
-import com.cybenia.common.util.Utils;
 import com.cybenia.sdk.GameSdkImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ConfigReader;
 
 /**
  * Shows the privacy policy text from assets one page at a time. The page size comes from the text
@@ -37,7 +37,7 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Utils.ResUtil.getResId(this, "layout", "google_privacy_policy"));
+        setContentView(ResourceUtil.getResId(this, "layout", "google_privacy_policy"));
         initView();
         // Splitting on \r?\n accepts both Unix and Windows line endings. If the asset could not be
         // read, the empty string splits into a single empty line.
@@ -49,7 +49,7 @@ public class PrivacyPolicyActivity extends Activity {
         String path;
         // The language comes from config and defaults to "en". Any code not listed below falls
         // back to privacy_policy.txt.
-        switch (ConfigINIUtil.getConfigValue(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.LANGUAGE, "en")) {
+        switch (ConfigReader.readConfig(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.LANGUAGE, "en")) {
             case "en":
                 path = "privacy_policy_en.txt";
                 break;
@@ -136,7 +136,7 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
     private int viewId(String id) {
-        return Utils.ResUtil.getResId(this, "id", id);
+        return ResourceUtil.getResId(this, "id", id);
     }
 
     //读取assets下的txt文件

@@ -14,9 +14,7 @@ import android.widget.Toast;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.GameSdkImpl;
@@ -27,6 +25,8 @@ import com.cybenia.user.distribute.IThirdUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Offers account, guest and third-party logins. Third-party logins require the privacy checkbox to
@@ -52,7 +52,7 @@ public class SwitchAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Utils.ResUtil.getResId(this, "layout", "google_switch_account"));
+        setContentView(ResourceUtil.getResId(this, "layout", "google_switch_account"));
         initView();
         onclick();
         // This defaults to the SDK's configured third-party handler, so onActivityResult has a
@@ -70,14 +70,14 @@ public class SwitchAccountActivity extends BaseActivity {
     }
 
     private void initView() {
-        AccountLoginBtn = (LinearLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_account_login"));
-        backBtn = (ImageView) findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_back"));
-        guestBtn = (LinearLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_guest_mode"));
-        switchLayout = (LinearLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_user_switch_layout"));
-        TextView textView = findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_guest_mode_txt"));
-        textView.setText(getString(Utils.ResUtil.getResId(this, "string", "lp_play")));
-        checkBox = (CheckBox) findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_check"));
-        privacyPolicyTxt = findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_privacy_policy"));
+        AccountLoginBtn = (LinearLayout) findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_account_login"));
+        backBtn = (ImageView) findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_back"));
+        guestBtn = (LinearLayout) findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_guest_mode"));
+        switchLayout = (LinearLayout) findViewById(ResourceUtil.getResId(this, "id", "ald_user_switch_layout"));
+        TextView textView = findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_guest_mode_txt"));
+        textView.setText(getString(ResourceUtil.getResId(this, "string", "lp_play")));
+        checkBox = (CheckBox) findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_check"));
+        privacyPolicyTxt = findViewById(ResourceUtil.getResId(this, "id", "ald_switch_account_privacy_policy"));
         // The third-party SDK wires its own buttons inside the decor view. It is given the same
         // checkbox so it can apply the privacy check.
         AldUserSDK.getInstance().mThird.initThirdView(this, getWindow().getDecorView(), new IResultInfoCallBack() {
@@ -102,7 +102,7 @@ public class SwitchAccountActivity extends BaseActivity {
     private void doThirdContent(final Activity context, View view, final IThirdUser thirdSDK, String btnStrIds) {
         // The passed-in view is replaced by the one found under the resource name btnStrIds. That
         // view is then made visible and given a click handler.
-        view = findViewById(Utils.ResUtil.getResId(context, "id", btnStrIds));
+        view = findViewById(ResourceUtil.getResId(context, "id", btnStrIds));
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,8 +110,8 @@ public class SwitchAccountActivity extends BaseActivity {
                 // Login is blocked until the privacy checkbox is ticked. The toast joins the
                 // "please check" text with the privacy policy title.
                 if (!checkBox.isChecked()) {
-                    String s = context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    Utils.ToastUtil.show(context.getApplicationContext(), s);
+                    String s = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    ToastUtil.showToast(context.getApplicationContext(), s);
                     return;
                 }
 
@@ -126,7 +126,7 @@ public class SwitchAccountActivity extends BaseActivity {
                                 @Override
                                 public void onResult(ResultInfo resultInfo) {
                                     if (!getResultInfo(resultInfo)) {
-                                        Utils.ToastUtil.show(context, resultInfo.msg);
+                                        ToastUtil.showToast(context, resultInfo.msg);
                                     }
                                 }
                             };
@@ -206,7 +206,7 @@ public class SwitchAccountActivity extends BaseActivity {
                     // unchanged.
                     if (code != 0) {
                         String msg = jsonObject.optString("msg");
-                        activity.runOnUiThread(() -> Utils.ToastUtil.show(activity, msg));
+                        activity.runOnUiThread(() -> ToastUtil.showToast(activity, msg));
                         return;
                     }
                     // Order matters here: the flag is set first, then the decrypted response is
@@ -242,12 +242,12 @@ public class SwitchAccountActivity extends BaseActivity {
         if (mCurrentThirdSDK != null && mCurrentCallBack != null) {
             mCurrentThirdSDK.onActivityResult(requestCode, resultCode, data, mCurrentCallBack);
         } else {
-            Logger.d("mCurrentThirdSDK == null && mCurrentCallBack == null, please check");
+            FLogger.d("mCurrentThirdSDK == null && mCurrentCallBack == null, please check");
         }
     }
 
     @Override
-    public int setOrientation() {
+    public int getScreenOrientation() {
         return GameSdkImpl.getInstance().screenOrientation;
     }
 }

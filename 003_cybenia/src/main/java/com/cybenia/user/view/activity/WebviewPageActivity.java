@@ -25,9 +25,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.user.view.ui.ProgressWebView;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Loads a URL from the intent into a ProgressWebView, with back, close and offline handling.
@@ -51,7 +52,7 @@ public class WebviewPageActivity extends Activity {
         // Any non-null CUSTOMER_SERVICE_URL extra replaces webview_url. The extra's own value is
         // not used.
         if (!(getIntent().getStringExtra("CUSTOMER_SERVICE_URL") == null)) {
-            url = ApiClient.getInstance().getWebCustomerServiceUrl(this);
+            url = ApiClient.getInstance().getCustomerServiceUrl(this);
         }
         // When the extra is absent, the default true passes this check and the re-read with
         // default false gives false. When present, the flag simply takes its value.
@@ -61,7 +62,7 @@ public class WebviewPageActivity extends Activity {
         // This exits before the layout is set, so progressWebView stays null and onDestroy must
         // check for that.
         if (TextUtils.isEmpty(url)) {
-            Utils.ToastUtil.show(this, "url为空");
+            ToastUtil.showToast(this, "url为空");
             finish();
             return;
         }
@@ -75,17 +76,17 @@ public class WebviewPageActivity extends Activity {
         }
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Utils.ResUtil.getResId(this, "layout", "google_webview_page"));
+        setContentView(ResourceUtil.getResId(this, "layout", "google_webview_page"));
         // Back steps through web history first. The close icon always finishes at once.
-        Button back = (Button) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_back"));
+        Button back = (Button) findViewById(ResourceUtil.getResId(this, "id", "gowan_webview_back"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doFinish();
             }
         });
-        titleView = (TextView) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_title"));
-        ImageView ivclose = (ImageView) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_close"));
+        titleView = (TextView) findViewById(ResourceUtil.getResId(this, "id", "gowan_webview_title"));
+        ImageView ivclose = (ImageView) findViewById(ResourceUtil.getResId(this, "id", "gowan_close"));
         ivclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +103,7 @@ public class WebviewPageActivity extends Activity {
         progressWebView.setProgressBarVisible(false);
         progressWebView.setVerticalScrollBarEnabled(true);
         progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        FrameLayout container = (FrameLayout) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_container"));
+        FrameLayout container = (FrameLayout) findViewById(ResourceUtil.getResId(this, "id", "gowan_webview_container"));
         container.addView(progressWebView);
         WebSettings webSetting = progressWebView.getSettings();
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -136,20 +137,20 @@ public class WebviewPageActivity extends Activity {
         if (ApiClient.isNetworkConnected(this)) {
             progressWebView.loadUrl(url);
         } else {
-            progressWebView.loadData(getResources().getString(Utils.ResUtil.getResId(this, "string", "ald_network_error_try")), "text/html; charset=UTF-8", null);
+            progressWebView.loadData(getResources().getString(ResourceUtil.getResId(this, "string", "ald_network_error_try")), "text/html; charset=UTF-8", null);
         }
         progressWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Logger.d("onPageStarted");
+                FLogger.d("onPageStarted");
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                Logger.d("onPageFinished");
+                FLogger.d("onPageFinished");
             }
         });
         progressWebView.setWebChromeClient(new WebChromeClient() {

@@ -8,22 +8,22 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.user.UserInfo;
+import com.cybenia.user.AccountRecord;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
 
 import java.util.List;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Shows saved accounts for login selection. Each row has a button that deletes that account.
  */
 public class SelectItemAdapter extends BaseAdapter {
-    private List<UserInfo> list;
+    private List<AccountRecord> list;
     private Activity context = null;
 
-    public SelectItemAdapter(Activity context, List<UserInfo>list){
+    public SelectItemAdapter(Activity context, List<AccountRecord>list){
         this.context = context;
         this.list = list;
     }
@@ -54,26 +54,26 @@ public class SelectItemAdapter extends BaseAdapter {
     /**
      * Returns the backing list itself, so deletions made here show up in it.
      */
-    public List<UserInfo>getData(){
+    public List<AccountRecord>getData(){
         return list;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final UserInfo user = list.get(position);
+        final AccountRecord user = list.get(position);
         View view;
         ViewHolder viewHolder;
         if (null == convertView){
-            view = LayoutInflater.from(context).inflate(Utils.ResUtil.getResId(context,"layout","google_login_select_item"), null);
+            view = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context,"layout","google_login_select_item"), null);
             viewHolder = new ViewHolder();
-            viewHolder.clearAccount = (ImageView) view.findViewById(Utils.ResUtil.getResId(context,"id","gowan_login_select_account_clear"));
-            viewHolder.username = (TextView)view.findViewById(Utils.ResUtil.getResId(context,"id","gowan_login_select_account_username"));
+            viewHolder.clearAccount = (ImageView) view.findViewById(ResourceUtil.getResId(context,"id","gowan_login_select_account_clear"));
+            viewHolder.username = (TextView)view.findViewById(ResourceUtil.getResId(context,"id","gowan_login_select_account_username"));
             view.setTag(viewHolder);
         }else {
             view = convertView;
             viewHolder = (ViewHolder)view.getTag();
         }
-        String always = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_always_login"));
+        String always = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,"string","ald_always_login"));
         // The first account gets the "always login" label appended, e.g. "name (label)".
         if (position == 0){
             viewHolder.username.setText(user.getUserName()+" ("+always+")");
@@ -85,14 +85,14 @@ public class SelectItemAdapter extends BaseAdapter {
         viewHolder.clearAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TipsDialog dialog = DialogHelper.showTipsOnlyNoClose(context,context.getString(Utils.ResUtil.getResId(context,"string","ald_tip")),context.getString(Utils.ResUtil.getResId(context,"string","ald_delete_account_tip")),context.getString(Utils.ResUtil.getResId(context,"string","ald_delete")),context.getString(Utils.ResUtil.getResId(context,"string","ald_cancel")));
+                final TipsDialog dialog = DialogHelper.showTipsOnlyNoClose(context,context.getString(ResourceUtil.getResId(context,"string","ald_tip")),context.getString(ResourceUtil.getResId(context,"string","ald_delete_account_tip")),context.getString(ResourceUtil.getResId(context,"string","ald_delete")),context.getString(ResourceUtil.getResId(context,"string","ald_cancel")));
                 dialog.setOnActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The stored copy is removed before the in-memory one, since
                         // list.get(position) is read for it first. notifyDataSetChanged then
                         // rebinds, so later rows move up one position.
-                        Utils.UserFileUtil.getInstance(context).deleteUser(list.get(position),context);
+                        UserStorage.getInstance(context).removeUser(list.get(position),context);
                         list.remove(position);
                         notifyDataSetChanged();
                         dialog.dismiss();

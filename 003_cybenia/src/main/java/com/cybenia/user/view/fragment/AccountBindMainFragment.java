@@ -18,8 +18,6 @@ import android.widget.Toast;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils.ResUtil;
-import com.cybenia.common.util.Utils.ToastUtil;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.user.AldUserInitData;
@@ -33,6 +31,8 @@ import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * 描述:账户绑定fragment
@@ -93,7 +93,7 @@ public class AccountBindMainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getResId(mContext, "layout", "ald_bind_account"), null, false);
+        View v = inflater.inflate(ResourceUtil.getResId(mContext, "layout", "ald_bind_account"), null, false);
 
         // Results from the SDK's own buttons go through thirdLoginBind. Only a failed result
         // (nonzero code) shows its message.
@@ -113,22 +113,22 @@ public class AccountBindMainFragment extends Fragment {
     }
 
     private void initView(View v, final Context context) {
-        privacyPolicyTxt = (TextView) v.findViewById(ResUtil.getResId(context, "id", "ald_user_bind_privacy_policy"));
-        checkbox = (CheckBox) v.findViewById(ResUtil.getResId(context, "id", "ald_user_bind_check"));
+        privacyPolicyTxt = (TextView) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_privacy_policy"));
+        checkbox = (CheckBox) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_check"));
         //通过了绑定到游戏，像google需要显示已绑定
-        googleTxt = (TextView) v.findViewById(ResUtil.getResId(context, "id", "ald_user_google_bind_txt"));
-        emailTxt = (TextView) v.findViewById(ResUtil.getResId(context, "id", "ald_user_email_bind_txt"));
-        facebookTxt = (TextView) v.findViewById(ResUtil.getResId(context, "id", "ald_user_facebook_bind_txt"));
+        googleTxt = (TextView) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_google_bind_txt"));
+        emailTxt = (TextView) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_email_bind_txt"));
+        facebookTxt = (TextView) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_facebook_bind_txt"));
 
         //huawei
-        huaweiTxt = (TextView) v.findViewById(ResUtil.getResId(context, "id", "ald_user_336_bind_txt"));
+        huaweiTxt = (TextView) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_336_bind_txt"));
 
         //email
-        emailBt = (LinearLayout) v.findViewById(ResUtil.getResId(context, "id", "ald_user_email_bind"));
+        emailBt = (LinearLayout) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_email_bind"));
         //游客模式
-        guestBt = (LinearLayout) v.findViewById(ResUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
+        guestBt = (LinearLayout) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
 
-        bindLayout = (LinearLayout) v.findViewById(ResUtil.getResId(context, "id", "ald_user_bind_layout"));
+        bindLayout = (LinearLayout) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_layout"));
 
 
         // Bind status is loaded as soon as the views exist, so already bound accounts appear
@@ -149,7 +149,7 @@ public class AccountBindMainFragment extends Fragment {
     private void doThirdBind(View v, final Context context, View btnView, final IThirdUser thirdSDK, String resIdName) {
         mCurrentThirdSDK = thirdSDK;
 
-        btnView = v.findViewById(ResUtil.getResId(context, "id", resIdName));
+        btnView = v.findViewById(ResourceUtil.getResId(context, "id", resIdName));
 
         btnView.setVisibility(View.VISIBLE);
 
@@ -157,8 +157,8 @@ public class AccountBindMainFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!checkbox.isChecked()) {
-                    String hint = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    ToastUtil.show(context.getApplicationContext(), hint);
+                    String hint = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    ToastUtil.showToast(context.getApplicationContext(), hint);
                     return;
                 }
 
@@ -172,7 +172,7 @@ public class AccountBindMainFragment extends Fragment {
                                 @Override
                                 public void onResult(ResultInfo result) {
                                     if (!thirdLoginBind(result)) {
-                                        ToastUtil.show(mContext, result.msg);
+                                        ToastUtil.showToast(mContext, result.msg);
                                     }
                                 }
                             };
@@ -218,10 +218,10 @@ public class AccountBindMainFragment extends Fragment {
                 // the two strings into one hint.
                 if (!checkbox.isChecked()) {
                     String hint = context.getResources().getString(
-                            ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                            ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
                             + context.getResources()
-                            .getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    ToastUtil.show(context.getApplicationContext(), hint);
+                            .getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    ToastUtil.showToast(context.getApplicationContext(), hint);
                     return;
                 }
 
@@ -263,7 +263,7 @@ public class AccountBindMainFragment extends Fragment {
                             // The server message is shown whatever the code, so a failed bind
                             // still gets explained.
                             mContext.runOnUiThread(() -> {
-                                ToastUtil.show(mContext, jsonObject.optString("msg"));
+                                ToastUtil.showToast(mContext, jsonObject.optString("msg"));
                             });
                             // On success the bind list is fetched again to mark the newly bound
                             // account.
@@ -297,7 +297,7 @@ public class AccountBindMainFragment extends Fragment {
                     // A nonzero code shows the server message and leaves every button as it was.
                     if (code != 0) {
                         context.runOnUiThread(() -> {
-                            ToastUtil.show(context, jsonObject.optString("msg"));
+                            ToastUtil.showToast(context, jsonObject.optString("msg"));
 
                         });
                         return;
@@ -311,16 +311,16 @@ public class AccountBindMainFragment extends Fragment {
                     // Modes are matched as text within the array's JSON: 3 marks Google, 4
                     // Facebook and 2 email.
                     if (arrays.contains(String.valueOf(3))) {
-                        googleTxt.setText(googleTxt.getText() + "（" + getString(ResUtil.getResId(context, "string", "lp_bind_google")) + "）");
+                        googleTxt.setText(googleTxt.getText() + "（" + getString(ResourceUtil.getResId(context, "string", "lp_bind_google")) + "）");
                         googleBt.setEnabled(false);
                     }
                     if (arrays.contains(String.valueOf(4))) {
                         facebookBt.setEnabled(false);
-                        facebookTxt.setText(facebookTxt.getText() + "（" + getString(ResUtil.getResId(context, "string", "lp_bind_facebook")) + "）");
+                        facebookTxt.setText(facebookTxt.getText() + "（" + getString(ResourceUtil.getResId(context, "string", "lp_bind_facebook")) + "）");
                     }
                     if (arrays.contains(String.valueOf(2))) {
                         emailBt.setEnabled(false);
-                        emailTxt.setText(emailTxt.getText() + "（" + getString(ResUtil.getResId(context, "string", "lp_bind")) + "）");
+                        emailTxt.setText(emailTxt.getText() + "（" + getString(ResourceUtil.getResId(context, "string", "lp_bind")) + "）");
                     }
                 } catch (
                         JSONException e) {

@@ -22,7 +22,6 @@ import androidx.annotation.Nullable;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiClientAccount;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
@@ -30,6 +29,8 @@ import com.cybenia.user.view.activity.AccountBindActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Screen for binding an email to the current session's account. The user requests a code for the
@@ -79,8 +80,8 @@ public class EmailBindFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The layout is looked up by name at runtime through Utils.ResUtil rather than through R.
-        View v = inflater.inflate(Utils.ResUtil.getResId(mContext, "layout", "google_bind_email"), container, false);
+        // The layout is looked up by name at runtime through ResourceUtil rather than through R.
+        View v = inflater.inflate(ResourceUtil.getResId(mContext, "layout", "google_bind_email"), container, false);
 
         initView(v, mContext);
 
@@ -107,8 +108,8 @@ public class EmailBindFragment extends Fragment {
                     // The session id goes out as a string here but as an int in bindEmail.
                     sendEmailCode(emailEdtTxt.getText().toString(), String.valueOf(AldUserInitData.getInstance().mSession.sessionId));
                 }else {
-                    Utils.ToastUtil.show(activity.getResources().
-                            getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
+                    ToastUtil.showToast(activity.getResources().
+                            getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
                             "ald_email_cant_be_empty")));
                 }
             }
@@ -125,12 +126,12 @@ public class EmailBindFragment extends Fragment {
                 // password.
                 if (pwdEdtTxt.getInputType() == 0x90) {
                     // 关闭 可见模式
-                    eyeImgBtn.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
+                    eyeImgBtn.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
                     pwdEdtTxt.setInputType(0x80);
                     pwdEdtTxt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     // 打开可见模式
-                    eyeImgBtn.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_open_eye")));
+                    eyeImgBtn.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
                     pwdEdtTxt.setInputType(0x90);
                     pwdEdtTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
@@ -148,14 +149,14 @@ public class EmailBindFragment extends Fragment {
     }
 
     private void initView(View v, Activity activity) {
-        eyeImgBtn = (ImageView) v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_bind_eye"));
-        backBtn = (ImageView) v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_back"));
+        eyeImgBtn = (ImageView) v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_bind_eye"));
+        backBtn = (ImageView) v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_back"));
 
-        emailEdtTxt = (EditText) v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_email"));
-        pwdEdtTxt = (EditText) v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_pwd"));
-        emailCodeEdtTxt = (EditText) v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_code"));
-        getCodeBtn = v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_getcode"));
-        enterBtn = v.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_email_enter"));
+        emailEdtTxt = (EditText) v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_email"));
+        pwdEdtTxt = (EditText) v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_pwd"));
+        emailCodeEdtTxt = (EditText) v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_code"));
+        getCodeBtn = v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_getcode"));
+        enterBtn = v.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_enter"));
     }
 
     private void bindEmail(String email, int session, String pwd, String code) {
@@ -169,7 +170,7 @@ public class EmailBindFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     // The server message is toasted for success and failure alike.
-                    mContext.runOnUiThread(() -> Utils.ToastUtil.show(mContext, jsonObject.optString("msg")));
+                    mContext.runOnUiThread(() -> ToastUtil.showToast(mContext, jsonObject.optString("msg")));
                     if (code == 0) { // 绑定邮箱成功后
                         // Only code 0 counts as success and returns to the main bind screen.
                         mContext.rePlaceFragment(AccountBindMainFragment.newInstance());
@@ -195,7 +196,7 @@ public class EmailBindFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("code");
                     if (code != 0) {
-                        Utils.ToastUtil.show(mContext, jsonObject.optString("msg"));
+                        ToastUtil.showToast(mContext, jsonObject.optString("msg"));
                     } else {
                         countDownTimer(mContext, getCodeBtn);
                         setEnable(false, pwdEdtTxt, emailEdtTxt);
@@ -216,9 +217,9 @@ public class EmailBindFragment extends Fragment {
                     // Set on every tick, so the button stays unclickable for the whole countdown.
                     codeTxt.setClickable(false);
                     String s = activity.getResources().
-                            getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
+                            getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
                                     "ald_wait")) + String.valueOf(millisUntilFinished / 1000) + activity.getResources().
-                            getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
+                            getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
                                     "ald_time_s"));
                     codeTxt.setText(s);
                 }
@@ -228,7 +229,7 @@ public class EmailBindFragment extends Fragment {
             public void onFinish() {
                 if (codeTxt != null) {
                     codeTxt.setText(activity.getResources().
-                            getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
+                            getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string",
                                     "ald_get_code")));
                     codeTxt.setClickable(true);
                 }

@@ -76,7 +76,7 @@ public class LoginDeviceView extends RelativeLayout {
         ImageView drviceIcon = (ImageView) findViewById(getResources().getIdentifier("gowan_drvice_icon", "id", getContext().getPackageName()));
 
         // One model string drives both the icon and the label.
-        String phoneModel = DeviceUtils.getPhoneType();
+        String phoneModel = DeviceUtils.getModel();
 
         if (isAppleDevice(phoneModel)) {
             drviceIcon.setImageDrawable(drApple);

@@ -11,9 +11,8 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.futils.Logger;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
 
 /**
  * WebView with a thin horizontal progress bar overlaid at its top edge. It can also mirror the
@@ -61,7 +60,7 @@ public class ProgressWebView extends WebView {
 
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
                 AbsoluteLayout.LayoutParams.MATCH_PARENT
-                , Utils.ResUtil.dpToPx(context,6), 0, 0);
+                , ResourceUtil.dpToPx(context,6), 0, 0);
 
         progressbar.setLayoutParams(layoutParams);
         addView(progressbar);
@@ -108,7 +107,7 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-            Logger.d(TAG, "doUpdateVisitedHistory url=" + url);
+            FLogger.d(TAG, "doUpdateVisitedHistory url=" + url);
             super.doUpdateVisitedHistory(view, url, isReload);
         }
 
@@ -122,10 +121,10 @@ public class ProgressWebView extends WebView {
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
             // 无法后退或没有点击结果时交给 WebView 默认处理
             if (!view.canGoBack() || hitTestResult == null) {
-                Logger.d("!view.canGoBack()");
+                FLogger.d("!view.canGoBack()");
                 return false;
             }
-            Logger.d(TAG, "shouldOverrideUrlLoading url=" + url);
+            FLogger.d(TAG, "shouldOverrideUrlLoading url=" + url);
             view.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,7 +150,7 @@ public class ProgressWebView extends WebView {
     }
 
     public void setProgressBarProgress(int newProgress) {
-        Logger.d(" onProgressChanged  + newProgress" + newProgress);
+        FLogger.d(" onProgressChanged  + newProgress" + newProgress);
         // 100 means loaded, so the bar is hidden. Any lower value shows it again, so each new load
         // brings the bar back.
         if (newProgress == 100) {
@@ -164,7 +163,7 @@ public class ProgressWebView extends WebView {
     }
 
     public void setTitle(String webviewTitle) {
-        Logger.d("webview title:" + webviewTitle);
+        FLogger.d("webview title:" + webviewTitle);
         if (titleTextView != null && !TextUtils.isEmpty(webviewTitle)) {
             // Titles longer than 10 characters are cut to 10 plus "...". For example, a
             // 15-character title displays as 13 characters.

@@ -3,7 +3,7 @@ package com.cybenia.user.view.ui.forgetpwd;
 import android.app.Activity;
 
 import app.sdk.info.LoginTypes;
-import com.cybenia.user.UserManager;
+import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.UserSdk;
 
 class AutoLoginDelayTask implements Runnable {
@@ -17,13 +17,13 @@ class AutoLoginDelayTask implements Runnable {
 
     @Override
     public void run() {
-        if (panel.stopped || UserManager.getInstance().userInfo == null) {
+        if (panel.stopped || AldUserInitData.getInstance().mSession == null) {
             return;
         }
-        if (LoginTypes.isThirdParty(UserManager.getInstance().userInfo.loginType)) {
+        if (LoginTypes.isThirdParty(AldUserInitData.getInstance().mSession.loginType)) {
             UserSdk.getInstance().loginDistributor.login(
-                    activity, UserManager.getInstance().userInfo.loginType, new AutoLoginResultCallback(this));
-        } else if (UserManager.getInstance().userInfo.loginType == 9) {
+                    activity, AldUserInitData.getInstance().mSession.loginType, new AutoLoginResultCallback(this));
+        } else if (AldUserInitData.getInstance().mSession.loginType == 9) {
             panel.loginWithAuth(activity);
         } else {
             panel.autoLogin();

@@ -1,6 +1,5 @@
 package com.cybenia.user.view.ui.forgetpwd;
-
-import app.sdk.core.util.ToastUtil;
+import app.sdk.util.ToastUtil;
 
 class AutoLoginErrorToast implements Runnable {
     final AutoLoginTokenCallback tokenCallback;
@@ -13,7 +12,7 @@ class AutoLoginErrorToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show(tokenCallback.activity, message);
+        ToastUtil.showToast(tokenCallback.activity, message);
         tokenCallback.panel.loginCallback.onFailure(0);
     }
 }

@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.AldTempData;
-import com.cybenia.user.UserManager;
+import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.view.activity.LoginActivity;
 
 import app.sdk.info.LoginTypes;
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.log.Logger;
-
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
 public class AutoLoginPanel extends LoginPanel {
     private AsyncTask<Integer, Void, String> autoLoginTask;
     View.OnClickListener clickListener;
@@ -57,37 +56,37 @@ public class AutoLoginPanel extends LoginPanel {
     private void setupViews(Activity activity, View.OnClickListener clickListener) {
         AutoLoginPanel layout = this;
         titleLayout = layout.rootView
-                .findViewById(ResourceUtil.getIdentifier(activity, "id", "ald_auto_title_layout"));
+                .findViewById(ResourceUtil.getResId(activity, "id", "ald_auto_title_layout"));
         layout = this;
         usernameView = layout.rootView
-                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_login_auto_username"));
+                .findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_auto_username"));
         layout = this;
         ImageView iconView = layout.rootView
-                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_login_auto_usericon"));
+                .findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_auto_usericon"));
         String helloText = this.activity.getResources().getString(
-                ResourceUtil.getIdentifier(activity, "string", "ald_hello")
+                ResourceUtil.getResId(activity, "string", "ald_hello")
         );
         String welcomeBack = "  " + this.activity.getResources().getString(
-                ResourceUtil.getIdentifier(activity, "string", "ald_welcome_back")
+                ResourceUtil.getResId(activity, "string", "ald_welcome_back")
         );
-        if (UserManager.getInstance().userInfo != null) {
-            String userName = UserManager.getInstance().userInfo.userName;
-            String loginType = LoginTypes.nameOf(UserManager.getInstance().userInfo.loginType);
+        if (AldUserInitData.getInstance().mSession != null) {
+            String userName = AldUserInitData.getInstance().mSession.userName;
+            String loginType = LoginTypes.nameOf(AldUserInitData.getInstance().mSession.loginType);
             if (!loginType.equals("none") && !loginType.equals("account")) {
                 if (loginType.equals("guest")) {
                     loginType = this.activity.getResources().getString(
-                            ResourceUtil.getIdentifier(activity, "string", "ald_guest")
+                            ResourceUtil.getResId(activity, "string", "ald_guest")
                     );
                 }
                 helloText += "" + loginType + " ";
             }
             SpannableStringBuilder span = new SpannableStringBuilder(helloText + userName + welcomeBack);
             int color = this.activity.getResources().getColor(
-                    ResourceUtil.getIdentifier(activity, "color", "ald_theme_color"));
+                    ResourceUtil.getResId(activity, "color", "ald_theme_color"));
             span.setSpan(
                     new ForegroundColorSpan(color),
                     helloText.length(),
-                    (helloText.length() + UserManager.getInstance().userInfo.userName.length()),
+                    (helloText.length() + AldUserInitData.getInstance().mSession.userName.length()),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             usernameView.setText(span);
         } else {
@@ -95,13 +94,13 @@ public class AutoLoginPanel extends LoginPanel {
         }
 
         ImageView loadingImg = rootView
-                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_loading_img"));
+                .findViewById(ResourceUtil.getResId(activity, "id", "gowan_loading_img"));
         AnimationDrawable animationDrawable = (AnimationDrawable)loadingImg.getDrawable();
         animationDrawable.start();
 
         layout = this;
         TextView switchButton = layout.rootView
-                .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_login_auto_change_account"));
+                .findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_auto_change_account"));
         switchButton.setTag(1);
         switchButton.setOnClickListener(clickListener);
     }
@@ -110,16 +109,16 @@ public class AutoLoginPanel extends LoginPanel {
     }
 
     public void switchAccount(final Activity activity) {
-        Logger.log("切换帐号");
+        FLogger.d("切换帐号");
         stopped = true;
         if (autoLoginTask != null) {
             autoLoginTask.cancel(true);
         }
         AldTempData.getInstance().isLogin = false;
-        UserManager.getInstance().logout(activity);
+        AldUserInitData.getInstance().autoLoadUser(activity);
         View tempView = new View(activity);
         tempView.setOnClickListener(clickListener);
-        int type = UserManager.getInstance().userInfo.loginType;
+        int type = AldUserInitData.getInstance().mSession.loginType;
         if (type == 1
                 || type == 2
                 || type == 6
@@ -139,13 +138,13 @@ public class AutoLoginPanel extends LoginPanel {
     }
 
     public void autoLogin() {
-        if (UserManager.getInstance().userInfo == null) {
+        if (AldUserInitData.getInstance().mSession == null) {
             return;
         }
-        Logger.log("自动登录");
-        ApiClient.getInstance().loginAccount(
-                UserManager.getInstance().userInfo.userName
-                , UserManager.getInstance().userInfo.password
+        FLogger.d("自动登录");
+        ApiClient.getInstance().loginAuto(
+                AldUserInitData.getInstance().mSession.userName
+                , AldUserInitData.getInstance().mSession.password
                 , new AutoLoginPasswordCallback(this)
         );
     }

@@ -1,11 +1,10 @@
 package com.cybenia.user.view.ui.forgetpwd;
 
-import com.cybenia.api.OnApiFinishListener;
-import com.cybenia.user.UserManager;
+import com.cybenia.api.ApiCallBack;
+import com.cybenia.user.AldUserInitData;
+import com.cybenia.common.util.futils.FLogger;
 
-import app.sdk.core.util.log.ReportLog;
-
-class AutoLoginPasswordCallback implements OnApiFinishListener {
+class AutoLoginPasswordCallback implements ApiCallBack {
     final AutoLoginPanel panel;
 
     AutoLoginPasswordCallback(final AutoLoginPanel panel) {
@@ -15,12 +14,12 @@ class AutoLoginPasswordCallback implements OnApiFinishListener {
     @Override
     public void onFinish(String result) {
         boolean success = panel.handleLogin(1, true,
-                UserManager.getInstance().userInfo.userName,
-                UserManager.getInstance().userInfo.password,
+                AldUserInitData.getInstance().mSession.userName,
+                AldUserInitData.getInstance().mSession.password,
                 result,
                 panel.clickListener);
         if (!success) {
-            ReportLog.report("onPostExecute");
+            FLogger.d("onPostExecute");
             panel.switchAccount(panel.activity);
             panel.loginCallback.onFailure(0);
         } else {

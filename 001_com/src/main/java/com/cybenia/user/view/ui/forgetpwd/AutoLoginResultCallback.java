@@ -3,9 +3,9 @@ package com.cybenia.user.view.ui.forgetpwd;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 
-import app.sdk.core.util.log.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
 
 class AutoLoginResultCallback implements IResultInfoCallBack {
     final AutoLoginDelayTask delayTask;
@@ -15,14 +15,14 @@ class AutoLoginResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResultReceived(ResultInfo resultInfo) {
+    public void onResult(ResultInfo resultInfo) {
         if (resultInfo.code == 0) {
             try {
                 JSONObject json = new JSONObject(resultInfo.data);
                 String mode = json.optString("mode");
                 String personId = json.optString("open_id");
                 String token = json.optString("token");
-                Logger.log("登录"
+                FLogger.d("登录"
                         + "mode:" + mode
                         + "personId:" + personId);
                 delayTask.panel.loginWithCredentials(delayTask.activity, Integer.parseInt(mode), personId, token);

@@ -3,14 +3,14 @@ package com.cybenia.user.view.ui.forgetpwd;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
-import app.sdk.core.util.ToastUtil;
-import app.sdk.core.util.log.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ToastUtil;
 
-class AutoLoginThirdPartyCallback implements OnApiFinishListener {
+class AutoLoginThirdPartyCallback implements ApiCallBack {
     final Activity activity;
     final int loginType;
     final AutoLoginPanel panel;
@@ -28,14 +28,14 @@ class AutoLoginThirdPartyCallback implements OnApiFinishListener {
             activity.runOnUiThread(new NetworkErrorToast(this));
             return ;
         }
-        Logger.log("第三方登录：" + response);
+        FLogger.d("第三方登录：" + response);
         try {
             JSONObject object = new JSONObject(response);
             int code = object.optInt("code");
             if (code != 0) {
                 panel.switchAccount(activity);
                 if (code != 302) {
-                    activity.runOnUiThread(() -> ToastUtil.show(activity, object.optString("msg")));
+                    activity.runOnUiThread(() -> ToastUtil.showToast(activity, object.optString("msg")));
                     panel.loginCallback.onFailure(0);
                 }
                 return;

@@ -3,12 +3,12 @@ package com.cybenia.user.view.ui.forgetpwd;
 import android.app.Activity;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AutoLoginTokenCallback implements OnApiFinishListener {
+class AutoLoginTokenCallback implements ApiCallBack {
     final AutoLoginPanel panel;
     final Activity activity;
 

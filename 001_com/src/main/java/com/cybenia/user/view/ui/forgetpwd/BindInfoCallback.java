@@ -1,14 +1,14 @@
 package com.cybenia.user.view.ui.forgetpwd;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
-import app.sdk.core.util.ToastUtil;
-import app.sdk.core.util.log.ReportLog;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ToastUtil;
 
-class BindInfoCallback implements OnApiFinishListener {
+class BindInfoCallback implements ApiCallBack {
     final AutoLoginTokenCallback tokenCallback;
 
     BindInfoCallback(final AutoLoginTokenCallback callback) {
@@ -17,14 +17,14 @@ class BindInfoCallback implements OnApiFinishListener {
 
     @Override
     public void onFinish(String result) {
-        ReportLog.report("huawei---result:" + result);
+        FLogger.d("huawei---result:" + result);
         try {
             JSONObject res = new JSONObject(result);
             int code1 = res.optInt("code");
             if (code1 != 0) {
                 final String codeReal = res.optString("msg");
                 tokenCallback.activity.runOnUiThread(
-                        () -> ToastUtil.show(tokenCallback.activity, codeReal));
+                        () -> ToastUtil.showToast(tokenCallback.activity, codeReal));
                 return;
             }
             String arr = new JSONObject(

@@ -1,18 +1,17 @@
 package com.cybenia.user.view.ui.forgetpwd;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
-
-import sdk.base.core.util.ToastUtil;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
 
 /**
  * Handles the binding info fetched after a successful guest login. A non-zero code only shows the
  * server message on the UI thread.
  */
-class BindStatusCallback implements OnApiFinishListener {
+class BindStatusCallback implements ApiCallBack {
     final GuestLoginCallback callback;
 
     BindStatusCallback(GuestLoginCallback guestLoginCallback) {
@@ -27,7 +26,7 @@ class BindStatusCallback implements OnApiFinishListener {
                 this.callback.guestListener.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showText(json.optString("msg"));
+                        ToastUtil.showToast(json.optString("msg"));
                     }
                 });
                 return;

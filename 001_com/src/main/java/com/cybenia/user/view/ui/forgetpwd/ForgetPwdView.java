@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.callback.ObjCallBack;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.ui.DialogUtils;
@@ -23,12 +23,12 @@ import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserSdk;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.ToastUtil;
 import app.sdk.core.info.AppInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Three-step forgot-password panel: account, verification code, new password. Each step sits in a
@@ -101,7 +101,7 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
                     final IResultInfoCallBack listener = new IResultInfoCallBack() {
 
                         @Override
-                        public void onResultReceived(ResultInfo resultInfo) {
+                        public void onResult(ResultInfo resultInfo) {
 
                         }
                     };
@@ -211,7 +211,7 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
     public void sendCode(final Activity activity) {
         final Dialog dialog = DialogUtils.showLoadingDialog(activity, "", false);
         ApiClient.getInstance().sendEmail(accountEdit.getText().toString(),
-                ApiClient.SendEmailType.forgot_pwd,"",new OnApiFinishListener() {
+                ApiClient.SendEmailType.forgot_pwd,"",new ApiCallBack() {
             @Override
             public void onFinish(String data) {
                 // The dialog is dismissed before parsing, so it closes even when the reply is not
@@ -220,7 +220,7 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // The server message is shown for both success and failure.
-                    ToastUtil.show(activity, jsonObject.optString("msg"));
+                    ToastUtil.showToast(activity, jsonObject.optString("msg"));
                     if (jsonObject.optInt("code")==0) {
                         applyTheme(getCodeView);
                         codeSent = true;
@@ -238,8 +238,8 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
     /**
      * The reply is handled only by the given listener. This method changes no state itself.
      */
-    public void verifyCode(final Activity activity, OnApiFinishListener listener) {
-        ApiClient.getInstance().verifyCode(accountEdit.getText().toString(), codeEdit.getText().toString(), listener);
+    public void verifyCode(final Activity activity, ApiCallBack listener) {
+        ApiClient.getInstance().verifyForgotCode(accountEdit.getText().toString(), codeEdit.getText().toString(), listener);
     }
 
     /**
@@ -251,15 +251,15 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
         boolean flag = showMessage(activity, pwd1Edit.getText().toString());
         if (!flag) return;
         if (!pwd1Edit.getText().toString().equals(pwd2Edit.getText().toString())) {
-            ToastUtil.show(activity,
+            ToastUtil.showToast(activity,
                     GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil
                             .getResId(activity, "string", "ald_two_passwords_do_not_correspond_please_try_again")));
             return;
         }
         final Dialog dialog = DialogUtils.showLoadingDialog(activity, activity.getResources().getString(ResourceUtil
                 .getResId(activity,"string", "ald_change_account")), false);
-        ApiClient.getInstance().payWebNotify(accountEdit.getText().toString(), pwd1Edit.getText().toString(),
-                pwd2Edit.getText().toString(), codeEdit.getText().toString(), new OnApiFinishListener() {
+        ApiClient.getInstance().resetPassword(accountEdit.getText().toString(), pwd1Edit.getText().toString(),
+                pwd2Edit.getText().toString(), codeEdit.getText().toString(), new ApiCallBack() {
                     @Override
                     public void onFinish(String data) {
                         dialog.dismiss();
@@ -267,9 +267,9 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 if (jsonObject.optInt("code")!=0) {
-                                    ToastUtil.show(activity, jsonObject.optString("msg"));
+                                    ToastUtil.showToast(activity, jsonObject.optString("msg"));
                                 } else {
-                                    ToastUtil.show(activity, jsonObject.optString("msg"));
+                                    ToastUtil.showToast(activity, jsonObject.optString("msg"));
                                     // Account and password are read from the fields when the reply
                                     // arrives, not when the request was sent. The callback
                                     // receives them only on code 0.

@@ -1,10 +1,9 @@
 package com.cybenia.user.view.ui.forgetpwd;
 
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.ToastUtil;
-
 import android.text.TextUtils;
 import android.view.View;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Attached to the verify step's confirm button. An empty code is reported before the code-not-sent
@@ -24,13 +23,13 @@ class GetCodeListener implements View.OnClickListener {
         if (TextUtils.isEmpty(forgetPwdView.codeEdit.getText().toString())) {
             String codeEmptyTip = forgetPwdView.activity.getResources().getString(ResourceUtil.getResId(
                     forgetPwdView.activity, "string", "ald_code_not_null_and_try"));
-            ToastUtil.show(forgetPwdView.activity,codeEmptyTip);
+            ToastUtil.showToast(forgetPwdView.activity,codeEmptyTip);
             return;
         }
         if (!forgetPwdView.codeSent) {
             String tips = forgetPwdView.activity.getResources().getString(ResourceUtil.getResId(
                     forgetPwdView.activity, "string", "ald_get_code"));
-            ToastUtil.show(forgetPwdView.activity,tips);
+            ToastUtil.showToast(forgetPwdView.activity,tips);
             return;
         }
         //校验验证码

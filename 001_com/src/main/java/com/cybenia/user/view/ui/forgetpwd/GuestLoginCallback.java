@@ -3,7 +3,7 @@ package com.cybenia.user.view.ui.forgetpwd;
 import android.app.Dialog;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the guest login response. The loading dialog is dismissed first on every outcome.
  */
-class GuestLoginCallback implements OnApiFinishListener {
+class GuestLoginCallback implements ApiCallBack {
     final GuestLoginListener guestListener;
 
     final Dialog dialog;

@@ -9,9 +9,8 @@ import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.ui.DialogUtils;
 
 import app.sdk.advert.AdvertManager;
-import sdk.base.core.util.ResourceUtil;
-import sdk.base.core.util.ToastUtil;
-
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 /**
  * Handles guest-login clicks. The advert report happens on every click, before the privacy check.
  */
@@ -30,12 +29,12 @@ class GuestLoginListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AdvertManager.getInstance().reportStatus(AdvertStatusEnum.SDK_Guest_LOGIN, null);
+        AdvertManager.getInstance().notifyStatus(AdvertStatusEnum.SDK_Guest_LOGIN, null);
         // Guest login is blocked until the privacy checkbox is ticked. The toast joins two string
         // resources.
         if (!this.mainLoginView.privacyCheckBox.isChecked()) {
-            String msg = this.activity.getResources().getString(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "string", "lp_pleas_check")) + this.activity.getResources().getString(ResourceUtil.getResourceId(this.activity.getApplicationContext(), "string", "lp_privacy_policy"));
-            ToastUtil.show(this.activity.getApplicationContext(), msg);
+            String msg = this.activity.getResources().getString(ResourceUtil.getResId(this.activity.getApplicationContext(), "string", "lp_pleas_check")) + this.activity.getResources().getString(ResourceUtil.getResId(this.activity.getApplicationContext(), "string", "lp_privacy_policy"));
+            ToastUtil.showToast(this.activity.getApplicationContext(), msg);
         } else {
             final Dialog dialog = DialogUtils.showLoadingDialog(this.activity, "", false);
             dialog.show();

@@ -1,6 +1,5 @@
 package com.cybenia.user.view.ui.forgetpwd;
-
-import sdk.base.core.util.ToastUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Runs on the UI thread when guest login fails. It shows the server message and reports failure
@@ -18,7 +17,7 @@ class GuestLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show(this.callback.guestListener.activity, this.message);
+        ToastUtil.showToast(this.callback.guestListener.activity, this.message);
         this.callback.guestListener.mainLoginView.loginCallback.onFailure(0);
     }
 }

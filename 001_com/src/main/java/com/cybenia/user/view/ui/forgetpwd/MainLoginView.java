@@ -9,25 +9,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.ui.DialogUtils;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserSdk;
-import com.cybenia.user.distribute.IAldThird;
+import com.cybenia.user.distribute.IThird;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.distribute.IThirdUser;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 
 import app.sdk.advert.AdvertManager;
-import sdk.base.core.util.ResourceUtil;
-import sdk.base.core.util.ToastUtil;
-import sdk.base.core.util.log.Logger;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * 主页登录
@@ -48,7 +47,7 @@ public class MainLoginView extends LoginPanel {
      * This field and resultCallback are both set by ThirdLoginCheckCallback just before an
      * interactive third-party login starts. Both stay null until then.
      */
-    protected IAldThird thirdPartyHandler;
+    protected IThird thirdPartyHandler;
     protected IResultInfoCallBack resultCallback;
 
     public MainLoginView(final Activity context, final View.OnClickListener listener, LoginActivity.LoginResultListener loginCallback) {
@@ -68,9 +67,9 @@ public class MainLoginView extends LoginPanel {
      * visibility.
      */
     private void bindViews(final Activity activity, final View.OnClickListener listener) {
-        LinearLayout normalRegisterView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_account_fast_register"));
-        LinearLayout guestLoginView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_account_fast_guest"));
-        LinearLayout mainLoginView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_user_login_layout"));
+        LinearLayout normalRegisterView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_fast_register"));
+        LinearLayout guestLoginView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_fast_guest"));
+        LinearLayout mainLoginView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_user_login_layout"));
         if (UserSdk.getInstance().thirdPartySdks.google.exist()) {
             bindThirdButton(rootView, activity, googleLayout, UserSdk.getInstance().thirdPartySdks.google, "ald_login_account_fast_google");
         }
@@ -80,8 +79,8 @@ public class MainLoginView extends LoginPanel {
         if (UserSdk.getInstance().thirdPartySdks.huawei.exist()) {
             bindThirdButton(rootView, activity, huaweiLayout, UserSdk.getInstance().thirdPartySdks.huawei, "ald_login_account_huawei");
         }
-        privacyCheckBox = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_privacy_policy_checkbox"));
-        TextView privacyPolicy = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_privacy_policy"));
+        privacyCheckBox = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy_checkbox"));
+        TextView privacyPolicy = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy"));
         // Tag 6 lets the shared listener tell the register button apart from the other views
         // routed to it.
         normalRegisterView.setTag(6);
@@ -118,7 +117,7 @@ public class MainLoginView extends LoginPanel {
     }
 
     private void bindThirdButton(View rootView, final Activity activity, View view, IThirdUser user, String id) {
-        View v = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", id));
+        View v = rootView.findViewById(ResourceUtil.getResId(activity, "id", id));
         v.setVisibility(View.VISIBLE);
         v.setOnClickListener(new ThirdLoginClickListener(this, user, activity));
     }
@@ -137,7 +136,7 @@ public class MainLoginView extends LoginPanel {
                 String mode = json.optString("mode");
                 String personId = json.optString("open_id");
                 String token = json.optString("token");
-                Logger.log("登录mode:" + mode + "personId:" + personId);
+                FLogger.d("登录mode:" + mode + "personId:" + personId);
                 loginToServer(activity, Integer.parseInt(mode), personId, token);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -155,11 +154,11 @@ public class MainLoginView extends LoginPanel {
     public void loginToServer(final Activity activity, final int mode, String personId, String token) {
         final Dialog dialog = DialogUtils.showLoadingDialog(activity, "", false);
         AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
-        ApiClient.getInstance().loginByAccount(mode, personId, token, new OnApiFinishListener() {
+        ApiClient.getInstance().loginByAccount(mode, personId, token, new ApiCallBack() {
             @Override
             public void onFinish(final String response) {
                 dialog.dismiss();
-                Logger.log("第三方登录：" + response);
+                FLogger.d("第三方登录：" + response);
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     // A non-zero code shows the server's msg and reports failure on the UI thread,
@@ -168,7 +167,7 @@ public class MainLoginView extends LoginPanel {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showText(jsonObject.optString("msg"));
+                                ToastUtil.showToast(jsonObject.optString("msg"));
                                 loginCallback.onFailure(0);
                             }
                         });

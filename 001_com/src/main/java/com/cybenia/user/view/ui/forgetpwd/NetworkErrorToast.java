@@ -1,6 +1,5 @@
 package com.cybenia.user.view.ui.forgetpwd;
-
-import app.sdk.core.util.ToastUtil;
+import app.sdk.util.ToastUtil;
 
 class NetworkErrorToast implements Runnable {
     final AutoLoginThirdPartyCallback callback;
@@ -11,7 +10,7 @@ class NetworkErrorToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show(callback.activity, "網絡異常，請檢查");
+        ToastUtil.showToast(callback.activity, "網絡異常，請檢查");
         callback.panel.loginCallback.onFailure(0);
     }
 }

@@ -9,13 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.util.ui.DialogUtils;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserManager;
-
-import sdk.base.core.util.ResourceUtil;
-import sdk.base.core.util.log.Logger;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
 
 /**
  * 手机号登录
@@ -31,19 +30,16 @@ public class PhoneLoginView extends LoginPanel {
     }
 
     /**
-     * Binds the phone login layout. The tagged buttons are wired only while UserManager has no
-     * loginPresenter.
+     * Binds the phone login layout and wires the tagged buttons.
      */
     private void bindViews(Context context, View.OnClickListener listener) {
-        phoneNumberInput = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_number"));
-        codeInput = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_code"));
-        TextView toRegisterView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_phone_register"));
-        if (UserManager.getInstance().loginPresenter == null) {
-            TextView helpView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_help"));
-            getCodeView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_get_code"));
-            Button gameLoginView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_game_login"));
-            Button accountLoginView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_login_phone_account_login"));
-            if (UserManager.getInstance().loginPresenter == null) {
+        phoneNumberInput = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_number"));
+        codeInput = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_code"));
+        TextView toRegisterView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
+            TextView helpView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_help"));
+            getCodeView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_get_code"));
+            Button gameLoginView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_game_login"));
+            Button accountLoginView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_account_login"));
                 // The shared listener tells these buttons apart by tags 8, 7, 12, 13 and 11. Tag
                 // 12 is also the get-code tag in both register views.
                 toRegisterView.setTag(8);
@@ -56,14 +52,6 @@ public class PhoneLoginView extends LoginPanel {
                 gameLoginView.setOnClickListener(listener);
                 accountLoginView.setTag(11);
                 accountLoginView.setOnClickListener(listener);
-            } else {
-                UserManager.getInstance().loginPresenter.attachPhoneLoginButtons();
-                throw null;
-            }
-        } else {
-            UserManager.getInstance().loginPresenter.attachPhoneLoginView();
-            throw null;
-        }
     }
 
     /**
@@ -73,7 +61,7 @@ public class PhoneLoginView extends LoginPanel {
     public void requestSmsCode(final Activity activity) {
         if (showErrorMessage(activity, phoneNumberInput.getText().toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(activity, "", false);
-            ApiClient.getInstance().sendCode(1, phoneNumberInput.getText().toString(), new OnApiFinishListener() {
+            ApiClient.getInstance().sendCode(1, phoneNumberInput.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     // The dialog is dismissed and getCodeView restyled on any response, success or
@@ -90,11 +78,11 @@ public class PhoneLoginView extends LoginPanel {
      */
     public void submitLogin(final Activity activity) {
         if (requestLogin(activity, phoneNumberInput.getText().toString(), codeInput.getText().toString())) {
-            final Dialog dialog = DialogUtils.showLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_into")), false);
-            Logger.log("timeout:" + hintText + " timeout_new:" + buttonText);
+            final Dialog dialog = DialogUtils.showLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_into")), false);
+            FLogger.d("timeout:" + hintText + " timeout_new:" + buttonText);
             // The LoginPanel values titleText and hintText are sent along with the phone number
             // and code. The response is used only to dismiss the dialog.
-            ApiClient.getInstance().loginWithCode(phoneNumberInput.getText().toString(), codeInput.getText().toString(), titleText, hintText, new OnApiFinishListener() {
+            ApiClient.getInstance().registerByCode(phoneNumberInput.getText().toString(), codeInput.getText().toString(), titleText, hintText, new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();

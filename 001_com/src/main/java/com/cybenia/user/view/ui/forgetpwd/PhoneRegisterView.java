@@ -9,12 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.util.ui.DialogUtils;
 import com.cybenia.sdk.GameSdkImpl;
-
-import sdk.base.core.util.ResourceUtil;
-import sdk.base.core.util.log.Logger;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
 
 /**
  * 手机号注册
@@ -35,15 +34,15 @@ public class PhoneRegisterView extends LoginPanel {
      * Every button routes to the shared listener, which tells them apart by tag.
      */
     private void bindViews(Activity context, View.OnClickListener listener) {
-        phoneNumberInput = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_number"));
-        codeInput = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_code"));
-        agreementCheckBox = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_acceptAgreement"));
+        phoneNumberInput = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_number"));
+        codeInput = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_code"));
+        agreementCheckBox = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_acceptAgreement"));
 
-        TextView phoneLoginView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_login"));
-        TextView helpView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_help"));
-        TextView agreementView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_agreement"));
-        getCodeView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_get_code"));
-        Button registerView = rootView.findViewById(ResourceUtil.getResourceId(context, "id", "gowan_register_phone_register"));
+        TextView phoneLoginView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_login"));
+        TextView helpView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_help"));
+        TextView agreementView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_agreement"));
+        getCodeView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_get_code"));
+        Button registerView = rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_phone_register"));
 
         // Tags 2, 7, 9 and 12 match RealNameRegisterView.
         phoneLoginView.setTag(2);
@@ -68,7 +67,7 @@ public class PhoneRegisterView extends LoginPanel {
                 .toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(context, "", false);
             ApiClient.getInstance().sendCode(2, phoneNumberInput.getText()
-                    .toString(), new OnApiFinishListener() {
+                    .toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
@@ -90,15 +89,15 @@ public class PhoneRegisterView extends LoginPanel {
         if (!bindPrivacyCheckBox(context, agreementCheckBox)) {
             return;
         }
-        final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
-        Logger.log("timeout:" + hintText + " timeout_new:" + buttonText);
+        final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+        FLogger.d("timeout:" + hintText + " timeout_new:" + buttonText);
         // The request carries the phone, the code, LoginPanel.titleText and hintText. The response
         // is used only to dismiss the dialog.
-        ApiClient.getInstance().registerByPhone(phoneNumberInput.getText()
+        ApiClient.getInstance().registerByAccount(phoneNumberInput.getText()
                 .toString(), codeInput.getText().toString()
                 , LoginPanel.titleText
                 , hintText
-                , new OnApiFinishListener() {
+                , new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
                         dialog.dismiss();

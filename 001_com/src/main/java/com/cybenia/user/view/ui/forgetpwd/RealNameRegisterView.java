@@ -10,11 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.util.ui.DialogUtils;
 import com.cybenia.sdk.GameSdkImpl;
-
-import sdk.base.core.util.ResourceUtil;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Phone registration that also takes a real name and an ID number, under the agreement checkbox.
@@ -34,28 +33,28 @@ public class RealNameRegisterView extends LoginPanel{
 
     private void bindViews(Activity context, View.OnClickListener listener){
 
-        phoneNumberInput = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_phone_number"));
-        phoneCodeInput = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_phone_code"));
-        realNameInput = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name"));
-        idNumberInput = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_id_number"));
-        agreementCheckBox = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_acceptAgreement"));
+        phoneNumberInput = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_phone_number"));
+        phoneCodeInput = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_phone_code"));
+        realNameInput = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name"));
+        idNumberInput = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_id_number"));
+        agreementCheckBox = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_acceptAgreement"));
 
         // The same view id is a TextView in portrait layouts and a Button in landscape. Button
         // extends TextView, so both branches bind alike with tag 2.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            TextView phoneLoginView = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_phone_login"));
+            TextView phoneLoginView = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_phone_login"));
             phoneLoginView.setTag(2);
             phoneLoginView.setOnClickListener(listener);
         } else {
-            Button phoneLoginView = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_phone_login"));
+            Button phoneLoginView = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_phone_login"));
             phoneLoginView.setTag(2);
             phoneLoginView.setOnClickListener(listener);
         }
 
-        TextView helpView = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_help"));
-        TextView agreementView = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_agreement"));
-        getCodeView = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_phone_get_code"));
-        Button registerView = rootView.findViewById(ResourceUtil.getResourceId(context,"id","gowan_register_real_name_phone_register"));
+        TextView helpView = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_help"));
+        TextView agreementView = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_agreement"));
+        getCodeView = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_phone_get_code"));
+        Button registerView = rootView.findViewById(ResourceUtil.getResId(context,"id","gowan_register_real_name_phone_register"));
 
         // Tags 7, 9 and 12 match PhoneRegisterView. The register button uses 18 instead of 14, so
         // the listener can tell real-name registration apart.
@@ -85,16 +84,16 @@ public class RealNameRegisterView extends LoginPanel{
         if(!bindPrivacyCheckBox(context,agreementCheckBox)){
             return;
         }
-        final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+        final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
         // The argument order is phone, code, titleText, hintText, name, ID number. The response is
         // used only to dismiss the dialog.
-        ApiClient.getInstance().registerWithCode(phoneNumberInput.getText().toString(),
+        ApiClient.getInstance().registerByCodeWithRealName(phoneNumberInput.getText().toString(),
                 phoneCodeInput.getText()
                 .toString(), titleText
                 , hintText
                 ,realNameInput.getText().toString()
                 ,idNumberInput.getText().toString()
-                , new OnApiFinishListener() {
+                , new ApiCallBack() {
             @Override
             public void onFinish(String response) {
                 dialog.dismiss();
@@ -111,7 +110,7 @@ public class RealNameRegisterView extends LoginPanel{
                 .toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(context,"",false);
             ApiClient.getInstance().sendCode(2, phoneNumberInput.getText()
-                    .toString(), new OnApiFinishListener() {
+                    .toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     // The dialog is dismissed and getCodeView restyled on any response.

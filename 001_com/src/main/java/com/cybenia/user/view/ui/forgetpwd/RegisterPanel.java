@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.ui.DialogUtils;
 import com.cybenia.sdk.GameSdkImpl;
@@ -31,19 +31,18 @@ import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 
 import app.sdk.advert.AdvertManager;
-import app.sdk.core.util.PasswordTransformation;
-import app.sdk.core.util.PermissionHelper;
-import app.sdk.core.util.ResourceUtil;
-import app.sdk.core.util.ToastUtil;
-import app.sdk.core.util.Validator;
-import app.sdk.core.util.log.Logger;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.AccountUtils;
+import app.sdk.util.MaskTransformation;
+import app.sdk.util.PermissionChecker;
 
 public class RegisterPanel extends LoginPanel {
     private CheckBox privacyCheckBox;
@@ -63,21 +62,21 @@ public class RegisterPanel extends LoginPanel {
 
     private void initViews(final Context context) {
         RegisterPanel layout1 = this;
-        LinearLayout res = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        LinearLayout res = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_existing_account"));
         res.setTag(5);
         res.setOnClickListener(clickListener);
         layout1 = this;
-        LinearLayout thirdPartyLinkView = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        LinearLayout thirdPartyLinkView = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_other_login"));
         thirdPartyLinkView.setTag(105);
         thirdPartyLinkView.setOnClickListener(clickListener);
         layout1 = this;
-        privacyCheckBox = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        privacyCheckBox = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_privacy_policy_checkbox"));
 
         layout1 = this;
-        TextView privacyLink = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        TextView privacyLink = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_privacy_policy"));
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +86,9 @@ public class RegisterPanel extends LoginPanel {
             }
         });
         layout1 = this;
-        accountEdit = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        accountEdit = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_login_account_username"));
-        accountEdit.setTransformationMethod(new PasswordTransformation());
+        accountEdit.setTransformationMethod(new MaskTransformation());
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,7 +97,7 @@ public class RegisterPanel extends LoginPanel {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")){
-                    Logger.log("userName:"+s);
+                    FLogger.d("userName:"+s);
                     String[] tmp = s.toString().split(" ");
                     StringBuffer sb = new StringBuffer();
                     for(int i=0;i<tmp.length;i++){
@@ -114,7 +113,7 @@ public class RegisterPanel extends LoginPanel {
             }
         });
         layout1 = this;
-        passwordEdit = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        passwordEdit = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_register_account_password"));
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -141,13 +140,13 @@ public class RegisterPanel extends LoginPanel {
             }
         });
 
-        String accountSaved = Validator.getSavedAccount();
+        String accountSaved = AccountUtils.generateAccount();
         accountEdit.setText(accountSaved);
-        String passwordSaved = Validator.getSavedPassword();
+        String passwordSaved = AccountUtils.generatePassword();
         passwordEdit.setText(passwordSaved);
 
         layout1 = this;
-        Button registerButton = layout1.rootView.findViewById(ResourceUtil.getIdentifier(context, "id",
+        Button registerButton = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_register_account_register"));
         registerButton.setTag(10);
         registerButton.setOnClickListener(new View.OnClickListener(){
@@ -164,10 +163,10 @@ public class RegisterPanel extends LoginPanel {
     public void register(final Activity finalActivity) {
         if (!privacyCheckBox.isChecked()) {
             String tmp = finalActivity.getResources().getString(
-                    ResourceUtil.getIdentifier(finalActivity.getApplicationContext(), "string", "lp_pleas_check"))
+                    ResourceUtil.getResId(finalActivity.getApplicationContext(), "string", "lp_pleas_check"))
                     + finalActivity.getResources().getString(
-                    ResourceUtil.getIdentifier(finalActivity.getApplicationContext(), "string", "lp_privacy_policy"));
-            ToastUtil.show(finalActivity.getApplicationContext(), tmp);
+                    ResourceUtil.getResId(finalActivity.getApplicationContext(), "string", "lp_privacy_policy"));
+            ToastUtil.showToast(finalActivity.getApplicationContext(), tmp);
             return;
         }
         // 进行注册
@@ -177,25 +176,25 @@ public class RegisterPanel extends LoginPanel {
             final Dialog loadingDialog = DialogUtils.showLoadingDialog(
                     finalActivity,
                     GameSdkImpl.getInstance().mApplicationContext.getResources().getString(
-                            ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")),
+                            ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")),
                     false
             );
             loadingDialog.show();
             AdvertManager.getInstance().notifyStatus(
                     finalActivity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
-            ApiClient.getInstance().loginOrRegister(accountEdit.getText().toString(), passwordEdit.getText().toString(), new OnApiFinishListener() {
+            ApiClient.getInstance().loginByAccount(accountEdit.getText().toString(), passwordEdit.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String result) {
                     loadingDialog.dismiss();
                     boolean success = handleLogin(1, true, accountEdit.getText().toString(),
                             passwordEdit.getText().toString(), result, clickListener);
                     if (success) {
-                        if (PermissionHelper.checkStoragePermission(finalActivity)) {
+                        if (PermissionChecker.hasStoragePermission(finalActivity)) {
                             saveScreenshot(finalActivity);
                             finalActivity.runOnUiThread(() -> Toast.makeText(
                                     finalActivity,
                                     GameSdkImpl.getInstance().mApplicationContext.getResources().getString(
-                                            ResourceUtil.getIdentifier(
+                                            ResourceUtil.getResId(
                                                     GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")
                                     ),
                                     Toast.LENGTH_LONG
@@ -204,7 +203,7 @@ public class RegisterPanel extends LoginPanel {
                             finalActivity.runOnUiThread(() -> Toast.makeText(
                                     finalActivity,
                                     GameSdkImpl.getInstance().mApplicationContext.getResources().getString(
-                                            ResourceUtil.getIdentifier(
+                                            ResourceUtil.getResId(
                                                     GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")
                                     ),
                                     Toast.LENGTH_LONG
@@ -232,7 +231,7 @@ public class RegisterPanel extends LoginPanel {
         }
         String picUUID = UUID.randomUUID().toString().trim();
         OutputStream os = null;
-        Logger.log("保存截屏！");
+        FLogger.d("保存截屏！");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, picUUID);
@@ -243,7 +242,7 @@ public class RegisterPanel extends LoginPanel {
             Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
                 try {
-                    Logger.log("保存路径为=" + uri);
+                    FLogger.d("保存路径为=" + uri);
                     os = contentResolver.openOutputStream(uri);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -259,7 +258,7 @@ public class RegisterPanel extends LoginPanel {
                 file.delete();
             }
             try {
-                Logger.log("保存路径为=" + filePath);
+                FLogger.d("保存路径为=" + filePath);
                 os = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

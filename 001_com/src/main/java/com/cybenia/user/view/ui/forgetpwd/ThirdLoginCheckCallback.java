@@ -15,7 +15,7 @@ class ThirdLoginCheckCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResultReceived(ResultInfo info) {
+    public void onResult(ResultInfo info) {
         if (!clickListener.mainLoginView.handleLoginResult(clickListener.activity, info)) {
             IResultInfoCallBack callback = new ThirdLoginResultCallback(this);
             // Stored before login() so forwardActivityResult can route the returning activity

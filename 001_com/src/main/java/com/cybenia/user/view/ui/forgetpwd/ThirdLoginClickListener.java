@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cybenia.user.distribute.IThirdUser;
-
-import sdk.base.core.util.ResourceUtil;
-import sdk.base.core.util.ToastUtil;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Handles a click on one third-party button, bound to a single SDK and activity.
@@ -28,8 +27,8 @@ class ThirdLoginClickListener implements View.OnClickListener {
         // the login.
         mainLoginView.onThirdLoginSelected(user);
         if (!mainLoginView.privacyCheckBox.isChecked()) {
-            String msg = activity.getResources().getString(ResourceUtil.getResourceId(activity.getApplicationContext(), "string", "lp_pleas_check")) + activity.getResources().getString(ResourceUtil.getResourceId(activity.getApplicationContext(), "string", "lp_privacy_policy"));
-            ToastUtil.show(activity.getApplicationContext(), msg);
+            String msg = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_pleas_check")) + activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_privacy_policy"));
+            ToastUtil.showToast(activity.getApplicationContext(), msg);
         } else {
             // Checks for an existing session before any interactive login.
             user.isLogged(activity, new ThirdLoginCheckCallback(this));

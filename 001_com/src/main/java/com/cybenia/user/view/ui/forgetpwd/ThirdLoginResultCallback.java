@@ -2,8 +2,7 @@ package com.cybenia.user.view.ui.forgetpwd;
 
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.user.distribute.IResultInfoCallBack;
-
-import sdk.base.core.util.ToastUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Receives the result of an interactive third-party login. If handleLoginResult rejects it, the
@@ -17,9 +16,9 @@ class ThirdLoginResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResultReceived(ResultInfo info) {
+    public void onResult(ResultInfo info) {
         if (!checkCallback.clickListener.mainLoginView.handleLoginResult(checkCallback.clickListener.activity, info)) {
-            ToastUtil.show(checkCallback.clickListener.activity, info.msg);
+            ToastUtil.showToast(checkCallback.clickListener.activity, info.msg);
         }
     }
 }

@@ -1,21 +1,20 @@
 package com.cybenia.user.view.ui.forgetpwd;
 
-import app.sdk.core.util.ToastUtil;
-
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cybenia.api.OnApiFinishListener;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ToastUtil;
 
 /**
  * Handles the reply to verifyCode. Code 0 opens the new-password step, then hides the verify step.
  * Any other code shows the server message. An empty or non-JSON reply changes nothing, so the user
  * stays on the verify step.
  */
-class VerifyCodeCallback implements OnApiFinishListener {
+class VerifyCodeCallback implements ApiCallBack {
     final GetCodeListener getCodeListener;
 
     VerifyCodeCallback(GetCodeListener getCodeListener) {
@@ -28,7 +27,7 @@ class VerifyCodeCallback implements OnApiFinishListener {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.optInt("code")!=0) {
-                    ToastUtil.show(getCodeListener.forgetPwdView.activity, jsonObject.optString("msg"));
+                    ToastUtil.showToast(getCodeListener.forgetPwdView.activity, jsonObject.optString("msg"));
                 } else {
                     getCodeListener.forgetPwdView.showUpdatePwdStep();
                     getCodeListener.forgetPwdView.verifyStub.setVisibility(View.GONE);

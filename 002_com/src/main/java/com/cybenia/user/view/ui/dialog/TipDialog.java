@@ -152,6 +152,8 @@ public class TipDialog extends Dialog {
         this.closeListener = closeListener;
     }
 
+    public void setCancelListener(CancelListener cancelListener) { this.cancelListener = cancelListener; }
+
     /**
      * Replaces the constructor's handler, so the confirm listener no longer runs and the button no
      * longer dismisses the dialog.

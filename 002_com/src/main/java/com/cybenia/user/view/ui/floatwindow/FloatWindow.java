@@ -31,13 +31,13 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import com.cybenia.common.callback.ExtendCallBack;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.Extend;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserManager;
 import com.cybenia.user.view.activity.SwitchAccountActivity;
 import com.cybenia.user.view.activity.WebviewPageActivity;
+import com.cybenia.common.util.futils.FLogger;
 
 /**
  * Subclasses supply the activity that hosts the floating button, and the context used for resource
@@ -115,7 +115,7 @@ public abstract class FloatWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // 换成拖动监听器
                 floatButton.setOnTouchListener(createTouchListener());
-                Logger.d("是否展开客服入口:" + InitResultInfo.getConfig().showCustomerService);
+                FLogger.d("是否展开客服入口:" + InitResultInfo.getConfig().showCustomerService);
                 if (!InitResultInfo.getConfig().showCustomerService) {
                     // 不显示客服入口
                     customerServiceLayout.setVisibility(View.GONE);
@@ -415,14 +415,14 @@ public abstract class FloatWindow {
     public void hide() {
         if (floatLayout != null) {
             floatLayout.setVisibility(View.GONE);
-            Logger.d("hideFloatWindow");
+            FLogger.d("hideFloatWindow");
         }
     }
     // 显示窗口
     public void show() {
         if (floatLayout != null) {
             floatLayout.setVisibility(View.VISIBLE);
-            Logger.d("showFloatWindow");
+            FLogger.d("showFloatWindow");
         }
     }
 

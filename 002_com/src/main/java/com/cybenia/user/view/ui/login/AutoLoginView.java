@@ -63,19 +63,19 @@ public class AutoLoginView extends BaseLoginView {
      */
     private void initViews(Activity activity, View.OnClickListener listener) {
         titleLayout = rootView.findViewById(ResourceUtil
-                .getIdentifier(activity, "id", "ald_auto_title_layout"));
+                .getResId(activity, "id", "ald_auto_title_layout"));
         usernameView = rootView.findViewById(ResourceUtil
-                .getIdentifier(activity, "id", "gowan_login_auto_username"));
+                .getResId(activity, "id", "gowan_login_auto_username"));
         ImageView usernameIcon = rootView.findViewById(ResourceUtil
-                .getIdentifier(activity, "id", "gowan_login_auto_usericon"));
-        String hello = this.activity.getResources().getString(ResourceUtil.getIdentifier(activity, "string", "ald_hello"));
-        String choicess = this.activity.getResources().getString(ResourceUtil.getIdentifier(activity, "string", "ald_welcome_back"));
+                .getResId(activity, "id", "gowan_login_auto_usericon"));
+        String hello = this.activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_hello"));
+        String choicess = this.activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_welcome_back"));
         String choicess1 = "  " + choicess;
         if (SessionManager.getInstance().session != null) {
             String userName = SessionManager.getInstance().session.userName;
             SpannableStringBuilder userNameStyle = new SpannableStringBuilder(hello + userName + choicess1);
             //设置用户名颜色
-            int color = this.activity.getResources().getColor(ResourceUtil.getIdentifier(activity, "color", "ald_theme_color"));
+            int color = this.activity.getResources().getColor(ResourceUtil.getResId(activity, "color", "ald_theme_color"));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             userNameStyle.setSpan(colorSpan, hello.length(), hello.length() + SessionManager.getInstance().session.userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -84,12 +84,12 @@ public class AutoLoginView extends BaseLoginView {
             usernameView.setText(hello + choicess1);
         }
         ImageView loadingView = rootView.findViewById(ResourceUtil
-                .getIdentifier(activity, "id", "gowan_loading_img"));
+                .getResId(activity, "id", "gowan_loading_img"));
         AnimationDrawable drawable = (AnimationDrawable) loadingView.getDrawable();
         // 开始动画
         drawable.start();
         TextView changeAccount = rootView.findViewById(ResourceUtil
-                .getIdentifier(activity, "id", "gowan_login_auto_change_account"));
+                .getResId(activity, "id", "gowan_login_auto_change_account"));
         changeAccount.setTag(1);
         changeAccount.setOnClickListener(listener);
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import app.sdk.util.ToastUtil;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BindInfoCallback implements ApiCallback {
+class BindInfoCallback implements ApiCallBack {
     final ThirdLoginCallback callback;
 
     BindInfoCallback(ThirdLoginCallback thirdLoginCallback) {

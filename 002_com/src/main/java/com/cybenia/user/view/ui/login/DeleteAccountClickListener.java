@@ -25,9 +25,9 @@ class DeleteAccountClickListener implements View.OnClickListener {
             //弹框
             Boolean aBoolean = Boolean.valueOf(false);
             TipDialog dialog = new TipDialog(activity, aBoolean, aBoolean);
-            dialog.setTitle(activity.getResources().getString(ResourceUtil.getResourceId(activity.getApplicationContext(), "string", "ald_tip")));
-            dialog.setActionText(activity.getResources().getString(ResourceUtil.getResourceId(activity.getApplicationContext(), "string", "ald_enter")));
-            String pleasLogin = activity.getResources().getString(ResourceUtil.getResourceId(activity.getApplicationContext(), "string", "ald_pleas_login"));
+            dialog.setTitle(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_tip")));
+            dialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_enter")));
+            String pleasLogin = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_pleas_login"));
             dialog.setContent("" + pleasLogin + "");
             dialog.show();
             return;
@@ -42,20 +42,20 @@ class DeleteAccountClickListener implements View.OnClickListener {
         TipDialog dialog = new TipDialog(activity, aBoolean, aBoolean2);
         TipDialog finalDialog = dialog;
         dialog.setCancelText(activity.getResources().getString
-                (ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));
-        dialog.setActionText(activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_enter")));
+                (ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));
+        dialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_enter")));
         // The dialog is passed on so the response handler can dismiss it after a successful
         // delete.
         dialog.setConfirmListener(new DeleteAccountConfirmListener(this, user, finalDialog));
 
-        String tippStr = activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_tip"));
+        String tippStr = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_tip"));
         // The title and content carry HTML font tags for size and color.
         dialog.setTitle("<b><font size='12'>" + tippStr + "</font></b>");
 
-        String tip1 = activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_sure_delete_account")) + user.userName + "<br>";
+        String tip1 = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_sure_delete_account")) + user.userName + "<br>";
         dialog.setContent("<font  size='10'>" + tip1 + "</font>");
 
-        String deleteTip = activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
+        String deleteTip = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
         dialog.setContent1("<font color='#F44336' size='10'>" + deleteTip + "</font>");
         dialog.show();
 

@@ -3,13 +3,13 @@ package com.cybenia.user.view.ui.login;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.sdk.GameSdkImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeleteAccountResponseListener implements ApiCallback {
+class DeleteAccountResponseListener implements ApiCallBack {
     final DeleteAccountConfirmListener confirmListener;
 
     DeleteAccountResponseListener(DeleteAccountConfirmListener confirmListener) {
@@ -39,7 +39,7 @@ class DeleteAccountResponseListener implements ApiCallback {
             // The dialog is closed only on success.
             confirmListener.dialog.dismiss();
 
-            String successDelete = confirmListener.clickListener.activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext,
+            String successDelete = confirmListener.clickListener.activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_delete_success"));
             ToastUtil.showToast(confirmListener.clickListener.activity, "" + successDelete + "");
         } catch (JSONException e) {

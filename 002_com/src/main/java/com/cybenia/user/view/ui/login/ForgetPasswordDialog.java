@@ -1,7 +1,7 @@
 package com.cybenia.user.view.ui.login;
 
 import app.sdk.result.InitResultInfo;
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
 
@@ -19,16 +19,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.ObjCallBack;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserManager;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Three-step reset flow in one view: account, then verification code, then new password. Each step
@@ -87,7 +87,7 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
                 public void onClick(View view) {
                     String url = InitResultInfo.getInstance().serviceUrl;
                     // The customer-service result is ignored.
-                    UserManager.getInstance().sdkRouter.callback.openCustomerService(mActivity, url, new LoginCallback() {
+                    UserManager.getInstance().sdkRouter.callback.openCustomerService(mActivity, url, new IResultInfoCallBack() {
                         @Override
                         public void onResult(ResultInfo resultInfo) {
                         }
@@ -197,8 +197,8 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
      * code 0.
      */
     public void sendCode(final Activity activity) {
-        final Dialog dialog = DialogUtil.showLoading(activity, "", false);
-        ApiClient.getInstance().sendEmail(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallback() {
+        final Dialog dialog = DialogUtils.showLoading(activity, "", false);
+        ApiClient.getInstance().sendEmail(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallBack() {
             @Override
             public void onFinish(String s) {
                 dialog.dismiss();
@@ -221,7 +221,7 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
     /**
      * Sends the typed account and code. The caller's callback handles the reply.
      */
-    public void verifyCode(Activity activity, ApiCallback callback) {
+    public void verifyCode(Activity activity, ApiCallBack callback) {
         ApiClient.getInstance().verifyForgotCode(accountEdit.getText().toString(), codeEdit.getText().toString(), callback);
     }
 
@@ -238,8 +238,8 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
             ToastUtil.showToast(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_two_passwords_do_not_correspond_please_try_again")));
             return;
         }
-        final Dialog dialog = DialogUtil.showLoading(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_change_account")), false);
-        ApiClient.getInstance().resetPassword(accountEdit.getText().toString(), newPwdEdit.getText().toString(), confirmPwdEdit.getText().toString(), codeEdit.getText().toString(), new ApiCallback() {
+        final Dialog dialog = DialogUtils.showLoading(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_change_account")), false);
+        ApiClient.getInstance().resetPassword(accountEdit.getText().toString(), newPwdEdit.getText().toString(), confirmPwdEdit.getText().toString(), codeEdit.getText().toString(), new ApiCallBack() {
             @Override
             public void onFinish(String s) {
                 dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.cybenia.user.view.ui.login;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import app.sdk.result.StatusChecker;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
@@ -14,14 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserManager;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.LoginHandler;
 import com.cybenia.user.channel.PayChannel;
 import com.cybenia.user.view.activity.LoginActivity;
@@ -31,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.advert.report.AdvertReporter;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Entry login screen. It offers register, guest login and each third-party login the router
@@ -49,7 +49,7 @@ public class LoginMainView extends BaseLoginView {
      * result back to that login's callback. Both fields stay null until the first such login.
      */
     protected PayChannel activityResultHandler;
-    protected LoginCallback activityResultCallback;
+    protected IResultInfoCallBack activityResultCallback;
     LoginActivity.LoginResultListener loginCallback;
     public LoginMainView(Activity context, View.OnClickListener listener, LoginActivity.LoginResultListener loginCallback) {
         super(context, "ald_login_main");
@@ -175,7 +175,7 @@ public class LoginMainView extends BaseLoginView {
             }
         }
 
-        static class ThirdPartyLoginListener implements LoginCallback {
+        static class ThirdPartyLoginListener implements IResultInfoCallBack {
             final ThirdPartyClickListener clickListener;
 
             ThirdPartyLoginListener(ThirdPartyClickListener listener) {
@@ -197,7 +197,7 @@ public class LoginMainView extends BaseLoginView {
                 }
             }
 
-            static class ThirdPartyLoginResultListener implements LoginCallback {
+            static class ThirdPartyLoginResultListener implements IResultInfoCallBack {
                 final ThirdPartyLoginListener listener;
 
                 ThirdPartyLoginResultListener(ThirdPartyLoginListener listener) {
@@ -248,9 +248,9 @@ public class LoginMainView extends BaseLoginView {
      * Sends a third-party login result to the server and finishes the login on success.
      */
     public void loginToServer(Activity activity, final int loginType, final String openId, final String token) {
-        final Dialog dialog = DialogUtil.createLoadingDialog(activity, "", false);
+        final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
         AdvertReporter.getInstance().report(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
-        ApiClient.getInstance().login(loginType, openId, token, new ApiCallback() {
+        ApiClient.getInstance().login(loginType, openId, token, new ApiCallBack() {
             @Override
             public void onFinish(final String response) {
                 // Dismissed first, so the dialog closes whatever the response holds.
@@ -329,13 +329,13 @@ public class LoginMainView extends BaseLoginView {
             } else {
                 // Shown before the request and dismissed first thing in
                 // GuestLoginCallback.onFinish, whatever the outcome.
-                Dialog guestLoadingDialog = DialogUtil.createLoadingDialog(activity, "", false);
+                Dialog guestLoadingDialog = DialogUtils.createLoadingDialog(activity, "", false);
                 guestLoadingDialog.show();
                 ApiClient.getInstance().guestLogin("","","", new GuestLoginCallback(this, guestLoadingDialog));
             }
         }
 
-        static class GuestLoginCallback implements ApiCallback {
+        static class GuestLoginCallback implements ApiCallBack {
             final GuestLoginListener guestListener;
             final Dialog dialog;
 
@@ -387,7 +387,7 @@ public class LoginMainView extends BaseLoginView {
                 }
             }
 
-            static class GuestBindQueryCallback implements ApiCallback {
+            static class GuestBindQueryCallback implements ApiCallBack {
                 final GuestLoginCallback guestCallback;
                 GuestBindQueryCallback(GuestLoginCallback guestLoginCallback) {
                     this.guestCallback = guestLoginCallback;

@@ -1,14 +1,14 @@
 package com.cybenia.user.view.ui.login;
 
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.user.channel.LoginCallback;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 
-import app.sdk.result.ResultInfo;
+import com.cybenia.common.model.ResultInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginTypeCallback implements LoginCallback {
+class LoginTypeCallback implements IResultInfoCallBack {
     final AutoLoginRunnable runnable;
 
     LoginTypeCallback(AutoLoginRunnable autoLoginRunnable) {

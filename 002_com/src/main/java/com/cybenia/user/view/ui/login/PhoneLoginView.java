@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.SessionManager;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Login by phone number and SMS code. The shared listener receives the clicks on this screen's
@@ -78,9 +78,9 @@ public class PhoneLoginView extends BaseLoginView {
         // Sends only when showDialog returns true for the entered number. After any response,
         // getCodeView goes to bindTextView whatever the response contains.
         if (showDialog(activity, phoneEditText.getText().toString())) {
-            final Dialog dialog = DialogUtil.createLoadingDialog(activity, "", false);
+            final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
             // Code type 1 here, while both register views pass 2.
-            ApiClient.getInstance().sendCode(1, phoneEditText.getText().toString(), new ApiCallback() {
+            ApiClient.getInstance().sendCode(1, phoneEditText.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
@@ -94,13 +94,13 @@ public class PhoneLoginView extends BaseLoginView {
         // Nothing is sent unless loginWithPassword accepts the number and code. The request also
         // carries cachedUserName and cachedPassword from the base view.
         if (loginWithPassword(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
-            final Dialog dialog = DialogUtil.createLoadingDialog(activity, GameSdkImpl.getInstance().
+            final Dialog dialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().
                     mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_into")), false);
 
             FLogger.d("timeout:" + cachedPassword + " timeout_new:" + cachedToken);
             ApiClient.getInstance().registerByCode(phoneEditText.getText().toString(),
-                    codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallback() {
+                    codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallBack() {
                         @Override
                         public void onFinish(String response) {
                             // The response is not inspected; the callback only closes the dialog.

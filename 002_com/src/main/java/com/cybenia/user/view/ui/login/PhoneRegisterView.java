@@ -10,11 +10,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Registration by phone number and SMS code, with an agreement checkbox that must be checked.
@@ -65,8 +65,8 @@ public class PhoneRegisterView extends BaseLoginView {
         // Sends only when showDialog returns true for the entered number, and calls bindTextView
         // after any response.
         if (showDialog(activity, phoneEditText.getText().toString())) {
-            final Dialog dialog = DialogUtil.createLoadingDialog(activity, "", false);
-            ApiClient.getInstance().sendCode(2, phoneEditText.getText().toString(), new ApiCallback() {
+            final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
+            ApiClient.getInstance().sendCode(2, phoneEditText.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
@@ -87,12 +87,12 @@ public class PhoneRegisterView extends BaseLoginView {
             return;
         }
 
-        final Dialog dialog = DialogUtil.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+        final Dialog dialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
 
         FLogger.d("timeout:" + cachedPassword + " timeout_new:" + cachedToken);
         // The request also carries cachedUserName and cachedPassword from the base view.
         ApiClient.getInstance().registerByAccount(phoneEditText.getText().toString(),
-                codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallback() {
+                codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
                         // The response is not inspected; the callback only closes the dialog.

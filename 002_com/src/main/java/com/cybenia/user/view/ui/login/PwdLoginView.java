@@ -31,18 +31,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.user.GameProject;
-import com.cybenia.user.LoginRecord;
+import com.cybenia.user.AccountRecord;
 import com.cybenia.user.SessionManager;
 import com.cybenia.user.account.AccountAdapter;
 import com.cybenia.user.view.activity.LoginActivity;
 
 import java.util.ArrayList;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  *账号登录 页面
@@ -79,20 +79,20 @@ public class PwdLoginView extends BaseLoginView {
      * password is forced to the hidden type, then the account popup is built.
      */
     private void initViews(Activity activity, View.OnClickListener clickListener){
-        usernameLayout = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_login_account_username_layout"));
-        LinearLayout btnFastRegister = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_account_fast_register"));
+        usernameLayout = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_account_username_layout"));
+        LinearLayout btnFastRegister = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_fast_register"));
         //账号
-        usernameInput = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_account_username"));
+        usernameInput = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_username"));
         //密码
-        passwordInput = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_account_password"));
-        showPasswordIcon = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_isshow_iv"));
+        passwordInput = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_password"));
+        showPasswordIcon = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_pwd_isshow_iv"));
         //登录按钮
-        Button confirmButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_confirm"));
+        Button confirmButton = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_pwd_confirm"));
         //忘记密码
-        TextView forgetPassword = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_login_account_forget_password"));
-        selectArrow = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_login_pwd_account_select"));
-        TextView deleteAccountView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_delete_account"));
-        LinearLayout otherLoginView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "ald_toher_login"));
+        TextView forgetPassword = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_account_forget_password"));
+        selectArrow = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_pwd_account_select"));
+        TextView deleteAccountView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_delete_account"));
+        LinearLayout otherLoginView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_toher_login"));
 
 
         //注册
@@ -123,12 +123,12 @@ public class PwdLoginView extends BaseLoginView {
                 // the password.
                 if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     showPasswordIcon.setImageDrawable(
-                            activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_register_close_eye")));
+                            activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
                     passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     showPasswordIcon.setImageDrawable(
-                            activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_open_eye")));
+                            activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
                     passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
@@ -183,7 +183,7 @@ public class PwdLoginView extends BaseLoginView {
                 });
 
         SpannableString ss = new SpannableString(activity.getResources().getString(
-                ResourceUtil.getResourceId(activity, "string", "ald_input_pwd")));
+                ResourceUtil.getResId(activity, "string", "ald_input_pwd")));
         // The size is 14 dp, because the second argument is true. Spanning the whole hint keeps
         // its size independent of the typed text size.
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
@@ -218,16 +218,16 @@ public class PwdLoginView extends BaseLoginView {
     private void showAccountPopup(Activity activity){
         // The list is fetched once. The adapter and the item handler share it, and the clicked
         // position indexes it directly.
-        final ArrayList<LoginRecord> users = UserStorage.getInstance(activity).getUsers();
+        final ArrayList<AccountRecord> users = UserStorage.getInstance(activity).getUsers();
 
-        View root = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "ald_login_select"), null);
-        ListView accountListView = root.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_login_select_list_view"));
+        View root = LayoutInflater.from(activity).inflate(ResourceUtil.getResId(activity, "layout", "ald_login_select"), null);
+        ListView accountListView = root.findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_select_list_view"));
         AccountAdapter adapter = new AccountAdapter(activity, users);
         accountListView.setAdapter(adapter);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                LoginRecord user = users.get(arg2);
+                AccountRecord user = users.get(arg2);
                 String name = user.getUserName();
                 String password = user.getPassword();
 
@@ -244,11 +244,11 @@ public class PwdLoginView extends BaseLoginView {
         // it. The dismiss listener then resets the arrow, which covers dismissals that bypass
         // togglePopup.
         accountPopup = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        accountPopup.setBackgroundDrawable(activity.getResources().getDrawable(ResourceUtil.getResourceId(activity, "drawable", "gowan_login_select_bg")));
+        accountPopup.setBackgroundDrawable(activity.getResources().getDrawable(ResourceUtil.getResId(activity, "drawable", "gowan_login_select_bg")));
         accountPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                selectArrow.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "ald_center_personal_pulldown_icon"));
+                selectArrow.setImageResource(ResourceUtil.getResId(activity, "drawable", "ald_center_personal_pulldown_icon"));
             }
         });
     }
@@ -256,8 +256,8 @@ public class PwdLoginView extends BaseLoginView {
     /** 登陆验证 */
     private void login(Activity activity) {
         //判断Dialog显示
-        Dialog loadingDialog = DialogUtil.createLoadingDialog(activity, activity.getResources().getString(
-                ResourceUtil.getResourceId(activity, "string", "ald_request")), false);
+        Dialog loadingDialog = DialogUtils.createLoadingDialog(activity, activity.getResources().getString(
+                ResourceUtil.getResId(activity, "string", "ald_request")), false);
         //判断 输入是否为空
         if (!verifyLogin(2, activity, usernameInput.getText().toString(), passwordInput.getText().toString())){
             // The loading dialog is created before the checks, so every exit must dismiss it: here
@@ -268,7 +268,7 @@ public class PwdLoginView extends BaseLoginView {
         // This is reported only once the input passes the checks.
         AdvertReporter.getInstance().report(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
         //登录api
-        ApiClient.getInstance().loginAuto(usernameInput.getText().toString(), passwordInput.getText().toString(), new ApiCallback() {
+        ApiClient.getInstance().loginAuto(usernameInput.getText().toString(), passwordInput.getText().toString(), new ApiCallBack() {
             @Override
             public void onFinish(String data) {
                 loadingDialog.dismiss();
@@ -289,10 +289,10 @@ public class PwdLoginView extends BaseLoginView {
     public void togglePopup(Context context) {
         if (accountPopup != null) {
             if (accountPopup.isShowing()) {
-                selectArrow.setImageResource(ResourceUtil.getResourceId(context, "drawable", "ald_center_personal_pulldown_icon"));
+                selectArrow.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_center_personal_pulldown_icon"));
                 accountPopup.dismiss();
             } else {
-                selectArrow.setImageResource(ResourceUtil.getResourceId(context, "drawable", "ald_center_personal_pullup_icon"));
+                selectArrow.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_center_personal_pullup_icon"));
                 accountPopup.showAsDropDown(usernameLayout);
             }
         }

@@ -12,11 +12,11 @@ import app.sdk.util.AccountUtils;
 import app.sdk.util.MaskTransformation;
 import app.sdk.util.ResourceUtil;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.common.util.ui.DialogUtils;
 
 //实名注册 弹框
 public class RealNameRegisterView extends BaseLoginView {
@@ -33,16 +33,16 @@ public class RealNameRegisterView extends BaseLoginView {
 
     // 初始化 弹框内容
     private void initViews(Activity activity, View.OnClickListener clickListener){
-        accountInput = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_account_name_username"));
+        accountInput = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_account_name_username"));
         accountInput.setTransformationMethod(new MaskTransformation());  //账号显示方式
-        passwordInput = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_password"));
+        passwordInput = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_account_password"));
 
         //实名信息
-        realNameInput = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name"));
-        idNumberInput = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_id_number"));
+        realNameInput = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name"));
+        idNumberInput = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_id_number"));
 
         //我同意 checkBox
-        agreeCheckBox = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_acceptAgreement"));
+        agreeCheckBox = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_acceptAgreement"));
         // The account field starts with a generated name, shown masked like the login screen.
         String str = AccountUtils.generateAccount();
         accountInput.setText(str);
@@ -57,10 +57,10 @@ public class RealNameRegisterView extends BaseLoginView {
             throw null;
         }
 
-        TextView helpTextView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_help"));
-        TextView ageTextView = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_agreement"));
-        Button registerButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_register"));
-        Button loginButton = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_account_login"));
+        TextView helpTextView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_help"));
+        TextView ageTextView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_agreement"));
+        Button registerButton = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_account_register"));
+        Button loginButton = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_account_login"));
 
         // The shared listener routes clicks by tag, so 7, 9, 17 and 11 must stay distinct among
         // the views it handles.
@@ -84,10 +84,10 @@ public class RealNameRegisterView extends BaseLoginView {
         if (verifyLogin(4, activity, accountInput.getText().toString(), passwordInput.getText().toString()) && registerAccount(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())
                 && checkAgreement(activity, agreeCheckBox)) {
             // The loading text is taken from the application context, not the activity.
-            Dialog loadingDialog = DialogUtil.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(
-                    ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+            Dialog loadingDialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(
+                    ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
             //register
-            ApiClient.getInstance().registerWithRealName(accountInput.getText().toString(), passwordInput.getText().toString(), realNameInput.getText().toString(), idNumberInput.getText().toString(), new ApiCallback() {
+            ApiClient.getInstance().registerWithRealName(accountInput.getText().toString(), passwordInput.getText().toString(), realNameInput.getText().toString(), idNumberInput.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String data) {
                     // The loading dialog is dismissed for every response.

@@ -11,10 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.common.util.ui.DialogUtils;
 
 /**
  * Registration by phone, SMS code, real name and ID number, with an agreement checkbox that must
@@ -92,13 +92,13 @@ public class RealNameRegisterView2 extends BaseLoginView {
             return;
         }
 
-        final Dialog dialog = DialogUtil.createLoadingDialog(activity, GameSdkImpl.getInstance().
+        final Dialog dialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().
                 mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
                 "string", "ald_account_registration")), false);
         // All field values are read again from the views at send time, not taken from the checks
         // above.
         ApiClient.getInstance().registerByCodeWithRealName(phoneEditText.getText().toString(), codeEditText.getText().toString(),
-                cachedUserName, cachedPassword, realNameEditText.getText().toString(), idNumberEditText.getText().toString(), new ApiCallback() {
+                cachedUserName, cachedPassword, realNameEditText.getText().toString(), idNumberEditText.getText().toString(), new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
                         // The response is not inspected; the callback only closes the dialog.
@@ -112,8 +112,8 @@ public class RealNameRegisterView2 extends BaseLoginView {
         // Sends only when showDialog returns true for the number. Code type 2 matches
         // PhoneRegisterView, while the phone login view passes 1.
         if (showDialog(activity, phoneEditText.getText().toString())) {
-            final Dialog dialog = DialogUtil.createLoadingDialog(activity, "", false);
-            ApiClient.getInstance().sendCode(2, phoneEditText.getText().toString(), new ApiCallback() {
+            final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
+            ApiClient.getInstance().sendCode(2, phoneEditText.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();

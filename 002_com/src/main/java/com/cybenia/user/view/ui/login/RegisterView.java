@@ -29,11 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.ui.DialogUtil;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
@@ -44,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
+import com.cybenia.common.util.ui.DialogUtils;
 
 public class RegisterView extends BaseLoginView {
 
@@ -62,17 +62,17 @@ public class RegisterView extends BaseLoginView {
     }
 
     private void bindViews(Context context) {
-        LinearLayout existingAccount = (LinearLayout) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "ald_existing_account"));
+        LinearLayout existingAccount = (LinearLayout) rootView.findViewById(ResourceUtil.getResId(context, "id", "ald_existing_account"));
         existingAccount.setTag(5);
         existingAccount.setOnClickListener(clickListener);
 
-        LinearLayout otherLogin = (LinearLayout) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "ald_other_login"));
+        LinearLayout otherLogin = (LinearLayout) rootView.findViewById(ResourceUtil.getResId(context, "id", "ald_other_login"));
         otherLogin.setTag(105);
         otherLogin.setOnClickListener(clickListener);
 
-        privacyCheckBox = rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "ald_privacy_policy_checkbox"));
+        privacyCheckBox = rootView.findViewById(ResourceUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
 
-        TextView privacy_policy = rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "ald_privacy_policy"));
+        TextView privacy_policy = rootView.findViewById(ResourceUtil.getResId(context, "id", "ald_privacy_policy"));
         privacy_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class RegisterView extends BaseLoginView {
         });
 
         usernameEdit = rootView.findViewById(ResourceUtil
-                .getIdentifier(context, "id", "ald_login_account_username"));
+                .getResId(context, "id", "ald_login_account_username"));
         usernameEdit.setTransformationMethod(new MaskTransformation());
 
         usernameEdit.addTextChangedListener(new TextWatcher() {
@@ -115,7 +115,7 @@ public class RegisterView extends BaseLoginView {
         });
 
         passwordEdit = rootView.findViewById(ResourceUtil
-                .getIdentifier(context, "id", "ald_register_account_password"));
+                .getResId(context, "id", "ald_register_account_password"));
 
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -153,7 +153,7 @@ public class RegisterView extends BaseLoginView {
         String password = AccountUtils.generatePassword();
         passwordEdit.setText(password);
         Button registerButton = rootView.findViewById(ResourceUtil
-                .getIdentifier(context, "id", "ald_register_account_register"));
+                .getResId(context, "id", "ald_register_account_register"));
         registerButton.setTag(10);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,18 +167,18 @@ public class RegisterView extends BaseLoginView {
 
     public void register(Activity context) {
         if (!privacyCheckBox.isChecked()) {
-            String str1 = context.getResources().getString(ResourceUtil.getIdentifier(context.getApplicationContext(), "string", "lp_pleas_check"));
-            String str2 = context.getResources().getString(ResourceUtil.getIdentifier(context.getApplicationContext(), "string", "lp_privacy_policy"));
+            String str1 = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"));
+            String str2 = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
             String str3 = str1 + str2;
             ToastUtil.showToast(context.getApplicationContext(), str3);
             return;
         }
         if (verifyLogin(1, context, usernameEdit.getText().toString(), passwordEdit.getText().toString())) {
-            Dialog dialog = DialogUtil.createDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
-                    getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+            Dialog dialog = DialogUtils.createDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
+                    getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
             dialog.show();
             AdvertReporter.getInstance().report(context.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
-            ApiClient.getInstance().loginByAccount(usernameEdit.getText().toString(), passwordEdit.getText().toString(), new ApiCallback() {
+            ApiClient.getInstance().loginByAccount(usernameEdit.getText().toString(), passwordEdit.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
@@ -186,11 +186,11 @@ public class RegisterView extends BaseLoginView {
                         if (PermissionChecker.hasStoragePermission(context)) {
                             saveScreenshot(context);
                             context.runOnUiThread(() -> Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
-                                    getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")), Toast.LENGTH_LONG).show());
+                                    getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")), Toast.LENGTH_LONG).show());
 
                         } else {
                             context.runOnUiThread(() -> Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
-                                    getString(ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")), Toast.LENGTH_LONG).show());
+                                    getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_storage_permissions_missing")), Toast.LENGTH_LONG).show());
 
                         }
                         loginCallback.onLoginSuccess();

@@ -2,13 +2,13 @@ package com.cybenia.user.view.ui.login;
 
 import android.app.Activity;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ThirdLoginCallback implements ApiCallback {
+class ThirdLoginCallback implements ApiCallBack {
     final AutoLoginView view;
     final Activity activity;
 
@@ -26,7 +26,7 @@ class ThirdLoginCallback implements ApiCallback {
                 if (view.submitLogin(9, true, null, null, response, view.clickListener)) {
                     //登录成功
 
-                    view.rootView.postDelayed(new ThirdLoginDelayRunnable(this), 1000);
+                    view.rootView.postDelayed(() -> view.loginCallback.success(), 1000);
                     String encryptedData = ApiClient.getInstance().decryptResponse(response);
                     JSONObject dataJson = new JSONObject(encryptedData);
                     String userId = dataJson.optString("user_id");

@@ -3,7 +3,7 @@ package com.cybenia.user.view.ui.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.common.util.futils.FLogger;
 
 import app.sdk.util.ToastUtil;
@@ -11,7 +11,7 @@ import app.sdk.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ThirdPartyLoginCallback implements ApiCallback {
+class ThirdPartyLoginCallback implements ApiCallBack {
     final AutoLoginView view;
     final Activity activity;
     final int loginType;
@@ -35,7 +35,7 @@ class ThirdPartyLoginCallback implements ApiCallback {
                 if (view.submitLogin(loginType, true, null, null, response, view.clickListener)) {
                     //登录成功
 
-                    view.rootView.postDelayed(new ThirdPartyDelayRunnable(this), 1000);
+                    view.rootView.postDelayed(() -> view.loginCallback.success(), 1000);
                 }
             } else {
                 view.switchAccount(activity);

@@ -5,7 +5,7 @@ import app.sdk.util.ToastUtil;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the verify reply. A non-zero code shows the server's msg and stays on the verify step.
  * Code 0 moves on to the password step. An empty or non-JSON reply changes nothing.
  */
-class VerifyCodeCallback implements ApiCallback{
+class VerifyCodeCallback implements ApiCallBack{
     final VerifyCodeClickListener clickListener;
 
     VerifyCodeCallback(VerifyCodeClickListener clickListener) {

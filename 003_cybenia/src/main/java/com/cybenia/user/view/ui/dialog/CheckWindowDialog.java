@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cybenia.common.util.Utils;
 import com.cybenia.user.view.adapter.CheckDialogAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Checklist dialog: one row per entry in checkItem, with check state kept in stateMap.
@@ -46,13 +46,13 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = getFatherView(context, "gowan_check_dialog", "layout");
         this.setContentView(mView);
-        tittle = (TextView) mView.findViewById(Utils.ResUtil.getResId(context, "gowan_checkwindow_title", "id"));
-        button = (ImageView) mView.findViewById(Utils.ResUtil.getResId(context, "gowan_checkwindow_ok", "id"));
+        tittle = (TextView) mView.findViewById(ResourceUtil.getResId(context, "gowan_checkwindow_title", "id"));
+        button = (ImageView) mView.findViewById(ResourceUtil.getResId(context, "gowan_checkwindow_ok", "id"));
         button.setOnClickListener(this);
 
         tittle.setText(tittleString);
 
-        listView = mView.findViewById(Utils.ResUtil.getResId(context, "gowan_check_lv", "id"));
+        listView = mView.findViewById(ResourceUtil.getResId(context, "gowan_check_lv", "id"));
 
         // The entries are copied into a fresh ArrayList so the adapter gets a list that can grow,
         // unlike the fixed array.

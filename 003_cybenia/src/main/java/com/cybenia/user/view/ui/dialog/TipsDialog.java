@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.cybenia.common.util.Utils;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Tips dialog with optional close icon and cancel button, an action button that closes itself, and
@@ -35,22 +34,22 @@ public class TipsDialog extends Dialog {
      * The flags are unboxed, so passing null throws.
      */
     public TipsDialog(Context context, Boolean isShowClose, Boolean isShowCancel) {
-        super(context, Utils.ResUtil.getResId(context, "style", CUSTOM_DIALOG_STYLE));
+        super(context, ResourceUtil.getResId(context, "style", CUSTOM_DIALOG_STYLE));
 
         this.setCanceledOnTouchOutside(false);
         // Must come before setContentView, as Android rejects window features requested after
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(context).inflate(Utils.ResUtil.getResId(context, "layout", "google_dialog_tips"), null);
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "google_dialog_tips"), null);
         setContentView(view);
-        close = (ImageView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_close"));
-        title = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_title"));
-        content = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content"));
-        content1 = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content1"));
-        content2 = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_content2"));
-        action = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_action"));
-        ImageView line = (ImageView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_action_line"));
-        cancel = (TextView) findViewById(Utils.ResUtil.getResId(context, "id", "gowan_dialog_cancel"));
+        close = (ImageView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_close"));
+        title = (TextView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_title"));
+        content = (TextView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_content"));
+        content1 = (TextView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_content1"));
+        content2 = (TextView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_content2"));
+        action = (TextView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_action"));
+        ImageView line = (ImageView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_action_line"));
+        cancel = (TextView) findViewById(ResourceUtil.getResId(context, "id", "gowan_dialog_cancel"));
 
         if (!isShowClose) {
             close.setVisibility(View.GONE);

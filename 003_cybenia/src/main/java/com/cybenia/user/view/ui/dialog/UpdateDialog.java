@@ -9,8 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.cybenia.common.util.Utils;
+import app.sdk.util.ResourceUtil;
 
 /**
  * Update notice with a title, a message, a progress bar and an ok button.
@@ -31,10 +30,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = getFatherView(context, "gowan_notice_action", "layout");
         this.setContentView(mView);
-        tittle = (TextView) mView.findViewById(Utils.ResUtil.getResId(context, "gowan_notice_action_title", "id"));
-        content = (TextView) mView.findViewById(Utils.ResUtil.getResId(context, "gowan_notice_action_content", "id"));
-        button = (ImageView) mView.findViewById(Utils.ResUtil.getResId(context, "gowan_notice_action_ok", "id"));
-        progressBar = (ProgressBar) mView.findViewById(Utils.ResUtil.getResId(context, "gowan_notice_action_progress", "id"));
+        tittle = (TextView) mView.findViewById(ResourceUtil.getResId(context, "gowan_notice_action_title", "id"));
+        content = (TextView) mView.findViewById(ResourceUtil.getResId(context, "gowan_notice_action_content", "id"));
+        button = (ImageView) mView.findViewById(ResourceUtil.getResId(context, "gowan_notice_action_ok", "id"));
+        progressBar = (ProgressBar) mView.findViewById(ResourceUtil.getResId(context, "gowan_notice_action_progress", "id"));
         button.setOnClickListener(this);
         tittle.setText(tittleString);
         content.setText(contentString);

@@ -28,18 +28,18 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.common.model.InitResultInfo;
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.Extend;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.view.activity.SwitchAccountActivity;
 import com.cybenia.user.view.activity.WebviewPageActivity;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ConfigReader;
 
 /**
  * Draggable floating button shown in a panel window over the host activity, with a fold-out menu
@@ -174,14 +174,14 @@ public abstract class FloatingActionButton {
     public void hideFloatWindow() {
         if (rootLayout != null) {
             rootLayout.setVisibility(View.GONE);
-            Logger.d("hideFloatWindow");
+            FLogger.d("hideFloatWindow");
         }
     }
 
     public void showFloatWindow() {
         if (rootLayout != null) {
             rootLayout.setVisibility(View.VISIBLE);
-            Logger.d("showFloatWindow");
+            FLogger.d("showFloatWindow");
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class FloatingActionButton {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 floatBtn.setOnTouchListener(onTouchListener());
-                Logger.d("是否展开客服入口:" + InitResultInfo.getInstance().showFloatKFView);
+                FLogger.d("是否展开客服入口:" + InitResultInfo.getInstance().showFloatKFView);
                 if (!InitResultInfo.getInstance().showFloatKFView) {
                     // 不展开客服入口
                     customerServicesBtn.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public abstract class FloatingActionButton {
                 return true;
             }
         });
-        String language = ConfigINIUtil.getConfigValue(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.LANGUAGE, "en");
+        String language = ConfigReader.readConfig(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.LANGUAGE, "en");
         // The height override applies only when the configured language is empty. Example: density
         // 3.0 gives 60 dp = 180 px.
         if (TextUtils.isEmpty(language)){
@@ -498,9 +498,9 @@ public abstract class FloatingActionButton {
         int id;
         // Any color other than BLACK selects the yellow icon.
         if (Color.BLACK == color) {
-            id = Utils.ResUtil.getResId(applicationContext(), "drawable", "ald_delete_black");
+            id = ResourceUtil.getResId(applicationContext(), "drawable", "ald_delete_black");
         } else {
-            id = Utils.ResUtil.getResId(applicationContext(), "drawable", "ald_delete_yellow");
+            id = ResourceUtil.getResId(applicationContext(), "drawable", "ald_delete_yellow");
         }
         // The tag must match the one set in topLayout().
         ImageView findViewWithTag = (ImageView) popupWindow.getContentView().findViewWithTag("ald_delete_black_imageView");
@@ -511,9 +511,9 @@ public abstract class FloatingActionButton {
         ImageView imageView = new ImageView(mActivity());
         imageView.setTag("ald_delete_black_imageView");
         imageView.setPadding(0, 10, 0, 10);
-        imageView.setImageResource(Utils.ResUtil.getResId(applicationContext(), "drawable", "ald_delete_black"));
+        imageView.setImageResource(ResourceUtil.getResId(applicationContext(), "drawable", "ald_delete_black"));
         FrameLayout topFrameLayout = new FrameLayout(mActivity());
-        int position = Utils.ResUtil.getResId(applicationContext(), "drawable", "ald_rectangle_shape");
+        int position = ResourceUtil.getResId(applicationContext(), "drawable", "ald_rectangle_shape");
         topFrameLayout.setBackgroundResource(position);
         topFrameLayout.setAlpha(0.7f);
         // Example: 1920 × 1080 screen gives a bar 120 px high and 1080 - 120 = 960 px wide.

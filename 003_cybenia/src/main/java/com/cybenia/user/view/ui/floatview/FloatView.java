@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.futils.Logger;
+import com.cybenia.common.util.futils.FLogger;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.Prefs;
 
 public class FloatView {
     public View contentView;
@@ -26,7 +26,7 @@ public class FloatView {
 
         // The layout's root must be a LinearLayout; otherwise the cast fails when the view is
         // constructed.
-        contentView = (LinearLayout) LayoutInflater.from(mContext).inflate(Utils.ResUtil.getResId(context, "layout", "ald_float_view"), null);
+        contentView = (LinearLayout) LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(context, "layout", "ald_float_view"), null);
     }
 
     public void setVisibility(int visibility) {
@@ -38,17 +38,17 @@ public class FloatView {
      * null is skipped entirely, and neither its shown flag nor its stored preference is set.
      */
     public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
-        Logger.d("display red dot , showTweetDot:" + showTweetDot + ",showPackageDot:" + showPackageDot);
+        FLogger.d("display red dot , showTweetDot:" + showTweetDot + ",showPackageDot:" + showPackageDot);
         if(showTweetDot && !(tweetDot == null)) {
             tweetDotShowed = true;
             tweetDot.setVisibility(View.VISIBLE);
-            Utils.SpUtils.setBooleanValue(mContext, "tweet_show", true);
+            Prefs.putBoolean(mContext, "tweet_show", true);
         }
 
         if(showPackageDot && !(packageDot == null)) {
             packageDotShowed = true;
             packageDot.setVisibility(View.VISIBLE);
-            Utils.SpUtils.setBooleanValue(mContext, "package_show", true);
+            Prefs.putBoolean(mContext, "package_show", true);
         }
     }
 }

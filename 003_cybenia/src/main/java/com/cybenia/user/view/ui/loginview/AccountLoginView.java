@@ -28,15 +28,14 @@ import android.widget.TextView;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.MainModule;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.Session;
-import com.cybenia.user.UserInfo;
+import com.cybenia.user.AccountRecord;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.adapter.SelectItemAdapter;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
@@ -45,6 +44,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Account-and-password login page. It prefills the last session's credentials and offers a
@@ -69,16 +70,16 @@ public class AccountLoginView extends BaseStackView {
     }
 
     private void initView(Activity activity, View.OnClickListener listener) {
-        userNameLayout = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_login_account_username_layout"));
-        LinearLayout fastRegister = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_register"));
-        userName = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_username"));
-        password = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_password"));
-        ivPwdIsShow = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_pwd_isshow_iv"));
-        Button pwdLogin = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_pwd_confirm"));
-        TextView forgetPassword = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_login_account_forget_password"));
-        pullImage = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_pwd_account_select"));
-        TextView deleteAccountBt = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_delete_account"));
-        LinearLayout otherLogin = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_toher_login"));
+        userNameLayout = contentView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_account_username_layout"));
+        LinearLayout fastRegister = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_fast_register"));
+        userName = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_username"));
+        password = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_password"));
+        ivPwdIsShow = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_pwd_isshow_iv"));
+        Button pwdLogin = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_pwd_confirm"));
+        TextView forgetPassword = contentView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_account_forget_password"));
+        pullImage = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_pwd_account_select"));
+        TextView deleteAccountBt = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_delete_account"));
+        LinearLayout otherLogin = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_toher_login"));
 
         // The shared click listener tells these views apart only by their integer tags, so the
         // values must match the ones it handles.
@@ -98,9 +99,9 @@ public class AccountLoginView extends BaseStackView {
                 if (AldTempData.getInstance().user == null)
                 {
                     TipsDialog dialog = new TipsDialog(activity, false, false);
-                    dialog.setTitleText(activity.getResources().getString(Utils.ResUtil.getResId(activity.getApplicationContext(), "string", "ald_tip")));
-                    dialog.setActionText(activity.getResources().getString(Utils.ResUtil.getResId(activity.getApplicationContext(), "string", "ald_enter")));
-                    dialog.setContentText(activity.getResources().getString(Utils.ResUtil.getResId(activity.getApplicationContext(), "string", "ald_pleas_login")));
+                    dialog.setTitleText(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_tip")));
+                    dialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_enter")));
+                    dialog.setContentText(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_pleas_login")));
                     dialog.show();
                 }
                 else
@@ -109,8 +110,8 @@ public class AccountLoginView extends BaseStackView {
                     // was current when the dialog opened.
                     final Session session = AldTempData.getInstance().user;
                     TipsDialog tipsDialog = new TipsDialog(activity, false, true);
-                    tipsDialog.setCancelText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));
-                    tipsDialog.setActionText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_enter")));
+                    tipsDialog.setCancelText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));
+                    tipsDialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_enter")));
                     tipsDialog.setOnActionClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -119,7 +120,7 @@ public class AccountLoginView extends BaseStackView {
                             // session.timestamp must be a decimal string within int range;
                             // otherwise parseInt throws NumberFormatException inside the click
                             // handler.
-                            ApiClient.getInstance().apiDeleteLoginUser(session.userName, session.sessionId, session.loginType, Integer.parseInt(session.timestamp), session.sign, new ApiCallBack()
+                            ApiClient.getInstance().deleteLoginUser(session.userName, session.sessionId, session.loginType, Integer.parseInt(session.timestamp), session.sign, new ApiCallBack()
                             {
                                 @Override
                                 public void onFinish(String result) {
@@ -132,8 +133,8 @@ public class AccountLoginView extends BaseStackView {
                                         if (jsonObject.optInt("code") == 0)
                                         {
                                             tipsDialog.dismiss();
-                                            msg = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_delete_success"));
-                                            Utils.ToastUtil.show(activity, msg);
+                                            msg = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_delete_success"));
+                                            ToastUtil.showToast(activity, msg);
                                             return;
                                         }
 
@@ -142,7 +143,7 @@ public class AccountLoginView extends BaseStackView {
                                         // missing message shows nothing.
                                         msg = jsonObject.isNull("msg") ? "" : jsonObject.optString("msg");
                                         if (!msg.equals("")) {
-                                            Utils.ToastUtil.show(activity, msg);
+                                            ToastUtil.showToast(activity, msg);
                                         }
                                     }
                                     catch (JSONException e)
@@ -155,15 +156,15 @@ public class AccountLoginView extends BaseStackView {
                             });
                         }
                     });
-                    String title = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_tip"));
+                    String title = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_tip"));
                     // Title, content and warning are passed as HTML-style markup strings, and the
                     // user name goes into the content as-is.
                     String textTitle = "<b><font size='12'>" + title + "</font></b>";
                     tipsDialog.setTitleText(textTitle);
-                    String content = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_sure_delete_account")) + session.userName + "<br>";
+                    String content = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_sure_delete_account")) + session.userName + "<br>";
                     String ContentText = "<font  size='10'>" + content + "</font>";
                     tipsDialog.setContentText(ContentText);
-                    String tips = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
+                    String tips = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
                     String textTips = "<font color='#F44336' size='10'>" + tips + "</font>";
                     tipsDialog.setContent1Text(textTips);
                     tipsDialog.show();
@@ -179,13 +180,13 @@ public class AccountLoginView extends BaseStackView {
                 // The whole input type is compared with the visible-password variation, which only
                 // this listener sets. Any other value counts as masked.
                 if (password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                    ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
+                    ivPwdIsShow.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // The transformation method is set after setInputType, which can replace it,
                     // so the masking chosen here is the one that applies.
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
-                    ivPwdIsShow.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_open_eye")));
+                    ivPwdIsShow.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
@@ -230,7 +231,7 @@ public class AccountLoginView extends BaseStackView {
 
             }
         });
-        SpannableString ss = new SpannableString(activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_input_pwd")));
+        SpannableString ss = new SpannableString(activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_input_pwd")));
         // The size is 14 in dp units, so the hint size does not depend on the field's text size.
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
         ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -267,18 +268,18 @@ public class AccountLoginView extends BaseStackView {
      */
     private void initPopuWindow(Activity context) {
         // 用户列表数据
-        final ArrayList<UserInfo> users = Utils.UserFileUtil.getInstance(context).getUsers();
+        final ArrayList<AccountRecord> users = UserStorage.getInstance(context).getUsers();
 
         // 自定义布局文件
-        View selectView = LayoutInflater.from(context).inflate(Utils.ResUtil.getResId(context, "layout", "google_login_select"), null);
-        ListView listView = selectView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_select_list_view"));
+        View selectView = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "google_login_select"), null);
+        ListView listView = selectView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_select_list_view"));
         final SelectItemAdapter adapter = new SelectItemAdapter(context, users);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                UserInfo session = users.get(position);
+                AccountRecord session = users.get(position);
                 String userName = session.getUserName();
                 String password = session.getUserPassword();
                 // The user name is set first, then the password, because a user name change clears
@@ -293,11 +294,11 @@ public class AccountLoginView extends BaseStackView {
         // listener below resets the arrow.
         selectPopupWindow = new PopupWindow(selectView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        selectPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(Utils.ResUtil.getResId(context, "drawable", "google_1login_select_bg")));
+        selectPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getResId(context, "drawable", "google_1login_select_bg")));
         selectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                pullImage.setImageResource(Utils.ResUtil.getResId(context, "drawable", "ald_center_personal_pulldown_icon"));
+                pullImage.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_center_personal_pulldown_icon"));
             }
         });
     }
@@ -309,10 +310,10 @@ public class AccountLoginView extends BaseStackView {
     public void selectAccount(Context context) {
         if (selectPopupWindow != null) {
             if (selectPopupWindow.isShowing()) {
-                pullImage.setImageResource(Utils.ResUtil.getResId(context, "drawable", "ald_center_personal_pulldown_icon"));
+                pullImage.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_center_personal_pulldown_icon"));
                 selectPopupWindow.dismiss();
             } else {
-                pullImage.setImageResource(Utils.ResUtil.getResId(context, "drawable", "ald_center_personal_pullup_icon"));
+                pullImage.setImageResource(ResourceUtil.getResId(context, "drawable", "ald_center_personal_pullup_icon"));
                 selectPopupWindow.showAsDropDown(userNameLayout);
             }
         }
@@ -323,7 +324,7 @@ public class AccountLoginView extends BaseStackView {
      * stays up after rejected input.
      */
     private void accountLogin(Activity mActivity) {
-        final Dialog dialog = DialogHelper.showProgress(mActivity, mActivity.getResources().getString(Utils.ResUtil.getResId(mActivity, "string", "ald_request")), false);
+        final Dialog dialog = DialogHelper.showProgress(mActivity, mActivity.getResources().getString(ResourceUtil.getResId(mActivity, "string", "ald_request")), false);
 
         boolean b = userNameAndPasswordValidation(2, mActivity, this.userName.getText().toString(), this.password.getText().toString());
         if (!b) {

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.AccountUtils;
+import app.sdk.util.MaskTransformation;
 
 /**
  * Registration page that asks for account, password, real name and ID number together.
@@ -34,22 +36,22 @@ public class AccountRealNameRegisterView extends BaseStackView {
     }
 
     private void initView(Activity context, final View.OnClickListener listener) {
-        userName = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_account_name_username"));
+        userName = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_account_name_username"));
         // The transformation only changes what is shown; getText still returns the characters as
         // typed, so the request sends them unchanged.
-        userName.setTransformationMethod(new Utils.AllCapTransformationMethod());
-        password = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_account_password"));
-        realName = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name"));
-        idNumber = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_id_number"));
-        acceptAgreement = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_acceptAgreement"));
+        userName.setTransformationMethod(new MaskTransformation());
+        password = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_account_password"));
+        realName = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name"));
+        idNumber = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_id_number"));
+        acceptAgreement = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_acceptAgreement"));
         // A random user name is always prefilled. A random password is prefilled only when the
         // init result exists and its setting is 1.
-        String autoUserName = Utils.RegexUtil.getRandomUserName();
+        String autoUserName = AccountUtils.generateAccount();
         userName.setText(autoUserName);
 
 
         if (ApiSpace.getInstance().initResult != null && ApiSpace.getInstance().initResult.getRegAutoPwdCfg() == 1) {
-            String autoPassword = Utils.RegexUtil.getRandomPassword();
+            String autoPassword = AccountUtils.generatePassword();
             password.setText(autoPassword);
         }
 
@@ -57,21 +59,21 @@ public class AccountRealNameRegisterView extends BaseStackView {
             // In landscape this view must be a Button, or the assignment throws
             // ClassCastException. In portrait any TextView works, a Button included.
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                TextView phoneRealNameRegister = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_account_phone_register"));
+                TextView phoneRealNameRegister = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_account_phone_register"));
                 phoneRealNameRegister.setVisibility(View.VISIBLE);
                 phoneRealNameRegister.setTag(16);
                 phoneRealNameRegister.setOnClickListener(listener);
             } else {
-                Button phoneRealNameRegister = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_account_phone_register"));
+                Button phoneRealNameRegister = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_account_phone_register"));
                 phoneRealNameRegister.setVisibility(View.VISIBLE);
                 phoneRealNameRegister.setTag(16);
                 phoneRealNameRegister.setOnClickListener(listener);
             }
         }
-        TextView help = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_help"));
-        TextView agreement = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_agreement"));
-        Button registerBtn = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_account_register"));
-        Button loginBtn = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_register_real_name_account_login"));
+        TextView help = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_help"));
+        TextView agreement = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_agreement"));
+        Button registerBtn = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_account_register"));
+        Button loginBtn = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_register_real_name_account_login"));
 
         // Tags are the only thing the shared listener switches on.
         help.setTag(7);
@@ -93,8 +95,8 @@ public class AccountRealNameRegisterView extends BaseStackView {
                 && realNameAndIdNumberValidation(context, realName.getText().toString(), idNumber.getText().toString())
                 && acceptAgreementValidation(context, acceptAgreement)
         ) {
-            final Dialog dialog = DialogHelper.showProgress(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
-            ApiClient.getInstance().registerRealName(userName.getText().toString(), password.getText().toString(), realName.getText().toString(), idNumber.getText().toString(), new ApiCallBack() {
+            final Dialog dialog = DialogHelper.showProgress(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+            ApiClient.getInstance().registerWithRealName(userName.getText().toString(), password.getText().toString(), realName.getText().toString(), idNumber.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String result) {
                     // The reply only closes the progress dialog; its content is not read here.

@@ -24,11 +24,9 @@ import android.widget.TextView;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.MainModule;
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.Utils.ResUtil;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.ui.DialogHelper;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
@@ -39,6 +37,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
+import app.sdk.util.AccountUtils;
+import app.sdk.util.MaskTransformation;
 
 /**
  * Registration screen. Creating it reports the login-page event once and pre-fills a random user
@@ -65,17 +67,17 @@ public class AccountRegisterView extends BaseStackView {
 
     private void initView(Context context) {
 
-        LinearLayout existingAccountBt = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_existing_account"));
+        LinearLayout existingAccountBt = (LinearLayout) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_existing_account"));
         // One listener serves several controls, and the integer tag set here is what distinguishes
         // this one. It must match the values that listener expects.
         existingAccountBt.setTag(5);
         existingAccountBt.setOnClickListener(listener);
-        LinearLayout otherLogin = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_other_login"));
+        LinearLayout otherLogin = (LinearLayout) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_other_login"));
         otherLogin.setTag(105);
         otherLogin.setOnClickListener(listener);
 
-        checkbox = (CheckBox) contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
-        TextView privacyPolicyBt = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        checkbox = (CheckBox) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
+        TextView privacyPolicyBt = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_privacy_policy"));
         privacyPolicyBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,10 +85,10 @@ public class AccountRegisterView extends BaseStackView {
             }
         });
 
-        userName = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "ald_login_account_username"));
+        userName = (EditText) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_login_account_username"));
         // A transformation method changes only how the text is shown. getText() still returns what
         // is stored.
-        userName.setTransformationMethod(new Utils.AllCapTransformationMethod());
+        userName.setTransformationMethod(new MaskTransformation());
         userName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -113,7 +115,7 @@ public class AccountRegisterView extends BaseStackView {
             public void afterTextChanged(Editable editable) {
             }
         });
-        password = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_password"));
+        password = (EditText) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_register_account_password"));
         password.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -140,11 +142,11 @@ public class AccountRegisterView extends BaseStackView {
 
         // Filled after both watchers are attached, so the generated values also go through the
         // space removal.
-        String autoUserName = Utils.RegexUtil.getRandomUserName();
+        String autoUserName = AccountUtils.generateAccount();
         userName.setText(autoUserName);
-        String autoPassword = Utils.RegexUtil.getRandomPassword();
+        String autoPassword = AccountUtils.generatePassword();
         password.setText(autoPassword);
-        Button registerBtn = (Button) contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_register"));
+        Button registerBtn = (Button) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_register_account_register"));
         registerBtn.setTag(10);
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,23 +167,23 @@ public class AccountRegisterView extends BaseStackView {
         // Nothing is sent unless the privacy box is checked. The toast text joins two string
         // resources: the prompt, then the policy name.
         if (!checkbox.isChecked()) {
-            String s = context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
-                    + context.getResources().getString(ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-            Utils.ToastUtil.show(context.getApplicationContext(), s);
+            String s = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))
+                    + context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+            ToastUtil.showToast(context.getApplicationContext(), s);
 
         } else if (userNameAndPasswordValidation(1, context, userName.getText().toString(), password.getText().toString())) {
 
             // The progress dialog stays up until the server answers and is dismissed before the
             // result is handled.
             final Dialog dialog = DialogHelper.showProgress(context,
-                    GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
+                    GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
             dialog.show();
             //上报日志
             MainModule.getInstance().getDataReportModule().notifyAdvertReport(context.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
             // In the reply, name and password are read from the fields again, so they are whatever
             // the fields hold when the response arrives. A failed result reports code 1 to the
             // result listener.
-            ApiClient.getInstance().register(userName.getText().toString(), password.getText().toString(), new ApiCallBack() {
+            ApiClient.getInstance().loginByAccount(userName.getText().toString(), password.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String result) {
                     dialog.dismiss();

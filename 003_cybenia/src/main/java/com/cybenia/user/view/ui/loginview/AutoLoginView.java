@@ -15,12 +15,9 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.futils.Logger;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils;
-import com.cybenia.common.util.Utils.ResUtil;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.user.AldUserInitData;
@@ -31,6 +28,8 @@ import com.cybenia.user.view.activity.LoginActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Auto-login screen. It greets the last user and hides the title after 1.5 s. After 2 s it logs in
@@ -81,12 +80,12 @@ public class AutoLoginView extends BaseStackView {
                     if (AldUserInitData.getInstance().mSession == null) {
                         switchAccount(context);
                     } else {
-                        Logger.d("AldUserInitData.getInstance().mSession.loginType" + AldUserInitData.getInstance().mSession.loginType);
+                        FLogger.d("AldUserInitData.getInstance().mSession.loginType" + AldUserInitData.getInstance().mSession.loginType);
                         // For a third-party session, the third-party SDK is asked first. Only code
                         // 0 leads to a server login, using mode, open_id and token from its data.
                         // Any other code falls back to switching account.
                         if (LoginMode.getInstance().isThirdLoginMode(AldUserInitData.getInstance().mSession.loginType)) {
-                            com.cybenia.common.util.futils.Logger.d("上次是第三方登录");
+                            FLogger.d("上次是第三方登录");
                             //检查上次是第三方是否还登录
                             AldUserSDK.getInstance().mThird.isLogged(context, new IResultInfoCallBack() {
                                 @Override
@@ -151,7 +150,7 @@ public class AutoLoginView extends BaseStackView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Utils.ToastUtil.show(activity, msg);
+                                ToastUtil.showToast(activity, msg);
                                 loginResultListener.failure(0);
                             }
                         });
@@ -194,7 +193,7 @@ public class AutoLoginView extends BaseStackView {
                                         }
                                     } else {
                                         // Only a failed bind lookup is shown to the user.
-                                        activity.runOnUiThread(() -> Utils.ToastUtil.show(activity, jsonObject.optString("msg")));
+                                        activity.runOnUiThread(() -> ToastUtil.showToast(activity, jsonObject.optString("msg")));
                                     }
 
                                 } catch (JSONException e) {
@@ -251,7 +250,7 @@ public class AutoLoginView extends BaseStackView {
                 thirdSDKLogin(context, 7, userid, natoken);
 
             } else {
-                context.runOnUiThread(() -> Utils.ToastUtil.show(context, message));
+                context.runOnUiThread(() -> ToastUtil.showToast(context, message));
             }
         });
     }
@@ -260,32 +259,32 @@ public class AutoLoginView extends BaseStackView {
     private void initView(final Activity context, View.OnClickListener listener) {
 
         //标题
-        titleLayout = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_auto_title_layout"));
-        userNameTv = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_auto_username"));
-        ImageView usericon = (ImageView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_auto_usericon"));
+        titleLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_auto_title_layout"));
+        userNameTv = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_auto_username"));
+        ImageView usericon = (ImageView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_auto_usericon"));
 
-        String hello = mContext.getResources().getString(ResUtil.getResId(context, "string", "ald_hello"));
+        String hello = mContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_hello"));
         // The two leading spaces separate the user name from the welcome text.
-        String welcome_back = "  " + mContext.getResources().getString(ResUtil.getResId(context, "string", "ald_welcome_back"));
+        String welcome_back = "  " + mContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_welcome_back"));
         if (AldUserInitData.getInstance().mSession!=null) {
             String userName = AldUserInitData.getInstance().mSession.userName;
             // The text is hello + name + welcome, and the colour span covers only the name. For
             // example, hello "Hi " (3 chars) and name "bob" colour positions 3 to 6.
             SpannableStringBuilder builder = new SpannableStringBuilder(hello + userName + welcome_back);
-            int color = mContext.getResources().getColor(ResUtil.getResId(context, "color", "ald_theme_color"));
+            int color = mContext.getResources().getColor(ResourceUtil.getResId(context, "color", "ald_theme_color"));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             builder.setSpan(colorSpan, hello.length(), hello.length() + AldUserInitData.getInstance().mSession.userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userNameTv.setText(builder);
         } else {
             userNameTv.setText(hello + welcome_back);
         }
-        ImageView imageView = (ImageView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_loading_img"));
+        ImageView imageView = (ImageView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_loading_img"));
         // The cast requires the layout's drawable to be an AnimationDrawable. The spinner runs
         // from creation.
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
         animationDrawable.start();
 
-        TextView changeAccount = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
+        TextView changeAccount = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_auto_change_account"));
         // Tag 1 lets the shared listener treat this as the change-account click.
         changeAccount.setTag(1);
         changeAccount.setOnClickListener(listener);
@@ -354,7 +353,7 @@ public class AutoLoginView extends BaseStackView {
                         boolean is_success = dealLoginOrRegisterResult(1, true, AldUserInitData.getInstance().mSession.userName, AldUserInitData.getInstance().mSession.password, result, listener);
 
                         if (!is_success) {
-                            com.cybenia.common.util.futils.Logger.d("onPostExecute");
+                            FLogger.d("onPostExecute");
                             switchAccount(mContext);
                             loginResultListener.failure(0);
                         } else {
@@ -386,7 +385,7 @@ public class AutoLoginView extends BaseStackView {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.ToastUtil.show(context, "網絡異常，請檢查");
+                            ToastUtil.showToast(context, "網絡異常，請檢查");
                             loginResultListener.failure(0);
                         }
                     });
@@ -414,7 +413,7 @@ public class AutoLoginView extends BaseStackView {
                         // toast and no failure callback.
                         switchAccount(context);
                         if (jsonObject.optInt("code") != 302) {
-                            context.runOnUiThread(() -> Utils.ToastUtil.show(context, jsonObject.optString("msg")));
+                            context.runOnUiThread(() -> ToastUtil.showToast(context, jsonObject.optString("msg")));
                             loginResultListener.failure(0);
                         }
                     }

@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * 注销账号
@@ -54,11 +55,11 @@ public class DeleteUserView extends BaseStackView {
     }
 
     private void initView(Activity activity) {
-        getEmailCode = contentView.findViewById(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "ald_getemail_code"));
-        userNameEt = contentView.findViewById(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "ald_account_delete"));
-        codeEt = contentView.findViewById(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "ald_account_delete_code"));
-        enterDeleteBt = contentView.findViewById(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "ald_account_delete_button"));
-        backBt = contentView.findViewById(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "ald_back"));
+        getEmailCode = contentView.findViewById(ResourceUtil.getResId(activity.getApplicationContext(), "id", "ald_getemail_code"));
+        userNameEt = contentView.findViewById(ResourceUtil.getResId(activity.getApplicationContext(), "id", "ald_account_delete"));
+        codeEt = contentView.findViewById(ResourceUtil.getResId(activity.getApplicationContext(), "id", "ald_account_delete_code"));
+        enterDeleteBt = contentView.findViewById(ResourceUtil.getResId(activity.getApplicationContext(), "id", "ald_account_delete_button"));
+        backBt = contentView.findViewById(ResourceUtil.getResId(activity.getApplicationContext(), "id", "ald_back"));
         // The back button hands tag 11 to the shared listener. The confirm dialog's action is also
         // given tag 11 (see setActionTag below).
         backBt.setTag(11);
@@ -77,7 +78,7 @@ public class DeleteUserView extends BaseStackView {
                 // check.
                 if (TextUtils.isEmpty(emailString) && emailString.equals("")) {
                     dialog.dismiss();
-                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil
+                    ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil
                             .getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
                     return;
                 }
@@ -102,12 +103,12 @@ public class DeleteUserView extends BaseStackView {
 
                                 // A null "msg" shows an empty toast.
                                 String msg = jsonObject.isNull("msg") ? "" : jsonObject.optString("msg");
-                                Utils.ToastUtil.show(activity, msg);
+                                ToastUtil.showToast(activity, msg);
                                 countDownTimer(activity);
                             } else {
                                 String msg = jsonObject.isNull("msg") ? "" : jsonObject.optString("msg");
                                 if (!msg.equals("")) {
-                                    Utils.ToastUtil.show(activity, msg);
+                                    ToastUtil.showToast(activity, msg);
                                 }
                             }
                         } catch (JSONException e) {
@@ -138,9 +139,9 @@ public class DeleteUserView extends BaseStackView {
                         // the JSONException skips the confirm dialog entirely.
                         new JSONObject(ApiClient.getInstance().decryptResponseResult(response));
                         TipsDialog tipsDialog = new TipsDialog(activity, false, true);
-                        tipsDialog.setCancelText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance()
+                        tipsDialog.setCancelText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance()
                                 .mApplicationContext, "string", "ald_cancel")));
-                        tipsDialog.setActionText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl.getInstance()
+                        tipsDialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance()
                                 .mApplicationContext, "string", "ald_enter")));
                         tipsDialog.setActionTag(11);
                         tipsDialog.setOnActionClickListener(new View.OnClickListener() {
@@ -154,9 +155,9 @@ public class DeleteUserView extends BaseStackView {
                                             if (jsonObject.optInt("code") == 0) {
                                                 tipsDialog.dismiss();
 
-                                                String msg = activity.getResources().getString(Utils.ResUtil
+                                                String msg = activity.getResources().getString(ResourceUtil
                                                         .getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_delete_success"));
-                                                Utils.ToastUtil.show(activity, msg);
+                                                ToastUtil.showToast(activity, msg);
                                                 // onFinish is invoked directly to restore the send
                                                 // button and field at once. It also cancels the
                                                 // running timer. countDownTimer is only set after a
@@ -169,7 +170,7 @@ public class DeleteUserView extends BaseStackView {
                                             } else {
                                                 String msg = jsonObject.isNull("msg") ? "" : jsonObject.optString("msg");
                                                 if (!msg.equals("")) {
-                                                    Utils.ToastUtil.show(activity, msg);
+                                                    ToastUtil.showToast(activity, msg);
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -179,14 +180,14 @@ public class DeleteUserView extends BaseStackView {
                                 });
                             }
                         });
-                        String tips = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl
+                        String tips = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl
                                 .getInstance().mApplicationContext, "string", "ald_delete_user_tips"));
                         // The tip is wrapped in red font markup and inserted as-is, so markup
                         // characters inside the string would be read as tags.
                         String textTips = "<font color='#F44336' size='12'>  " + tips + "</font>";
                         tipsDialog.setContentText(textTips);
 
-                        String title = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl
+                        String title = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl
                                 .getInstance().mApplicationContext, "string", "ald_delete_account"));
                         String textTitle = "<b><font color='#000000' size='12'>" + title + "</font></b>";
                         tipsDialog.setTitleText(textTitle);
@@ -194,7 +195,7 @@ public class DeleteUserView extends BaseStackView {
                     } else {
                         String msg = jsonObject.isNull("msg") ? "" : jsonObject.optString("msg");
                         if (!msg.equals("")) {
-                            Utils.ToastUtil.show(activity, msg);
+                            ToastUtil.showToast(activity, msg);
                         }
                     }
                 } catch (JSONException e) {
@@ -210,9 +211,9 @@ public class DeleteUserView extends BaseStackView {
         countDownTimer = new CountDownTimer(60000L, 1000L) {
             public void onTick(long millisUntilFinished) {
                 if (getEmailCode != null) {
-                    String text = activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl
+                    String text = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl
                             .getInstance().mApplicationContext, "string", "ald_wait")) +
-                            String.valueOf(millisUntilFinished / 1000) + activity.getResources().getString(Utils.ResUtil
+                            String.valueOf(millisUntilFinished / 1000) + activity.getResources().getString(ResourceUtil
                             .getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_time_s"));
                     getEmailCode.setText(text);
                 }
@@ -221,7 +222,7 @@ public class DeleteUserView extends BaseStackView {
             @Override
             public void onFinish() {
                 if (getEmailCode != null) {
-                    getEmailCode.setText(activity.getResources().getString(Utils.ResUtil.getResId(GameSdkImpl
+                    getEmailCode.setText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl
                             .getInstance().mApplicationContext, "string", "ald_get_code")));
                     getEmailCode.setClickable(true);
                 }

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.model.InitResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
-import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * Logs in with the examine credentials from InitResultInfo as soon as it is constructed. Success
@@ -90,22 +90,22 @@ public class ExamineLoginView extends BaseStackView {
 
             } else {
                 // The toast is posted to the UI thread; the callback is not assumed to run there.
-                activity.runOnUiThread(() -> Utils.ToastUtil.show(activity, message));
+                activity.runOnUiThread(() -> ToastUtil.showToast(activity, message));
             }
         });
 
     }
 
     private void initView(final Activity context, View.OnClickListener listener) {
-        titleLayout = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_auto_title_layout"));
-        userNameTv = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_username"));
-        ImageView usericon = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_usericon"));
-        String hello = mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_hello"));
-        String welcome_back = "  " + mContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_welcome_back"));
+        titleLayout = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_auto_title_layout"));
+        userNameTv = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_auto_username"));
+        ImageView usericon = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_auto_usericon"));
+        String hello = mContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_hello"));
+        String welcome_back = "  " + mContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_welcome_back"));
         if (AldUserInitData.getInstance().mSession != null) {
             String userName = AldUserInitData.getInstance().mSession.userName;
             SpannableStringBuilder builder = new SpannableStringBuilder(hello + userName + welcome_back);
-            int color = mContext.getResources().getColor(Utils.ResUtil.getResId(context, "color", "ald_theme_color"));
+            int color = mContext.getResources().getColor(ResourceUtil.getResId(context, "color", "ald_theme_color"));
             ForegroundColorSpan greenSpan = new ForegroundColorSpan(color);
             // Only the user name is coloured. For example, hello "Hi" plus name "bob" gives a span
             // over [2, 5).
@@ -115,10 +115,10 @@ public class ExamineLoginView extends BaseStackView {
             userNameTv.setText(hello + welcome_back);
         }
 
-        ImageView imageView = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_loading_img"));
+        ImageView imageView = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_loading_img"));
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
         animationDrawable.start();
-        TextView changeAccount = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
+        TextView changeAccount = contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_auto_change_account"));
         changeAccount.setTag(1);
         changeAccount.setOnClickListener(listener);
 
@@ -175,7 +175,7 @@ public class ExamineLoginView extends BaseStackView {
             public void onFinish(String response) {
                 boolean login = dealLoginOrRegisterResult(1, true, InitResultInfo.getInstance().examine_username, InitResultInfo.getInstance().examine_password, response, listener);
                 if (!login) {
-                    Logger.d("onPostExecute");
+                    FLogger.d("onPostExecute");
                     switchAccount(mContext);
                     loginResultListener.failure(0);
                 } else {
@@ -198,7 +198,7 @@ public class ExamineLoginView extends BaseStackView {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.ToastUtil.show(context, "網絡異常，請檢查");
+                            ToastUtil.showToast(context, "網絡異常，請檢查");
                             loginResultListener.failure(0);
                         }
                     });
@@ -221,7 +221,7 @@ public class ExamineLoginView extends BaseStackView {
                     } else {
                         switchAccount(context);
                         if (jsonObject.optInt("code") != 302) {
-                            context.runOnUiThread(() -> Utils.ToastUtil.show(context, jsonObject.optString("msg")));
+                            context.runOnUiThread(() -> ToastUtil.showToast(context, jsonObject.optString("msg")));
                             loginResultListener.failure(0);
                         }
                     }

@@ -19,7 +19,6 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.ObjCallBack;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
@@ -27,6 +26,8 @@ import com.cybenia.user.distribute.IResultInfoCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * 忘记密码
@@ -74,9 +75,9 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
      * the email field exists as soon as the view is built.
      */
     private void initChildView(final Activity context, View.OnClickListener listener) {
-        forgetView1Account = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "google_forget_1_account"));
-        forgetView2Verity = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "google_forget_2_verity"));
-        forgetView3Update = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "google_forget_3_updatepwd"));
+        forgetView1Account = contentView.findViewById(ResourceUtil.getResId(context, "id", "google_forget_1_account"));
+        forgetView2Verity = contentView.findViewById(ResourceUtil.getResId(context, "id", "google_forget_2_verity"));
+        forgetView3Update = contentView.findViewById(ResourceUtil.getResId(context, "id", "google_forget_3_updatepwd"));
         view1Inflate();
     }
 
@@ -104,15 +105,15 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         if (forgetView1Account.getParent() != null) {
 
             forgetView1Account.inflate();
-            view1EmaliEdt = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_1_account_edt"));
+            view1EmaliEdt = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_1_account_edt"));
 
             // Tags 11, 12 and 25 let the single outer listener tell apart the back button, the
             // get-code button and the password confirm button.
-            ImageView ald_forget_1_account_back = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back"));
+            ImageView ald_forget_1_account_back = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_back"));
             ald_forget_1_account_back.setOnClickListener(listener);
             ald_forget_1_account_back.setTag(11);
 
-            TextView customerServiceBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_fb_customer_service"));
+            TextView customerServiceBtn = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_fb_customer_service"));
             customerServiceBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,7 +126,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 }
             });
 
-            Button view1sendEmailBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_account_btn"));
+            Button view1sendEmailBtn = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_account_btn"));
 
             view1sendEmailBtn.setOnClickListener(
                     new View.OnClickListener() {
@@ -154,9 +155,9 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         if (forgetView2Verity.getParent() != null) {
 
             forgetView2Verity.inflate();
-            LinearLayout linearLayout = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_pwd_head2"));
+            LinearLayout linearLayout = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_pwd_head2"));
 
-            ImageView ald_forget_2_verity_back = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back2"));
+            ImageView ald_forget_2_verity_back = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_back2"));
             // Going back only swaps visibility. The code field and sendEmailSuccess keep their
             // values.
             ald_forget_2_verity_back.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +169,9 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             });
 
 
-            Button view2confirmCodeBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_confirm"));
-            view2getCode = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_get_code"));
-            view2CodeEdt = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_code_edt"));
+            Button view2confirmCodeBtn = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_2_verity_confirm"));
+            view2getCode = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_2_get_code"));
+            view2CodeEdt = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_2_verity_code_edt"));
 
             view2getCode.setOnClickListener(listener);
             view2getCode.setTag(12);
@@ -182,16 +183,16 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                         public void onClick(View view) {
 
                             if (TextUtils.isEmpty(view2CodeEdt.getText().toString())) {
-                                String tips = mActivity.getResources().getString(Utils.ResUtil.getResId(mActivity, "string", "ald_code_not_null_and_try"));
-                                Utils.ToastUtil.show(mActivity, tips);
+                                String tips = mActivity.getResources().getString(ResourceUtil.getResId(mActivity, "string", "ald_code_not_null_and_try"));
+                                ToastUtil.showToast(mActivity, tips);
                                 return;
                             }
 
                             // Confirm stays blocked until a send request in waitCode has returned
                             // code 0. Typing a code is not enough on its own.
                             if (!sendEmailSuccess) {
-                                String tips = mActivity.getResources().getString(Utils.ResUtil.getResId(mActivity, "string", "ald_get_code"));
-                                Utils.ToastUtil.show(mActivity, tips);
+                                String tips = mActivity.getResources().getString(ResourceUtil.getResId(mActivity, "string", "ald_get_code"));
+                                ToastUtil.showToast(mActivity, tips);
                                 return;
                             }
 
@@ -207,7 +208,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                                                     JSONObject resultJson = new JSONObject(result);
                                                     int code = resultJson.optInt("code");
                                                     if (code != 0) {
-                                                        Utils.ToastUtil.show(mActivity, String.valueOf(resultJson.optString("msg")));
+                                                        ToastUtil.showToast(mActivity, String.valueOf(resultJson.optString("msg")));
                                                     } else {
                                                         view3Inflate();
                                                         forgetView2Verity.setVisibility(View.GONE);
@@ -233,10 +234,10 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
 
         if (forgetView3Update.getParent() != null) {
             forgetView3Update.inflate();
-            LinearLayout linearLayout = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_pwd_head3"));
+            LinearLayout linearLayout = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_pwd_head3"));
 
 
-            ImageView goBack = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_back3"));
+            ImageView goBack = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_back3"));
             goBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -248,13 +249,13 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 }
             });
 
-            Button view3confirmCodeBtn = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_confirm_btn"));
+            Button view3confirmCodeBtn = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_3_confirm_btn"));
 
 
-            edtPwd1View3 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1"));
-            edtPwd2View3 = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2"));
-            ivPwd1Show = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1_isshow_iv"));
-            ivPwd2Show = contentView.findViewById(Utils.ResUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2_isshow_iv"));
+            edtPwd1View3 = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1"));
+            edtPwd2View3 = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2"));
+            ivPwd1Show = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd1_isshow_iv"));
+            ivPwd2Show = contentView.findViewById(ResourceUtil.getResId(mActivity, "id", "ald_forget_3_updatepwd_pwd2_isshow_iv"));
             ivPwd1Show.setOnClickListener(this);
             ivPwd2Show.setOnClickListener(this);
             view3confirmCodeBtn.setOnClickListener(listener);
@@ -286,7 +287,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // The server message is shown for success and failure alike.
-                    Utils.ToastUtil.show(context, jsonObject.optString("msg"));
+                    ToastUtil.showToast(context, jsonObject.optString("msg"));
                     if (jsonObject.optInt("code") == 0) {
                         dealSendCode(view2getCode);
                         sendEmailSuccess = true;
@@ -307,7 +308,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
      */
     public void verifyCode(Activity context, ApiCallBack callBack) {
 
-        ApiClient.getInstance().apiVerifyCode(view1EmaliEdt.getText().toString(), view2CodeEdt.getText().toString(), callBack);
+        ApiClient.getInstance().verifyForgotCode(view1EmaliEdt.getText().toString(), view2CodeEdt.getText().toString(), callBack);
     }
 
     public void updatePwd(final Activity context, final ObjCallBack callBack) {
@@ -319,12 +320,12 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         }
 
         if (!edtPwd1View3.getText().toString().equals(edtPwd2View3.getText().toString())) {
-            Utils.ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_two_passwords_do_not_correspond_please_try_again")));
+            ToastUtil.showToast(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(context, "string", "ald_two_passwords_do_not_correspond_please_try_again")));
             return;
         }
 
-        final Dialog dialog = DialogHelper.showProgress(context, context.getResources().getString(Utils.ResUtil.getResId(context, "string", "ald_change_account")), false);
-        ApiClient.getInstance().apiForgetPasswordUpdate(
+        final Dialog dialog = DialogHelper.showProgress(context, context.getResources().getString(ResourceUtil.getResId(context, "string", "ald_change_account")), false);
+        ApiClient.getInstance().resetPassword(
                 view1EmaliEdt.getText().toString(),
                 edtPwd1View3.getText().toString(),
                 edtPwd2View3.getText().toString(),
@@ -340,12 +341,12 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                                 JSONObject resultJson = new JSONObject(result);
                                 int code = resultJson.optInt("code");
                                 if (code != 0) {
-                                    Utils.ToastUtil.show(context, String.valueOf(resultJson.optString("msg")));
+                                    ToastUtil.showToast(context, String.valueOf(resultJson.optString("msg")));
                                 } else {
                                     // On success the caller receives a two-element array: the
                                     // email text, then the new password text. Failures, empty
                                     // replies and bad JSON never reach the callback.
-                                    Utils.ToastUtil.show(context, String.valueOf(resultJson.optString("msg")));
+                                    ToastUtil.showToast(context, String.valueOf(resultJson.optString("msg")));
                                     String[] strings = {view1EmaliEdt.getText().toString(), edtPwd1View3.getText().toString()};
                                     callBack.onFinish(strings);
                                 }
@@ -367,11 +368,11 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             // The open-eye icon is shown while the text is masked, and the closed-eye icon while
             // it is visible.
             if (isPwdEdt1Show) {
-                ivPwd1Show.setImageDrawable(mActivity.getDrawable(Utils.ResUtil.getResId(mActivity, "drawable", "lp_open_eye")));
+                ivPwd1Show.setImageDrawable(mActivity.getDrawable(ResourceUtil.getResId(mActivity, "drawable", "lp_open_eye")));
                 edtPwd1View3.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 isPwdEdt1Show = false;
             } else {
-                ivPwd1Show.setImageDrawable(mActivity.getDrawable(Utils.ResUtil.getResId(mActivity, "drawable", "lp_register_close_eye")));
+                ivPwd1Show.setImageDrawable(mActivity.getDrawable(ResourceUtil.getResId(mActivity, "drawable", "lp_register_close_eye")));
                 edtPwd1View3.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 isPwdEdt1Show = true;
             }
@@ -381,11 +382,11 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             edtPwd2View3.setTypeface(Typeface.DEFAULT);
             edtPwd2View3.setTransformationMethod(new PasswordTransformationMethod());
             if (isPwdEdt2Show) {
-                ivPwd2Show.setImageDrawable(mActivity.getDrawable(Utils.ResUtil.getResId(mActivity, "drawable", "lp_open_eye")));
+                ivPwd2Show.setImageDrawable(mActivity.getDrawable(ResourceUtil.getResId(mActivity, "drawable", "lp_open_eye")));
                 edtPwd2View3.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 isPwdEdt2Show = false;
             } else {
-                ivPwd2Show.setImageDrawable(mActivity.getDrawable(Utils.ResUtil.getResId(mActivity, "drawable", "lp_register_close_eye")));
+                ivPwd2Show.setImageDrawable(mActivity.getDrawable(ResourceUtil.getResId(mActivity, "drawable", "lp_register_close_eye")));
                 edtPwd2View3.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 isPwdEdt2Show = true;
             }

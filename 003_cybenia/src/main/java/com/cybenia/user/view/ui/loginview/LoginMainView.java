@@ -15,10 +15,9 @@ import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.model.ResultInfo;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.ui.DialogHelper;
-import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
@@ -30,6 +29,8 @@ import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.sdk.util.ResourceUtil;
+import app.sdk.util.ToastUtil;
 
 /**
  * @Description: 第三方账号登录及注册界面
@@ -79,12 +80,12 @@ public class LoginMainView extends BaseStackView {
 
     private void initView(Activity context, View.OnClickListener listener) {
         final Activity activity = context;
-        LinearLayout fastRegister = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_register"));
-        LinearLayout guestLoginBtn = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_guest"));
-        LinearLayout userLoginLayout = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_login_layout"));
-        LinearLayout leidianLoginBtn  = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_login_account_fast_leidian"));
-        checkbox = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
-        TextView privacyPolicyBt = contentView.findViewById(Utils.ResUtil.getResId(context, "id", "ald_privacy_policy"));
+        LinearLayout fastRegister = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_login_account_fast_register"));
+        LinearLayout guestLoginBtn = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_login_account_fast_guest"));
+        LinearLayout userLoginLayout = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_user_login_layout"));
+        LinearLayout leidianLoginBtn  = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_login_account_fast_leidian"));
+        checkbox = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
+        TextView privacyPolicyBt = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_privacy_policy"));
 
         // The third-party SDK fills contentView with its own entries and receives the privacy
         // checkbox. Its results go through the same success check as mCurrentCallBack.
@@ -125,9 +126,9 @@ public class LoginMainView extends BaseStackView {
                 // Guest login goes no further until the privacy policy box is ticked. The toast
                 // joins two string resources.
                 if (!checkbox.isChecked()) {
-                    String str =  activity.getResources().getString(Utils.ResUtil.getResId(activity.getApplicationContext(),
-                            "string", "lp_pleas_check")) + activity.getResources().getString(Utils.ResUtil.getResId(activity.getApplicationContext(), "string", "lp_privacy_policy"));
-                    Utils.ToastUtil.show(activity.getApplicationContext(), str);
+                    String str =  activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(),
+                            "string", "lp_pleas_check")) + activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_privacy_policy"));
+                    ToastUtil.showToast(activity.getApplicationContext(), str);
                     return;
                 }
                 final Dialog dialog = DialogHelper.showProgress(activity, "", false);
@@ -148,7 +149,7 @@ public class LoginMainView extends BaseStackView {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.ToastUtil.show(activity,res);
+                                        ToastUtil.showToast(activity,res);
                                         loginResultListener.failure(0);
                                     }
                                 });
@@ -172,7 +173,7 @@ public class LoginMainView extends BaseStackView {
                                             JSONObject jsonObject = new JSONObject(responseInfo);
                                             int resultCode = jsonObject.optInt("code");
                                             if (resultCode != 0) {
-                                                activity.runOnUiThread(() -> Utils.ToastUtil.show(jsonObject.optString("msg")));
+                                                activity.runOnUiThread(() -> ToastUtil.showToast(jsonObject.optString("msg")));
                                                 return;
                                             }
                                             JSONObject jsonObject1 = new JSONObject(ApiClient.getInstance().decryptResponseResult(
@@ -204,7 +205,7 @@ public class LoginMainView extends BaseStackView {
      */
     private void doThirdContent(View v, Activity context, View btnView, final IThirdUser thirdSDK, String resIdName) {
         // Only SDKs handed to this method get a visible button, found by resource name inside v.
-        btnView = v.findViewById(Utils.ResUtil.getResId(context, "id", resIdName));
+        btnView = v.findViewById(ResourceUtil.getResId(context, "id", resIdName));
         btnView.setVisibility(View.VISIBLE);
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,9 +213,9 @@ public class LoginMainView extends BaseStackView {
                 reportAdvertEvent(thirdSDK);
                 // Same privacy-policy gate as guest login, checked after the event report.
                 if (!checkbox.isChecked()){
-                    String str =  context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(),
-                            "string", "lp_pleas_check")) + context.getResources().getString(Utils.ResUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-                    Utils.ToastUtil.show(context.getApplicationContext(), str);
+                    String str =  context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(),
+                            "string", "lp_pleas_check")) + context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+                    ToastUtil.showToast(context.getApplicationContext(), str);
                     return;
                 }
                 // An existing session is checked first. A code-0 result goes straight to the
@@ -227,7 +228,7 @@ public class LoginMainView extends BaseStackView {
                                 @Override
                                 public void onResult(ResultInfo result) {
                                     if (!getResultInfo(context, result)) {
-                                        Utils.ToastUtil.show(context, result.msg);
+                                        ToastUtil.showToast(context, result.msg);
                                     }
                                 }
                             };
@@ -280,7 +281,7 @@ public class LoginMainView extends BaseStackView {
                     JSONObject jsonObject = new JSONObject(responseInfo);
                     int resultCode = jsonObject.optInt("code");
                     if (resultCode != 0) {
-                        context.runOnUiThread(() ->Utils.ToastUtil.show( jsonObject.optString("msg")));
+                        context.runOnUiThread(() ->ToastUtil.showToast( jsonObject.optString("msg")));
                         return;
                     }
                     JSONObject jsonObject1 = new JSONObject(ApiClient.getInstance().decryptResponseResult(
@@ -316,7 +317,7 @@ public class LoginMainView extends BaseStackView {
                     int resultCode = jsonObject.optInt("code");
                     if (resultCode != 0) {
                         context.runOnUiThread(() -> {
-                            Utils.ToastUtil.show( jsonObject.optString("msg"));
+                            ToastUtil.showToast( jsonObject.optString("msg"));
                             loginResultListener.failure(0);
                         });
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
+import app.sdk.util.ResourceUtil;
 
 /**
  * @Description: 忘记密码界面
@@ -34,14 +34,14 @@ public class PasswordForgetUpdateView extends BaseStackView {
     }
 
     private void initView(Context context, View.OnClickListener listener) {
-        phoneNumber = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_phone_number"));
-        code = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_phone_code"));
-        etNewPwd = (EditText) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_et_newpwd"));
-        TextView phoneRegister = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
+        phoneNumber = (EditText) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_number"));
+        code = (EditText) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_code"));
+        etNewPwd = (EditText) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_et_newpwd"));
+        TextView phoneRegister = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
         phoneRegister.setVisibility(View.VISIBLE);
-        TextView help = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_phone_help"));
-        getCode = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_password_forget_get_code"));
-        Button pwdUpdateBtn = (Button) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_password_update_pwd"));
+        TextView help = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_help"));
+        getCode = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_password_forget_get_code"));
+        Button pwdUpdateBtn = (Button) contentView.findViewById(ResourceUtil.getResId(context, "id", "gowan_password_update_pwd"));
 
         //根据tag 区分点击事件
         phoneRegister.setTag(11);

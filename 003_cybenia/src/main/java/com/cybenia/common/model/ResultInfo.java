@@ -1,4 +1,4 @@
-package app.sdk.result;
+package com.cybenia.common.model;
 
 /**
  * @Title: ResultInfo
