@@ -8,22 +8,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * Listens on 127.0.0.1 only and answers every request with HTTP 200 and a JSON object. Query and form body are
@@ -37,11 +33,6 @@ public final class LocalServer {
     private static int port;
 
     private LocalServer() {
-    }
-
-    /** Starts on the port of SDK_URL in src/main/assets/aldsdkconf.ini (relative to the working directory). */
-    public static synchronized void start() {
-        start(configuredPort());
     }
 
     /** Starts on 127.0.0.1:port with fresh state; a server already running here is stopped first. */
@@ -72,18 +63,6 @@ public final class LocalServer {
 
     public static synchronized String baseUrl() {
         return "http://127.0.0.1:" + port + "/";
-    }
-
-    /** The port named by SDK_URL in src/main/assets/aldsdkconf.ini. */
-    public static int configuredPort() {
-        File ini = new File(System.getProperty("user.dir"), "src/main/assets/aldsdkconf.ini");
-        Properties props = new Properties();
-        try (InputStream in = new FileInputStream(ini)) {
-            props.load(in);
-            return URI.create(props.getProperty("SDK_URL").trim()).getPort();
-        } catch (Exception e) {
-            throw new IllegalStateException("no SDK_URL port in " + ini, e);
-        }
     }
 
     static void log(String line) {

@@ -98,8 +98,8 @@ public class AppsFlyerTracker implements AdvertListener {
         if (ApiSpace.getInstance().initResultInfo == null) {
             return true;
         }
-        // A y of "0" also lifts the once-only limit.
-        if (ApiSpace.getInstance().initResultInfo.y.equals("0")) {
+        // A reportType of "0" also lifts the once-only limit.
+        if (ApiSpace.getInstance().initResultInfo.reportType.equals("0")) {
             return true;
         }
         // otherwise each remaining event is reported only once, remembered in preferences
@@ -222,10 +222,10 @@ public class AppsFlyerTracker implements AdvertListener {
                 // The dev key comes from the "APPSFLYER_KEY" setting, with "" as the default.
                 AppsFlyerLib.getInstance().init(ConfigReader.readConfig(this.context, "APPSFLYER_KEY", ""), conversionDataListener, context);
                 boolean isDebug = false;
-                // Debug logging follows s from init result info and stays false until that info is
+                // Debug logging follows logDebug from init result info and stays false until that info is
                 // loaded.
                 if (ApiSpace.getInstance() != null && ApiSpace.getInstance().initResultInfo != null) {
-                    isDebug = ApiSpace.getInstance().initResultInfo.s;
+                    isDebug = ApiSpace.getInstance().initResultInfo.logDebug;
                 }
                 AppsFlyerLib.getInstance().setDebugLog(isDebug);
                 // resolve the customer id in the background, then start AppsFlyer with it

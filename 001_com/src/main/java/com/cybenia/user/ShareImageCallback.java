@@ -31,6 +31,6 @@ class ShareImageCallback implements ObjCallBack {
             ToastUtil.showToast(activity, info);
             return;
         }
-        userSdk.thirdPartySdks.facebookSdk.share(activity, t, new ShareResultCallback(this));
+        userSdk.thirdPartySdks.facebookSdk.share(activity, t, com.cybenia.common.model.InitResultInfo.getInstance().shareTitle + "\n" + com.cybenia.common.model.InitResultInfo.getInstance().shareInvitation, new ShareResultCallback(this));
     }
 }

@@ -97,8 +97,7 @@ public class ThirdPartySdks {
 
     public void initAllSdks(Activity context) {
         // initSdks must have run first, or these fields are null.
-        googleSdk.init(context);
-        facebookSdk.init(context);
+        googleSdk.init(context, ConfigReader.readConfig(context, com.cybenia.base.tools.parmas.ConfigKey.APP_KEY, ""));
         huaweiSdk.init(context, null);
     }
 

@@ -1,6 +1,6 @@
 package com.cybenia.user;
 
-import app.sdk.core.info.AppConfig;
+import com.cybenia.common.model.InitResultInfo;
 import app.sdk.info.LoginTypes;
 import app.sdk.listener.ApplicationListener;
 import app.sdk.listener.LifecycleListener;
@@ -91,7 +91,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
      */
     public void reviewGame(Activity activity) {
         if (thirdPartySdks.googleSdk.exist()) {
-            if (AppConfig.getInstance().reviewFlag == 0) {
+            if (InitResultInfo.getInstance().show_appraise == 0) {
                 thirdPartySdks.googleSdk.review(true, activity);
             } else {
                 thirdPartySdks.googleSdk.review(false, activity);
@@ -193,7 +193,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
             FLogger.d("isShowFloatWindow() return");
             return;
         }
-        if (!AppConfig.getInstance().floatWindowEnabled) {
+        if (!InitResultInfo.getInstance().showFloatView) {
             return;
         }
         if (isShow) {
@@ -248,7 +248,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         }
         // When the server enables the pay-type dialog, the order is handed to
         // PayTypeDialogActivity and no channel is chosen here.
-        if (ApiSpace.getInstance().initResultInfo.showPayTypeDialog) {
+        if (ApiSpace.getInstance().initResultInfo.cutPay) {
             activity.startActivity(new Intent(activity, PayTypeDialogActivity.class).putExtra("OrderInfo", orderInfo));
             return;
         }
@@ -287,7 +287,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
                         // The payable amount is cached in preferences under the channel product
                         // id, e.g. key "gem_100" with value "0.99".
                         Prefs.putString(GameSdkImpl.getInstance().mApplicationContext, productId, price);
-                        pay(activity, use_google, result.toString());
+                        pay(activity, use_google, result.toString(), orderInfo);
                     }
                 } catch (JSONException e) {
                     if (loadingDialog != null) {
@@ -305,7 +305,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
      * the SDK's own callback, so the submit result reaches that callback. For Google, only a
      * non-zero result code with a message gives feedback (a toast); success does nothing here.
      */
-    private void pay(Activity activity, String channel, String result) {
+    private void pay(Activity activity, String channel, String result, OrderInfo orderInfo) {
         if (channel.equals("huawei")) {
             thirdPartySdks.huaweiSdk.payWithCallBack(activity, result, new IResultInfoWithCallback() {
                 @Override
@@ -321,7 +321,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         }
 
         if (channel.equals("goole")) {
-            thirdPartySdks.googleSdk.pay(activity, result, new IResultInfoCallBack() {
+            thirdPartySdks.googleSdk.pay(activity, channel, orderInfo, new IResultInfoCallBack() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     if (resultInfo.code != 0) {
@@ -376,13 +376,13 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
 
     public void share(final Activity activity, final ExtendCallBack callBack) {
         // An empty share text shows a toast and returns without calling callBack.
-        if (TextUtils.isEmpty(AppConfig.getInstance().shareContent)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareUrl)) {
             ToastUtil.showToast(activity,
                     activity.getResources().getString(ResourceUtil.getResId(activity,
                             "string", "ald_content_null_again_login")));
             return;
         }
-        thirdPartySdks.facebookSdk.share(activity, AppConfig.getInstance().shareContent, new IResultInfoCallBack() {
+        thirdPartySdks.facebookSdk.share(activity, InitResultInfo.getInstance().shareUrl, InitResultInfo.getInstance().shareTitle + "\n" + InitResultInfo.getInstance().shareInvitation, new IResultInfoCallBack() {
             @Override
             public void onResult(ResultInfo resultInfo) {
                 // Result code 0 is success; every other code is reported as failure.
@@ -396,7 +396,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
     }
 
     public void shareImage(final Activity activity, final ExtendCallBack callback) {
-        if (TextUtils.isEmpty(AppConfig.getInstance().shareImageUrl)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {
             ToastUtil.showToast(activity,
                     activity.getResources().getString(ResourceUtil.getResId(activity,
                             "string", "ald_content_null_again_login")));
@@ -404,18 +404,18 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
         }
         // The image is loaded on the TaskExecutor, not the calling thread. ShareImageCallback
         // handles the loaded image or its failure.
-        ThreadManager.getInstance().execute(() -> ApiClient.getInstance().loadImage(AppConfig.getInstance().shareImageUrl, new ShareImageCallback(this, activity, callback)));
+        ThreadManager.getInstance().execute(() -> ApiClient.getInstance().loadImage(InitResultInfo.getInstance().shareImage, new ShareImageCallback(this, activity, callback)));
     }
 
     public void openFansPage(final Activity activity, final ExtendCallBack callBack) {
         // An empty fans page URL shows a toast and returns without calling callBack.
-        if (TextUtils.isEmpty(AppConfig.getInstance().fansPageUrl)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareFansUrl)) {
             ToastUtil.showToast(activity,
                     activity.getResources().getString(ResourceUtil.getResId(activity,
                             "string", "ald_content_null_again_login")));
             return;
         }
-        thirdPartySdks.facebookSdk.fansHome(activity, AppConfig.getInstance().fansPageUrl, new IResultInfoCallBack() {
+        thirdPartySdks.facebookSdk.fansHome(activity, InitResultInfo.getInstance().shareFansUrl, new IResultInfoCallBack() {
             @Override
             public void onResult(ResultInfo resultInfo) {
                 if (resultInfo.code == 0) {

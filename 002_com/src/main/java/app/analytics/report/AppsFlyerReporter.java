@@ -84,11 +84,11 @@ public class AppsFlyerReporter implements AdvertListener {
                 return (Prefs.getInt2(GameSdkImpl.getInstance().mApplicationContext, "ald_sdk_first_open") == 0 && !Prefs.getBoolean2(GameSdkImpl.getInstance().mApplicationContext
                         , AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name()));
             default:
-                // When initResultInfo is null or its z equals "0", events repeat freely. Otherwise
+                // When initResultInfo is null or its reportType equals "0", events repeat freely. Otherwise
                 // each event name is reported once.
                 if (ApiSpace.getInstance().initResultInfo == null) {
                     return true;
-                } else if (ApiSpace.getInstance().initResultInfo.z.equals("0")) {
+                } else if (ApiSpace.getInstance().initResultInfo.reportType.equals("0")) {
                     return true;
                 } else if (Prefs.getBoolean2(context, eventType.name())) {
                     return false;
@@ -177,10 +177,10 @@ public class AppsFlyerReporter implements AdvertListener {
                 AppsFlyerLib.getInstance().init(ConfigReader.readConfig(this.context, "APPSFLYER_KEY", ""), conversionDataListener, context);
 
                 // Stays false until ApiSpace and initResultInfo exist; otherwise it follows
-                // initResultInfo.t.
+                // initResultInfo.logDebug.
                 boolean isServerTest = false;
                 if (ApiSpace.getInstance() != null && ApiSpace.getInstance().initResultInfo != null) {
-                    isServerTest = ApiSpace.getInstance().initResultInfo.t;
+                    isServerTest = ApiSpace.getInstance().initResultInfo.logDebug;
                 }
                 AppsFlyerLib.getInstance().setDebugLog(isServerTest);
                 // The customer id is fetched on TaskExecutor. start must come before

@@ -1102,7 +1102,7 @@ public class ApiClient {
      * @param back
      */
     public void loadImage(final String url, final ObjCallBack back) {
-        InputStream is = HttpClient.openStream(url);
+        InputStream is = HttpUtil.httpGet(url);
         if (is == null) {
             back.onFinish(null);
             return;
@@ -1198,7 +1198,7 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = HttpClient.request(url, params);
+                JSONObject jsonObject = HttpUtil.httpPostForJson(url, params);
                 if (jsonObject != null) {
                     String reslut = jsonObject.toString();
                     FLogger.d("请求返回内容：" + reslut);
@@ -1210,7 +1210,7 @@ public class ApiClient {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.optInt("code") != 0) {
                                         int code = jsonObject.optInt("code");
-                                        ApiClient.getInstance().reportWxEvent("oversea_sdk_httpPost", "received_request", url, String.valueOf(code), new ApiCallBack() {
+                                        ApiClient.getInstance().apiReportWX("oversea_sdk_httpPost", "received_request", url, String.valueOf(code), new ApiCallBack() {
 
                                             @Override
                                             public void onFinish(String result) {
@@ -1227,7 +1227,7 @@ public class ApiClient {
                     dispatcher.deliver(reslut);
                 } else {
                     if (url.contains("notify")) {
-                        getInstance().reportWxEvent("oversea_sdk_httpPost", "no_received_request", url, "request_error", new ApiCallBack() {
+                        getInstance().apiReportWX("oversea_sdk_httpPost", "no_received_request", url, "request_error", new ApiCallBack() {
 
                             @Override
                             public void onFinish(String result) {
@@ -1351,7 +1351,7 @@ public class ApiClient {
         postRequest(url, null, callback);
     }
 
-    public void reportWxEvent(String event, String gu, String data, String success, final ApiCallBack callback) {
+    public void reportWxEvent(String event, String gu, String data, String success, final ApiCallBack callback) throws IOException {
         Log.d("apiReportWX", "上报万象打点");
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
@@ -1423,7 +1423,6 @@ public class ApiClient {
 
     }
 
-
     // 003 and 001 call the members above under these names.
     public String decryptResponseResult(String response) throws JSONException { return decryptResponse(response); }
     public String parseResponse(String response) throws JSONException { return decryptResponse(response); }
@@ -1439,6 +1438,7 @@ public class ApiClient {
     protected String getUrl(HashMap<String, String> params) { return buildGameCenterUrl(params); }
     public String getUrl(String url, HashMap<String, String> params) { return appendQuery(url, params); }
     public void runThread(String url, Map<String, String> params, ApiCallBack callback) { postRequest(url, params, callback); }
+    public void apiReportWX(String event, String gu, String data, String success, ApiCallBack callback) { try { reportWxEvent(event, gu, data, success, callback); } catch (IOException e) { e.printStackTrace(); } }
 
     public void payHuawei(String orderId, String amount, String purchaseData, String signature, ApiCallBack callback) {
         postEncrypted(ApiSpace.getInstance().apiUrl + "notify/huawei", callback, "order_id", orderId, "purchase_data", purchaseData, "inAppPurchaseDataSignature", signature, "amount", amount);

@@ -1,6 +1,6 @@
 package com.cybenia.user;
 
-import app.sdk.result.InitResultInfo;
+import com.cybenia.common.model.InitResultInfo;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
 
@@ -30,7 +30,7 @@ class ImageUploadCallback implements ObjCallBack {
             String tips = this.activity.getResources().getString(ResourceUtil.getResId(this.activity, "string", "ald_image_info_error"));
             ToastUtil.showToast(this.activity, tips);
         } else {
-            this.userManager.sdkRouter.facebookSdk.loginWithParams(this.activity, o, InitResultInfo.getInstance().displayName + "\n" + InitResultInfo.getInstance().displayInfo, new UploadResultCallback(this));
+            this.userManager.sdkRouter.facebookSdk.loginWithParams(this.activity, o, InitResultInfo.getInstance().shareTitle + "\n" + InitResultInfo.getInstance().shareInvitation, new UploadResultCallback(this));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.cybenia.user;
 
-import app.sdk.result.InitResultInfo;
+import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.ResultInfo;
 import app.sdk.result.StatusChecker;
 import app.sdk.util.ConfigReader;
@@ -131,7 +131,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
             return;
         }
 
-        if (!InitResultInfo.getInstance().floatWindowEnabled) {
+        if (!InitResultInfo.getInstance().showFloatView) {
             return;
         }
 
@@ -212,7 +212,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
     public void launchReviewFlow(Activity activity) {
         FLogger.d("launchReviewFlow---");
         if (this.sdkRouter.googleSdk.exist()) {
-            if (InitResultInfo.getInstance().reviewStatus == 0) {
+            if (InitResultInfo.getInstance().show_appraise == 0) {
                 FLogger.d("launchReviewFlow---1");
                 this.sdkRouter.googleSdk.review(true, activity);
             } else {
@@ -222,7 +222,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
         }
 
         if (this.sdkRouter.sdk336.exist()) {
-            if (InitResultInfo.getInstance().reviewStatus == 0) {
+            if (InitResultInfo.getInstance().show_appraise == 0) {
                 this.sdkRouter.sdk336.review(true, activity);
             } else {
                 this.sdkRouter.sdk336.review(false, activity);
@@ -341,7 +341,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
             ToastUtil.showToast(activity, "product id is null");
         } else {
             OrderManager.resumePendingOrders(activity);
-            if (ApiSpace.getInstance().initResultInfo.payTypeDialogEnabled) {
+            if (ApiSpace.getInstance().initResultInfo.cutPay) {
                 Intent intent = new Intent(activity, PayTypeDialogActivity.class);
                 intent.putExtra("OrderInfo", orderInfo);
                 activity.startActivity(intent);
@@ -437,10 +437,10 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
      */
     @Override
     public void submitExtend(final Activity activity, final ExtendCallBack extendCallBack) {
-        if (TextUtils.isEmpty(InitResultInfo.getInstance().idToken)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareFansUrl)) {
             ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
         } else {
-            this.sdkRouter.facebookSdk.loginWithToken(activity, InitResultInfo.getInstance().idToken, new IResultInfoCallBack() {
+            this.sdkRouter.facebookSdk.loginWithToken(activity, InitResultInfo.getInstance().shareFansUrl, new IResultInfoCallBack() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     if (resultInfo.code == 0) {
@@ -459,10 +459,10 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
      * newline; a null part appears as "null".
      */
     public void verifyPhoneLogin(final Activity activity, final ExtendCallBack extendCallBack) {
-        if (TextUtils.isEmpty(InitResultInfo.getInstance().accessToken)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareUrl)) {
             ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
         } else {
-            this.sdkRouter.facebookSdk.loginWithParams(activity, InitResultInfo.getInstance().accessToken, InitResultInfo.getInstance().displayName + "\n" + InitResultInfo.getInstance().displayInfo, new IResultInfoCallBack() {
+            this.sdkRouter.facebookSdk.loginWithParams(activity, InitResultInfo.getInstance().shareUrl, InitResultInfo.getInstance().shareTitle + "\n" + InitResultInfo.getInstance().shareInvitation, new IResultInfoCallBack() {
                 @Override
                 public void onResult(ResultInfo resultInfo) {
                     if (resultInfo.code == 0) {
@@ -481,11 +481,11 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
      * is loaded through TaskExecutor, and ImageUploadCallback continues the flow.
      */
     public void uploadImageVerify(Activity activity, ExtendCallBack extendCallBack) {
-        if (TextUtils.isEmpty(InitResultInfo.getInstance().imageUrl)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {
             ToastUtil.showToast(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_content_null_again_login")));
         } else {
             ThreadManager.getInstance().execute(() -> {
-                ApiClient.getInstance().loadImage(InitResultInfo.getInstance().imageUrl, new ImageUploadCallback(this, activity, extendCallBack));
+                ApiClient.getInstance().loadImage(InitResultInfo.getInstance().shareImage, new ImageUploadCallback(this, activity, extendCallBack));
             });
         }
     }

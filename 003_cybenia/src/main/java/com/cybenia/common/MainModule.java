@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.cybenia.admonetize.ToponAutoApi;
 import com.cybenia.base.tools.parmas.ConfigKey;
-import com.cybenia.common.module.advert.impl.FireBaseAdvertApi;
-import com.cybenia.module.datareport.DataReportAppsflyer;
+import app.analytics.report.FirebaseReporter;
+import app.analytics.report.AppsFlyerReporter;
 import com.cybenia.modules.adrevenue.AdModule;
 import com.cybenia.modules.adrevenue.EmptyModule;
 import com.cybenia.modules.adrevenue.adapter.IAdRevenueAdapter;
 import com.cybenia.modules.datareport.DataReportModule;
-import com.cybenia.modules.datareport.adapter.IDataReportAdapter;
+import app.sdk.advert.AdvertListener;
 import com.cybenia.common.util.futils.FLogger;
 import app.sdk.util.ConfigReader;
 
@@ -62,7 +62,7 @@ public class MainModule {
             DataReportModule reportModule = new DataReportModule();
             boolean enableFirebase = ConfigReader.getBoolean(context, ConfigKey.ENABLE_DATA_REPORT_FIREBASE, false);
             if(enableFirebase){
-                IDataReportAdapter adapter = FireBaseAdvertApi.getInstance();
+                AdvertListener adapter = FirebaseReporter.getInstance();
                 reportModule.registerAdapter("firebase", adapter);
                 // Registering here and again below is harmless. The manager ignores a second
                 // module of the same class, and this same instance still gets the appsflyer
@@ -73,7 +73,7 @@ public class MainModule {
             }
 
 
-            IDataReportAdapter adapter = DataReportAppsflyer.getInstance();
+            AdvertListener adapter = AppsFlyerReporter.getInstance();
             reportModule.registerAdapter("appsflyer", adapter);
 
             moduleManager.registerModule(reportModule);

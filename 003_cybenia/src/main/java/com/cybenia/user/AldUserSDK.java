@@ -390,7 +390,7 @@ public class AldUserSDK implements IChannel {
             String amount_pay = orderInfo.getAmount() + "";
             String channel_product_id = orderInfo.getChannelProductId();
             Prefs
-                    .setStringValue(GameSdkImpl.getInstance().mApplicationContext, channel_product_id, amount_pay);
+                    .putString(GameSdkImpl.getInstance().mApplicationContext, channel_product_id, amount_pay);
             payInThirdSDK(activity, payType, orderInfo);
         }
     }

@@ -2,7 +2,7 @@ package tw.com.beltetia.paymentsdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Log;
 import android.webkit.WebView;
 

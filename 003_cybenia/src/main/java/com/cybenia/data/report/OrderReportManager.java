@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.api.ApiResultCallBack;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.data.report.order.OrderSendGuard;
@@ -76,9 +76,9 @@ public class OrderReportManager {
     }
 
     public void checkOrderToReport(Activity activity, String order_id) {
-        ApiClient.getInstance().apiCheckStatus(order_id, new ApiResultCallBack() {
+        ApiClient.getInstance().apiCheckStatus(order_id, new IResultInfoCallBack() {
             @Override
-            public void onFinish(ResultInfo result) {
+            public void onResult(ResultInfo result) {
                 // On an error code the cached order is left in place, so a later check can retry.
                 if (result.code != 0) {
                     FLogger.d("订单查询返回：" + result.msg);

@@ -126,7 +126,7 @@ public class IapManager {
         // The token comes before the price here, unlike the parameter order. For example, "A",
         // "pkg", "P1", "tok", "0.99" gives "A||pkg||P1||tok||0.99".
         String encrypt = orderId + "||" + packName + "||" + Pid + "||" + token + "||" + currentPrice;
-        ApiClient.getInstance().reportWxEvent("oversea_sdk_google", "pay_apiCurrentGoogleNotify",
+        ApiClient.getInstance().apiReportWX("oversea_sdk_google", "pay_apiCurrentGoogleNotify",
                 encrypt, "consume-success", new ApiCallBack() {
             @Override
             public void onFinish(String json) {

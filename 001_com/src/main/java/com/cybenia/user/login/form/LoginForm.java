@@ -115,16 +115,15 @@ public class LoginForm extends LoginFormBase {
         if (ApiSpace.getInstance().initResult == null) {
             return;
         }
-        ApiSpace.getInstance().initResult.check();
-        throw null;
+        if (ApiSpace.getInstance().initResult.getLoginNotice() == null) return;
+        new com.cybenia.user.presenter.login.BaseLoginPresenter().dealLoginNotice(context, loginClickListener);
     }
     public void checkInitResult(Activity activity) {
         if (ApiSpace.getInstance().initResult == null) {
             return;
         }
 
-        ApiSpace.getInstance().initResult.check();
-        throw null;
+        new com.cybenia.user.presenter.login.BaseLoginPresenter().showLoginNotice(activity);
     }
 
 

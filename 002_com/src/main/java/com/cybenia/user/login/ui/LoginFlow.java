@@ -121,18 +121,15 @@ public class LoginFlow extends LoginFormBase {
         if (ApiSpace.getInstance().initResult == null) {
             return;
         }
-        ApiSpace.getInstance().initResult.getHeartbeatInterval();
-        // 执行到这里总会抛出空指针异常
-        throw null;
+        if (ApiSpace.getInstance().initResult.getLoginNotice() == null) return;
+        new com.cybenia.user.presenter.login.BaseLoginPresenter().dealLoginNotice(context, listener);
     }
 
     public void onLoginRetry(Activity activity) {
         if (ApiSpace.getInstance().initResult == null) {
             return;
         }
-        ApiSpace.getInstance().initResult.getHeartbeatInterval();
-        // 执行到这里总会抛出空指针异常
-        throw null;
+        new com.cybenia.user.presenter.login.BaseLoginPresenter().showLoginNotice(activity);
     }
 
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.ActivityCompat;
 
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
@@ -204,7 +203,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
         if (mPermissionList.size() > 0) {
             String[] dangerousPermissions = mPermissionList.toArray(new String[0]);
-            ActivityCompat.requestPermissions(activity, dangerousPermissions, REQUEST_PERMISSION_CODE);
+            activity.requestPermissions(dangerousPermissions, REQUEST_PERMISSION_CODE);
             return false;
         }
         return true;

@@ -1,9 +1,9 @@
 package com.cybenia.user.view.activity;
 
-import app.sdk.result.InitResultInfo;
+import com.cybenia.common.model.InitResultInfo;
 
 /**
- * The string constants are the keys that configPayTypes looks up in payConfig. Changing a value,
+ * The string constants are the keys that configPayTypes looks up in payTypes. Changing a value,
  * such as "goole", stops that method from being enabled.
  */
 public class PayType {
@@ -24,46 +24,46 @@ public class PayType {
 
 
     /**
-     * Sets an enabled flag for each pay key that payConfig does not report as null. Flags are only
+     * Sets an enabled flag for each pay key that payTypes does not report as null. Flags are only
      * ever set to true here, so calling this again never turns one off. Keys without a check below
      * leave their flags untouched.
      */
     public void configPayTypes() {
         InitResultInfo initResultInfo = InitResultInfo.getInstance();
-        if (!initResultInfo.payConfig.isNull("my_card")) {
-            initResultInfo.myCardEnabled = true;
+        if (!initResultInfo.payTypes.isNull("my_card")) {
+            initResultInfo.myCardPay = true;
         }
-        if (!initResultInfo.payConfig.isNull("chinag_on")) {
-            initResultInfo.unionPayOnlineEnabled = true;
+        if (!initResultInfo.payTypes.isNull("chinag_on")) {
+            initResultInfo.unionPayOnline = true;
         }
-        if (!initResultInfo.payConfig.isNull("razer")) {
-            initResultInfo.razerEnabled = true;
+        if (!initResultInfo.payTypes.isNull("razer")) {
+            initResultInfo.raZer = true;
         }
-        if (!initResultInfo.payConfig.isNull("chinag_ewm")) {
-            initResultInfo.unionQrcodeEnabled = true;
+        if (!initResultInfo.payTypes.isNull("chinag_ewm")) {
+            initResultInfo.unionPayQrcode = true;
         }
-        if (!initResultInfo.payConfig.isNull("go_game")) {
-            initResultInfo.goGameEnabled = true;
-        }
-
-        if (!initResultInfo.payConfig.isNull(PAYERMAX_PAY)) {
-            initResultInfo.payerMaxEnabled = true;
+        if (!initResultInfo.payTypes.isNull("go_game")) {
+            initResultInfo.goGame = true;
         }
 
-        if (!initResultInfo.payConfig.isNull("goole")) {
-            initResultInfo.googleEnabled = true;
+        if (!initResultInfo.payTypes.isNull(PAYERMAX_PAY)) {
+            initResultInfo.payerMax = true;
         }
 
-        if (!initResultInfo.payConfig.isNull(MIS_PAY)) {
-            initResultInfo.misEnabled = true;
+        if (!initResultInfo.payTypes.isNull("goole")) {
+            initResultInfo.google = true;
         }
 
-        if (!initResultInfo.payConfig.isNull(RUSTORE_PAY)) {
-            initResultInfo.rustoreEnabled = true;
+        if (!initResultInfo.payTypes.isNull(MIS_PAY)) {
+            initResultInfo.misPay = true;
         }
 
-        if (!initResultInfo.payConfig.isNull(PAYPAL)) {
-            initResultInfo.paypalEnabled = true;
+        if (!initResultInfo.payTypes.isNull(RUSTORE_PAY)) {
+            initResultInfo.rustorePay = true;
+        }
+
+        if (!initResultInfo.payTypes.isNull(PAYPAL)) {
+            initResultInfo.paypal = true;
         }
 
     }

@@ -81,36 +81,36 @@ public class PayTypeDialogActivity extends BaseActivity {
         // These flags come from the SDK init result, so init must have finished before this
         // activity is shown. A disabled method's row is removed with GONE, which leaves no gap in
         // the list.
-        if(!ApiSpace.getInstance().initResultInfo.myCardEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.myCardPay){
             myCardPayLayout.setVisibility(View.GONE);
         }
 
-        if(!ApiSpace.getInstance().initResultInfo.unionPayQrCodeEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.unionPayQrcode){
             qrCodePayLayout.setVisibility(View.GONE);
         }
-        if(!ApiSpace.getInstance().initResultInfo.unionPayOnlineEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.unionPayOnline){
             onlinePayLayout.setVisibility(View.GONE);
         }
 
-        if(!ApiSpace.getInstance().initResultInfo.razerEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.raZer){
             razerPayLayout.setVisibility(View.GONE);
         }
 
-        if(!ApiSpace.getInstance().initResultInfo.payerMaxEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.payerMax){
             payerMaxPayLayout.setVisibility(View.GONE);
         }
 
         // One flag controls both mis options, type 4 and type 11.
-        if(!ApiSpace.getInstance().initResultInfo.misPayEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.misPay){
             misPay4Layout.setVisibility(View.GONE);
             misPay11Layout.setVisibility(View.GONE);
         }
 
-        if(!ApiSpace.getInstance().initResultInfo.rustoreEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.rustorePay){
             rustorePayLayout.setVisibility(View.GONE);
         }
 
-        if(!ApiSpace.getInstance().initResultInfo.paypalEnabled){
+        if(!ApiSpace.getInstance().initResultInfo.paypal){
             paypalPayLayout.setVisibility(View.GONE);
         }
     }
@@ -284,10 +284,10 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 // Before the payload goes to the channel platform, the SDK test
                                 // flag and the server order id are added to it. The channel
                                 // platform receives them as "isTest" and "orderId".
-                                jsonObject.put("isTest",ApiSpace.getInstance().initResultInfo.testMode);
+                                jsonObject.put("isTest",ApiSpace.getInstance().initResultInfo.sandBoxMode);
                                 jsonObject.put("orderId",orderId);
 
-                                UserManager.getInstance().sdkRouter.channelPlatform.pay(PayTypeDialogActivity.this, "my_card", jsonObject.toString(), new IResultInfoCallBack() {
+                                UserManager.getInstance().sdkRouter.sdk331.pay(PayTypeDialogActivity.this, "my_card", jsonObject.toString(), new IResultInfoCallBack() {
                                     @Override
                                     public void onResult(ResultInfo result) {
                                         // Any non-zero result code stops here. A toast is shown
@@ -527,7 +527,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
                     object.put("order_id", orderId);
                     object.put("channel_product_id", channelProductId);
-                    UserManager.getInstance().sdkRouter. channelPlatform.pay(this, "rustore", object.toString(), new IResultInfoCallBack() {
+                    UserManager.getInstance().sdkRouter. sdk331.pay(this, "rustore", object.toString(), new IResultInfoCallBack() {
                         @Override
                         public void onResult(ResultInfo result) {
                             FLogger.d("rustore下单---result" + result);
@@ -579,13 +579,13 @@ public class PayTypeDialogActivity extends BaseActivity {
                 }
                 Prefs.putString(GameSdkImpl.getInstance().mApplicationContext,channelProductId,amountPay);
 
-                UserManager.getInstance().sdkRouter.googlePlatform.pay(PayTypeDialogActivity.this, "goole", object.toString(), new IResultInfoCallBack() {
+                UserManager.getInstance().sdkRouter.googleSdk.pay(PayTypeDialogActivity.this, "goole", object.toString(), new IResultInfoCallBack() {
                     @Override
                     public void onResult(ResultInfo result) {
 
                     }
                 });
-                payHandler = UserManager.getInstance().sdkRouter.googlePlatform;
+                payHandler = UserManager.getInstance().sdkRouter.googleSdk;
                 loadingDialog.dismiss();
                 finish();
                 break;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.common.callback.ResultInfoCallBack;
+import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.common.model.ResultInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +37,9 @@ public class GoodComment{
             final Context mContext,
             String user_id, String role_id, String server_id
     ) {
-        ApiClient.getInstance().apiPopup(user_id, role_id, server_id, new ResultInfoCallBack() {
+        ApiClient.getInstance().apiPopup(user_id, role_id, server_id, new IResultInfoCallBack() {
             @Override
-            public void onFinish(ResultInfo result) {
+            public void onResult(ResultInfo result) {
                 if (result.code == 0) {
                     String result1 = result.data;
                     if (result1 == null) {

@@ -15,6 +15,7 @@ import com.cybenia.user.view.ui.dialog.TipsDialog;
 
 import java.util.List;
 import app.sdk.util.ResourceUtil;
+import app.sdk.util.UserStorage;
 
 /**
  * Shows saved accounts for login selection. Each row has a button that deletes that account.

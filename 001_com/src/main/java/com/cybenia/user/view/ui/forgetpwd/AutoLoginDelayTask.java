@@ -21,7 +21,7 @@ class AutoLoginDelayTask implements Runnable {
             return;
         }
         if (LoginTypes.isThirdParty(AldUserInitData.getInstance().mSession.loginType)) {
-            UserSdk.getInstance().loginDistributor.login(
+            UserSdk.getInstance().thirdPartySdks.isLogged2(
                     activity, AldUserInitData.getInstance().mSession.loginType, new AutoLoginResultCallback(this));
         } else if (AldUserInitData.getInstance().mSession.loginType == 9) {
             panel.loginWithAuth(activity);

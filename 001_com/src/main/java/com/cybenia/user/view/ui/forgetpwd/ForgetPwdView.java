@@ -23,7 +23,7 @@ import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.UserSdk;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 
-import app.sdk.core.info.AppInfo;
+import com.cybenia.common.model.InitResultInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,16 +105,16 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
 
                         }
                     };
-                    UserSdk.getInstance().thirdPartySdks.fansService.fansHome(activity,AppInfo.getInstance().fansId,listener);
+                    UserSdk.getInstance().thirdPartySdks.facebookSdk.fansHome(activity,InitResultInfo.getInstance().shareFansUrl,listener);
                 }
             });
             Button accountConfirm = (Button) super.rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_forget_account_btn"));
             accountConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The verify step opens only when inflateLayout accepts the entered account
+                    // The verify step opens only when showMessageWithContext accepts the entered account
                     // text.
-                    boolean flag = inflateLayout(
+                    boolean flag = showMessageWithContext(
                             activity,
                             accountEdit.getText().toString());
                     if (!flag) {

@@ -70,14 +70,14 @@ public class MainLoginView extends LoginPanel {
         LinearLayout normalRegisterView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_fast_register"));
         LinearLayout guestLoginView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_login_account_fast_guest"));
         LinearLayout mainLoginView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_user_login_layout"));
-        if (UserSdk.getInstance().thirdPartySdks.google.exist()) {
-            bindThirdButton(rootView, activity, googleLayout, UserSdk.getInstance().thirdPartySdks.google, "ald_login_account_fast_google");
+        if (UserSdk.getInstance().thirdPartySdks.googleSdk.exist()) {
+            bindThirdButton(rootView, activity, googleLayout, UserSdk.getInstance().thirdPartySdks.googleSdk, "ald_login_account_fast_google");
         }
-        if (UserSdk.getInstance().thirdPartySdks.facebook.exist()) {
-            bindThirdButton(rootView, activity, facebookLayout, UserSdk.getInstance().thirdPartySdks.facebook, "ald_login_account_fast_facebook");
+        if (UserSdk.getInstance().thirdPartySdks.facebookSdk instanceof IThirdUser && ((IThirdUser) UserSdk.getInstance().thirdPartySdks.facebookSdk).exist()) {
+            bindThirdButton(rootView, activity, facebookLayout, (IThirdUser) UserSdk.getInstance().thirdPartySdks.facebookSdk, "ald_login_account_fast_facebook");
         }
-        if (UserSdk.getInstance().thirdPartySdks.huawei.exist()) {
-            bindThirdButton(rootView, activity, huaweiLayout, UserSdk.getInstance().thirdPartySdks.huawei, "ald_login_account_huawei");
+        if (UserSdk.getInstance().thirdPartySdks.huaweiSdk.exist()) {
+            bindThirdButton(rootView, activity, huaweiLayout, UserSdk.getInstance().thirdPartySdks.huaweiSdk, "ald_login_account_huawei");
         }
         privacyCheckBox = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy_checkbox"));
         TextView privacyPolicy = rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy"));
@@ -105,13 +105,13 @@ public class MainLoginView extends LoginPanel {
      * reports nothing. It runs before the privacy check, so blocked clicks are reported too.
      */
     void onThirdLoginSelected(IThirdUser thirdUser) {
-        if (thirdUser == UserSdk.getInstance().thirdPartySdks.google) {
+        if (thirdUser == UserSdk.getInstance().thirdPartySdks.googleSdk) {
             AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_GOOGLE_LOGIN, null);
         }
-        if (thirdUser == UserSdk.getInstance().thirdPartySdks.facebook) {
+        if (thirdUser == UserSdk.getInstance().thirdPartySdks.facebookSdk) {
             AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_FACEBOOK_LOGIN, null);
         }
-        if (thirdUser == UserSdk.getInstance().thirdPartySdks.huawei) {
+        if (thirdUser == UserSdk.getInstance().thirdPartySdks.huaweiSdk) {
             AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_HUAWEI_LOGIN, null);
         }
     }

@@ -1,6 +1,6 @@
 package com.cybenia.user.view.ui.floatwindow;
 
-import app.sdk.result.InitResultInfo;
+import com.cybenia.common.model.InitResultInfo;
 import app.sdk.util.ResourceUtil;
 
 import android.animation.Animator;
@@ -115,8 +115,8 @@ public abstract class FloatWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // 换成拖动监听器
                 floatButton.setOnTouchListener(createTouchListener());
-                FLogger.d("是否展开客服入口:" + InitResultInfo.getConfig().showCustomerService);
-                if (!InitResultInfo.getConfig().showCustomerService) {
+                FLogger.d("是否展开客服入口:" + InitResultInfo.getInstance().showFloatKFView);
+                if (!InitResultInfo.getInstance().showFloatKFView) {
                     // 不显示客服入口
                     customerServiceLayout.setVisibility(View.GONE);
                     if (mainLayout != null) {

@@ -27,7 +27,7 @@ class AutoLoginRunnable implements Runnable {
         }
         // 第三方登录方式
         if (StatusChecker.getInstance().isFinalStatus(SessionManager.getInstance().session.loginType)) {
-            UserManager.getInstance().sdkRouter.handleThirdLogin(activity, SessionManager.getInstance().session.loginType, new LoginTypeCallback(this));
+            UserManager.getInstance().sdkRouter.checkLoggedByType(activity, SessionManager.getInstance().session.loginType, new LoginTypeCallback(this));
         } else {
             if (SessionManager.getInstance().session.loginType == 9) {
                 view.guestLogin(activity);

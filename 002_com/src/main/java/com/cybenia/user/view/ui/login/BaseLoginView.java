@@ -80,4 +80,7 @@ public class BaseLoginView {
     public void bindTextView(TextView forgetPassword) {
         loginHelper.resetCountdown(forgetPassword);
     }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

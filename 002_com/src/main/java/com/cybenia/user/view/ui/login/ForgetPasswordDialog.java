@@ -1,6 +1,6 @@
 package com.cybenia.user.view.ui.login;
 
-import app.sdk.result.InitResultInfo;
+import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.ResultInfo;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
@@ -23,7 +23,7 @@ import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.ObjCallBack;
 import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.user.UserManager;
+import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 
 import org.json.JSONException;
@@ -85,9 +85,9 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
             customService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String url = InitResultInfo.getInstance().serviceUrl;
+                    String url = InitResultInfo.getInstance().shareFansUrl;
                     // The customer-service result is ignored.
-                    UserManager.getInstance().sdkRouter.callback.openCustomerService(mActivity, url, new IResultInfoCallBack() {
+                    AldUserSDK.getInstance().mFaceBook.fansHome(mActivity, url, new IResultInfoCallBack() {
                         @Override
                         public void onResult(ResultInfo resultInfo) {
                         }
@@ -98,10 +98,10 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flow advances only when initRootView accepts the account text. Otherwise
+                    // The flow advances only when showContextMessage accepts the account text. Otherwise
                     // the account step stays up with the text kept. The next step is shown before
                     // this one is hidden.
-                    if (initRootView(mActivity, accountEdit.getText().toString())) {
+                    if (showContextMessage(mActivity, accountEdit.getText().toString())) {
                         showVerifyStep();
                         accountStub.setVisibility(View.GONE);
                     } else {

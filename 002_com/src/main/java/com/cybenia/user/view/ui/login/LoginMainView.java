@@ -66,20 +66,20 @@ public class LoginMainView extends BaseLoginView {
         LinearLayout userLogin = (LinearLayout) rootView.findViewById(ResourceUtil.getResId(context, "id", "ald_user_login_layout"));
 
         //google login
-        if (UserManager.getInstance().sdkRouter.googleHandler.exist()) {
-            bindThirdPartyButton(rootView, context, googleLayout, UserManager.getInstance().sdkRouter.googleHandler, "ald_login_account_fast_google");
+        if (UserManager.getInstance().sdkRouter.googleSdk.exist()) {
+            bindThirdPartyButton(rootView, context, googleLayout, UserManager.getInstance().sdkRouter.googleSdk, "ald_login_account_fast_google");
         }
 
         //FB login
-        if (UserManager.getInstance().sdkRouter.facebookHandler.exist()) {
-            bindThirdPartyButton(rootView, context, facebookLayout, UserManager.getInstance().sdkRouter.facebookHandler, "ald_login_account_fast_facebook");
+        if (UserManager.getInstance().sdkRouter.facebookSdk.exist()) {
+            bindThirdPartyButton(rootView, context, facebookLayout, UserManager.getInstance().sdkRouter.facebookSdk, "ald_login_account_fast_facebook");
         }
 
-        if (UserManager.getInstance().sdkRouter.handler336.exist()) {
+        if (UserManager.getInstance().sdkRouter.sdk336.exist()) {
             TextView textView = (TextView) rootView.findViewById(ResourceUtil.getResId(context,"id","lp_login_main_336_text"));
             icon336 = (ImageView) rootView.findViewById(ResourceUtil.getResId(context, "id", "ald_login_account_336_iv"));
             icon336.setImageResource(ResourceUtil.getResId(context,"drawable", "ald_336_login"));
-            bindThirdPartyButton(rootView, context, layout336, UserManager.getInstance().sdkRouter.handler336, "ald_login_account_336");
+            bindThirdPartyButton(rootView, context, layout336, UserManager.getInstance().sdkRouter.sdk336, "ald_login_account_336");
         }
 
         // Both the third-party and guest click listeners read this box on every click, so it must
@@ -116,13 +116,13 @@ public class LoginMainView extends BaseLoginView {
      * reported even when login is then refused.
      */
     private void onThirdPartyLoggedIn(LoginHandler handler) {
-        if (handler == UserManager.getInstance().sdkRouter.googleHandler) {
+        if (handler == UserManager.getInstance().sdkRouter.googleSdk) {
             AdvertReporter.getInstance().report(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_GOOGLE_LOGIN, null);
         }
-        if (handler == UserManager.getInstance().sdkRouter.facebookHandler) {
+        if (handler == UserManager.getInstance().sdkRouter.facebookSdk) {
             AdvertReporter.getInstance().report(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_FACEBOOK_LOGIN, null);
         }
-        if (handler == UserManager.getInstance().sdkRouter.handler336) {
+        if (handler == UserManager.getInstance().sdkRouter.sdk336) {
             AdvertReporter.getInstance().report(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_336_LOGIN, null);
         }
     }

@@ -38,16 +38,11 @@ public class PhoneLoginView extends BaseLoginView {
 
         TextView account_register = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_phone_register"));
 
-        // While accountStore is null, every control gets a tag and the shared listener. Otherwise
-        // the phone field is only prefilled with the stored number, and no listener is attached
-        // here.
-        if (SessionManager.getInstance().accountStore == null) {
             TextView help = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_help"));
             this.getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_get_code"));
             Button game_login = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_game_login"));
             Button account_login = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "gowan_login_phone_account_login"));
 
-            if (SessionManager.getInstance().accountStore == null) {
                 // All five controls share one listener, and the tag set on each is what tells them
                 // apart.
                 account_register.setTag(8);
@@ -64,12 +59,6 @@ public class PhoneLoginView extends BaseLoginView {
 
                 account_login.setTag(11);
                 account_login.setOnClickListener(listener);
-            } else {
-                this.phoneEditText.setText(SessionManager.getInstance().accountStore.getLastLoginPhone());
-            }
-        } else {
-            this.phoneEditText.setText(SessionManager.getInstance().accountStore.getPhoneNumber());
-        }
 
 
     }

@@ -47,14 +47,15 @@ public class RealNameRegisterView extends BaseLoginView {
         String str = AccountUtils.generateAccount();
         accountInput.setText(str);
 
-        if (ApiSpace.getInstance().initResult != null){
-            ApiSpace.getInstance().initResult.getAccountVoicePhone();
-            throw null;
+        if (ApiSpace.getInstance().initResult != null && ApiSpace.getInstance().initResult.getRegAutoPwdCfg() == 1){
+            passwordInput.setText(AccountUtils.generatePassword());
         }
 
-        if (ApiSpace.getInstance().initResult != null){
-            ApiSpace.getInstance().initResult.getServicePhone();
-            throw null;
+        if (ApiSpace.getInstance().initResult != null && ApiSpace.getInstance().initResult.getPhoneLoginCfg() == 1){
+            TextView phoneRegister = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_account_phone_register"));
+            phoneRegister.setVisibility(View.VISIBLE);
+            phoneRegister.setTag(16);
+            phoneRegister.setOnClickListener(clickListener);
         }
 
         TextView helpTextView = rootView.findViewById(ResourceUtil.getResId(activity, "id", "gowan_register_real_name_help"));

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.sdk.util.ResourceUtil;
+import app.sdk.util.UserStorage;
 import app.sdk.util.ToastUtil;
 
 /**

@@ -131,4 +131,7 @@ public class BaseStackView {
         baseLoginPresenter.dealSendCode(getCode);
     }
 
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, android.content.Intent data) {
+    }
+
 }

@@ -1,0 +1,51 @@
+package com.cybenia.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cybenia.base.tools.parmas.ConfigKey;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import app.sdk.util.ConfigReader;
+import localserver.LocalServer;
+
+/** Test helpers: the local server on the port that the SDK's own config names, and waiting on the main looper. */
+public final class Sdk {
+
+    private Sdk() {
+    }
+
+    public static void startServer() {
+        String url = ConfigReader.readConfig(RuntimeEnvironment.getApplication(), ConfigKey.SDK_URL, "");
+        LocalServer.start(URI.create(url).getPort());
+    }
+
+    /** Runs the main looper until the condition holds (network answers come from other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the given one started last, or null. */
+    public static Intent startedBy(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+}

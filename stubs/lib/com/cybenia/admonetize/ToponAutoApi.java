@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK (not served): it loads no ad; every placement reports a failed load or show.
+package com.cybenia.admonetize;
+
+/**
+ * The ad SDK adapter MainModule registers when ad revenue is enabled.
+ */
+public class ToponAutoApi extends com.cybenia.modules.adrevenue.EmptyModule {
+}
