@@ -101,7 +101,6 @@ public class AldUserSDK implements IChannel {
         mThird.init(activity, thirdBack);
         IapManager.queryOrder(activity);
         mChannelCallback.onInitFinished(true);
-        GameSdkImpl.getInstance().mSdkCallback.onInitFinished(true);
     }
 
     /**
