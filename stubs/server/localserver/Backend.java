@@ -87,6 +87,10 @@ final class Backend {
     final Map<String, JSONObject> roles = new LinkedHashMap<>();
     final List<JSONObject> roleEvents = new ArrayList<>();
     final Map<Integer, BigDecimal> wallets = new HashMap<>();
+    /** Good-comment popups offered: {time, user_id, server_id, role_id}. */
+    final List<JSONObject> popupOffers = new ArrayList<>();
+    /** Good-comment popup reports: {time, user_id, type (1 went to rate, 2 shown, 3 opened the gallery), is_screenshot, channel}. */
+    final List<JSONObject> popupReports = new ArrayList<>();
 
     Backend(JSONObject initConfig, JSONObject productConfig, String baseUrl) throws JSONException {
         random.nextBytes(secret);
@@ -164,6 +168,8 @@ final class Backend {
                 return login(req);
             case "user/oauth":
                 return oauth(req);
+            case "user/bind_oauth":
+                return bindOauth(req);
             case "user/get_binds":
                 return getBinds(req);
             case "email/send":
@@ -182,6 +188,10 @@ final class Backend {
                 return role(req, "login");
             case "role/level":
                 return role(req, "level");
+            case "popup/config":
+                return popupConfig(req);
+            case "popup/report":
+                return popupReport(req);
             case "pay/make_order":
                 return makeOrder(req);
             case "pay/check_status":
@@ -347,6 +357,26 @@ final class Backend {
             modes.add(2);
         }
         return ok(new JSONObject().put("user_id", a.userId).put("bind_arr", new JSONArray(modes)));
+    }
+
+    /** Binds a third-party account (mode, openid) to the logged-in user; fails if another live user holds it. */
+    private Reply bindOauth(JSONObject req) throws JSONException {
+        Account a = live(req);
+        if (a == null) {
+            return fail(1, "Please log in again");
+        }
+        int mode = req.optInt("mode");
+        String openid = req.optString("openid");
+        if (openid.isEmpty() || req.optString("third_token").isEmpty()) {
+            return fail(1, "Binding failed: no account id or token");
+        }
+        String key = mode + ":" + openid;
+        Account owner = oauth.containsKey(key) ? accounts.get(oauth.get(key)) : null;
+        if (owner != null && !owner.deleted && owner.userId != a.userId) {
+            return fail(1, "This account is already bound to another user");
+        }
+        oauth.put(key, a.userId);
+        return ok("Bound", new JSONObject().put("user_id", a.userId).put("mode", mode));
     }
 
     private Reply deleteLoginAccount(JSONObject req) throws Exception {
@@ -594,6 +624,48 @@ final class Backend {
                 .put("server_id", serverId).put("role_id", roleId).put("role_name", req.opt("role_name"))
                 .put("role_level", req.opt("role_level")));
         return ok(new JSONObject().put("event", event).put("user_id", a.userId).put("server_id", serverId).put("role_id", roleId));
+    }
+
+    // ---- good-comment popup ----
+
+    /**
+     * The game's popup (init.json "popup") for a logged-in user's role, until that user has gone to
+     * rate the game (a popup/report of type 1).
+     */
+    private Reply popupConfig(JSONObject req) throws JSONException {
+        Account a = live(req);
+        if (a == null) {
+            return fail(1, "Please log in again");
+        }
+        if (req.optString("server_id").isEmpty() || req.optString("role_id").isEmpty()) {
+            return fail(1, "Missing server_id or role_id");
+        }
+        JSONObject popup = games.getJSONObject(req.optString("game_id")).optJSONObject("popup");
+        if (popup == null) {
+            return fail(1, "This game has no popup");
+        }
+        for (JSONObject report : popupReports) {
+            if (report.getInt("user_id") == a.userId && "1".equals(report.getString("type"))) {
+                return fail(1, "This user has already rated the game");
+            }
+        }
+        popupOffers.add(new JSONObject().put("time", now()).put("user_id", a.userId)
+                .put("server_id", req.optString("server_id")).put("role_id", req.optString("role_id")));
+        return ok(new JSONObject(popup.toString()));
+    }
+
+    private Reply popupReport(JSONObject req) throws JSONException {
+        Account a = live(req);
+        if (a == null) {
+            return fail(1, "Please log in again");
+        }
+        String type = req.optString("type");
+        if (!type.equals("1") && !type.equals("2") && !type.equals("3")) {
+            return fail(1, "Unknown report type: " + type);
+        }
+        popupReports.add(new JSONObject().put("time", now()).put("user_id", a.userId).put("type", type)
+                .put("is_screenshot", req.optString("is_screenshot")).put("channel", req.optString("channel")));
+        return ok(new JSONObject().put("user_id", a.userId).put("type", type));
     }
 
     // ---- orders ----

@@ -35,13 +35,14 @@ public final class LocalServer {
     private LocalServer() {
     }
 
-    /** Starts on 127.0.0.1:port with fresh state; a server already running here is stopped first. */
+    /** Starts on 127.0.0.1:port (0: any free port) with fresh state; a server already running here is stopped first. */
     public static synchronized void start(int port) {
         stop();
         try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            port = server.getAddress().getPort();
             String base = "http://127.0.0.1:" + port + "/";
             Backend b = new Backend(new JSONObject(resource("init.json")), new JSONObject(resource("products.json")), base);
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", LocalServer::serve);
             server.start();
             http = server;
@@ -197,6 +198,22 @@ public final class LocalServer {
         Backend b = backend();
         synchronized (b) {
             return copy(b.roleEvents);
+        }
+    }
+
+    /** Good-comment popups offered, in order: {time, user_id, server_id, role_id}. */
+    public static List<JSONObject> popupOffers() {
+        Backend b = backend();
+        synchronized (b) {
+            return copy(b.popupOffers);
+        }
+    }
+
+    /** Good-comment popup reports, in order: {time, user_id, type (1 rate, 2 shown, 3 gallery), is_screenshot, channel}. */
+    public static List<JSONObject> popupReports() {
+        Backend b = backend();
+        synchronized (b) {
+            return copy(b.popupReports);
         }
     }
 

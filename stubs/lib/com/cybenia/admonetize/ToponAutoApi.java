@@ -2,7 +2,12 @@
 package com.cybenia.admonetize;
 
 /**
- * The ad SDK adapter MainModule registers when ad revenue is enabled.
+ * The ad SDK adapter MainModule registers when ad revenue is enabled. There is no ad network
+ * here, so every load ends without a fill.
  */
 public class ToponAutoApi extends com.cybenia.modules.adrevenue.EmptyModule {
+
+    public ToponAutoApi() {
+        super("-1", "no fill");
+    }
 }

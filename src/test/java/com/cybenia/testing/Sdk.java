@@ -22,9 +22,18 @@ public final class Sdk {
     private Sdk() {
     }
 
+    /**
+     * Starts the local server on the port of SDK_URL; when another build holds that port, on a
+     * free one that SDK_URL is then pointed at.
+     */
     public static void startServer() {
         String url = ConfigReader.readConfig(RuntimeEnvironment.getApplication(), ConfigKey.SDK_URL, "");
-        LocalServer.start(URI.create(url).getPort());
+        try {
+            LocalServer.start(URI.create(url).getPort());
+        } catch (IllegalStateException busy) {
+            LocalServer.start(0);
+            ConfigReader.updateServerConfig(ConfigKey.SDK_URL, LocalServer.baseUrl());
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.thirdsdk.AldGoogleSDK;
-import com.cybenia.thirdsdk.AldMyCardSDK;
+import com.cybenia.thirdsdk.Ald331SDK;
 import com.cybenia.user.distribute.IThird;
 import com.cybenia.user.distribute.ThirdSDKEmpty;
 import com.cybenia.user.distribute.IFaceBook;
@@ -72,7 +72,7 @@ public class ThirdPartySdks {
         String sdk_huawei = ConfigReader.readConfig(context, "SDK_MC", "false");
         boolean isHaveMyCard = Boolean.parseBoolean(sdk_huawei);
         if (isHaveMyCard) {
-            myCardSdk = AldMyCardSDK.getInstance();
+            myCardSdk = Ald331SDK.getInstance();
         } else {
             myCardSdk = new NullThirdPartySdk("MyCard");
         }

@@ -8,6 +8,7 @@ import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayChannel;
+import com.cybenia.user.distribute.ThirdSDKEmpty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import ru.rustore.sdk.billingclient.RuStoreBillingClient;
  * Pay channel with two flows chosen by payType, "my_card" and "rustore"; any other value starts
  * nothing and never calls back.
  */
-public class Ald331SDK implements PayChannel {
+public class Ald331SDK extends ThirdSDKEmpty implements PayChannel {
     private static Ald331SDK sdk;
 
     private Ald331SDK() {

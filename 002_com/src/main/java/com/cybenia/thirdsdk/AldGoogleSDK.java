@@ -12,7 +12,16 @@ import android.net.Uri;
 
 import com.cybenia.user.distribute.IResultInfoCallBack;
 import com.cybenia.user.channel.PayChannel;
-import com.cybenia.user.channel.StorePayChannel;
+import com.cybenia.user.distribute.IGoogle;
+import com.cybenia.user.distribute.IThirdBack;
+import com.cybenia.common.callback.ObjCallBack;
+import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.sdk.model.RoleData;
+import com.cybenia.user.distribute.IResultInfoWithCallback;
+import com.cybenia.base.tools.parmas.ConfigKey;
+import app.sdk.util.ConfigReader;
+import android.app.Application;
+import android.view.View;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -31,7 +40,7 @@ import com.cybenia.common.util.futils.FLogger;
  * Google channel covering sign-in, billing through GooglePay, in-app review and the store link;
  * one shared instance holds the activity and sign-in client.
  */
-public class AldGoogleSDK implements PayChannel, StorePayChannel {
+public class AldGoogleSDK implements PayChannel, IGoogle {
 
     private static AldGoogleSDK sdk;
     public Activity mActivity;
@@ -319,5 +328,32 @@ public class AldGoogleSDK implements PayChannel, StorePayChannel {
 
         return status == ConnectionResult.SUCCESS;
     }
+
+    // The IThird members: init reads the sign-in client id from the ini as the 002 router did,
+    // pay turns the order into the JSON that pay(String) reads, and the buttons are wired by the
+    // SDK's own views.
+    public void init(Activity activity, IThirdBack thirdBack) { init(activity, ConfigReader.readConfig(activity, ConfigKey.APP_KEY, "")); }
+    public void applicationOnCreate(Application application) { }
+    public void initThirdView(Activity activity, View view, IResultInfoCallBack callBack, Object... args) { }
+    public void logout(Activity activity) { logout(activity, null); }
+    public void orderCreateBefore(Activity activity, OrderInfo orderInfo, ObjCallBack callBack) { callBack.onFinish(""); }
+    public void roleLogin(Activity activity, RoleData roleData) { }
+    public void roleLevelUpdate(Activity activity, RoleData roleData) { }
+    public void pay(Activity activity, String payType, OrderInfo orderInfo, IResultInfoCallBack callBack) {
+        try {
+            pay(activity, payType, new JSONObject().put("order_id", orderInfo.getAldOrderId()).put("amount_pay", orderInfo.getAmount())
+                    .put("channel_product_id", orderInfo.getChannelProductId()).toString(), callBack);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    public void pay(Activity activity, String payType, OrderInfo orderInfo, IResultInfoWithCallback callBack) { }
+    public void showExitView(Activity activity) { }
+    public void openReview(boolean reviewWay, Activity activity) { review(reviewWay, activity); }
+    public void onResume(Activity activity) { onResume(); }
+    public void onPause(Activity activity) { }
+    public void onDestroy(Activity activity) { onDestroy(); }
+    public void onNewIntent(Intent intent) { }
+    public void goAsodesk(Activity activity) { }
 
 }

@@ -24,7 +24,7 @@ import androidx.percentlayout.widget.PercentLayoutHelper;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.cybenia.common.callback.ExtendCallBack;
-import com.cybenia.user.UserManager;
+import com.cybenia.user.AldUserSDK;
 
 /**
  * Star-rating screen. Submitting a 4 or 5 star rating hands off to the app store, while lower
@@ -97,7 +97,7 @@ public class AldReview extends Activity implements OnClickListener {
                 // This is true only after tapping star 4 or 5. It starts false, so submitting
                 // without picking a star just closes the screen.
                 if (isGoogleReview) {
-                    UserManager.getInstance().transferToAppStoreAndCallback(AldReview.this, new ExtendCallBack() {
+                    AldUserSDK.getInstance().transferToAppStore(AldReview.this, new ExtendCallBack() {
                         @Override
                         public void onSuccess() {
                             // The screen closes only on success; on failure it stays open and the

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cybenia.admonetize.ToponAutoApi;
 import com.cybenia.base.tools.parmas.ConfigKey;
-import app.analytics.report.FirebaseReporter;
-import app.analytics.report.AppsFlyerReporter;
+import app.analytics.tracker.FirebaseTracker;
+import app.analytics.tracker.AppsFlyerTracker;
 import com.cybenia.modules.adrevenue.AdModule;
 import com.cybenia.modules.adrevenue.EmptyModule;
 import com.cybenia.modules.adrevenue.adapter.IAdRevenueAdapter;
@@ -62,7 +62,7 @@ public class MainModule {
             DataReportModule reportModule = new DataReportModule();
             boolean enableFirebase = ConfigReader.getBoolean(context, ConfigKey.ENABLE_DATA_REPORT_FIREBASE, false);
             if(enableFirebase){
-                AdvertListener adapter = FirebaseReporter.getInstance();
+                AdvertListener adapter = FirebaseTracker.getInstance();
                 reportModule.registerAdapter("firebase", adapter);
                 // Registering here and again below is harmless. The manager ignores a second
                 // module of the same class, and this same instance still gets the appsflyer
@@ -73,7 +73,7 @@ public class MainModule {
             }
 
 
-            AdvertListener adapter = AppsFlyerReporter.getInstance();
+            AdvertListener adapter = AppsFlyerTracker.getInstance();
             reportModule.registerAdapter("appsflyer", adapter);
 
             moduleManager.registerModule(reportModule);

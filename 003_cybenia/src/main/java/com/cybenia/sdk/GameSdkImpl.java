@@ -33,6 +33,11 @@ import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.user.AldUserSDK;
+import com.cybenia.user.AldUserInitData;
+import com.cybenia.common.model.InitResultInfo;
+import com.cybenia.user.view.ui.dialog.UpdateDialog;
+import android.net.Uri;
+import app.sdk.util.ResourceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,6 +108,8 @@ public class GameSdkImpl {
                         // The channel's post-API setup runs only once getInitData calls back.
                         // Until then the channel has had init but not initAfterAPI.
                         mImpl.initAfterAPI(activity, iChannelCall);
+                        ApiSpace.getInstance().initResult = AldUserInitData.getInstance().getInitData(activity);
+                        showUpdate(activity);
                     }
                 });
             }
@@ -117,6 +124,26 @@ public class GameSdkImpl {
         }
     }
 
+
+    /**
+     * The server's update prompt: its button opens updateUrl when update_way is 1, else the app
+     * store.
+     */
+    private void showUpdate(final Activity activity) {
+        final InitResultInfo info = InitResultInfo.getInstance();
+        if (info.updateLevel == 0) {
+            return;
+        }
+        UpdateDialog dialog = new UpdateDialog(activity, activity.getString(ResourceUtil.getResId(activity, "string", "ald_label_update")), info.updateMsg);
+        dialog.setBtOnclickListener(v -> {
+            if (info.updateWay == 1) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.updateUrl)));
+            } else {
+                AldUserSDK.getInstance().mThird.transferToAppStore(activity);
+            }
+        });
+        dialog.show();
+    }
 
     public void onWindowFocusChanged(boolean b, Activity activity) {
         mImpl.onWindowFocusChanged(b, activity);
@@ -277,6 +304,9 @@ public class GameSdkImpl {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         mImpl.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 143 && mHeadPortraitCallback != null) {
+            mHeadPortraitCallback.result((android.net.Uri) data.getParcelableExtra("ALD_Uri"));
+        }
     }
 
 
@@ -304,7 +334,14 @@ public class GameSdkImpl {
         mImpl.showExitView(context);
     }
 
+    private AldGameManger.headPortraitCallback mHeadPortraitCallback;
+
+    /**
+     * The picker answers through onActivityResult with result code 143 and the Uri in "ALD_Uri".
+     */
     public void headPortrait(AldGameManger.headPortraitCallback headPortraitCallback) {
+        mHeadPortraitCallback = headPortraitCallback;
+        mActivity.startActivityForResult(new Intent(mActivity, com.cybenia.user.view.activity.CameraAndPhotoSelector.class), 143);
     }
 
     /**
@@ -321,6 +358,7 @@ public class GameSdkImpl {
         FLogger.d("****角色登录统计**");
         ApiClient.getInstance().reportRoleLoginDelayed(AldUserData.getInstance().getUserId(), data);
         mImpl.roleLogin(mActivity, data);
+        com.cybenia.common.module.personal_popup.GoodComment.getInstance().checkPop(mActivity, AldUserData.getInstance().getUserId(), data.getRoleId(), data.getServerId());
     }
 
     public void sendExtendDataRoleCreate(Activity mActivity, RoleData data) {
@@ -356,6 +394,16 @@ public class GameSdkImpl {
         ToastUtil.setAppContext(context);
         ActivityAdapter.getInstance().onApplicationInit(context);
         DeviceUtils.googleAdvertisingIdInit(context);
+        com.cybenia.common.module.oaid.OaidSdkManager.getInstance().getOAID(context, new com.cybenia.common.callback.ResultCallBack() {
+            @Override
+            public void onSuccess(String oaid) {
+                FLogger.d("OAID: " + oaid);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
 
         MainModule.getInstance().init(context);
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Facade over GameSdkImpl: each public method logs and forwards to impl. getUid reads the session
- * directly, and init forwards nothing.
+ * directly, and init hands the game's callback on.
  */
 public class GoogleGameManger {
 
@@ -33,7 +33,34 @@ public class GoogleGameManger {
     }
 
     @SuppressLint("WrongConstant")
-    public void init(Activity activity, SDKCallback callback) {
+    public void init(Activity activity, final SDKCallback callback) {
+        FLogger.d("GoogleGameManger init() ");
+        impl.init(activity, new AldGameManger.SDKCallback() {
+            @Override
+            public void onInitFinished(boolean success) {
+                callback.onInitFinished(success);
+            }
+
+            @Override
+            public void onLoginFinished(boolean success, AldUserData aldUserData) {
+                callback.onLoginFinished(success, aldUserData);
+            }
+
+            @Override
+            public void onLogout() {
+                callback.onLogout();
+            }
+
+            @Override
+            public void onPayFinished(boolean success, OrderInfo orderInfo) {
+                callback.onPayFinished(success, orderInfo);
+            }
+
+            @Override
+            public void onExit(boolean channelExit) {
+                callback.onExit(channelExit);
+            }
+        });
     }
 
     public interface SDKCallback {

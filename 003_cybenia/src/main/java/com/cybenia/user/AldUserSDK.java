@@ -705,6 +705,8 @@ public class AldUserSDK implements IChannel {
      */
     @Override
     public void applicationOnCreate(Application context) {
+        // The Google channel, looked up by class name: without it the router's placeholder is no IThird and is ignored.
+        ThirdSDKFactory.registerPayType(new SdkRouter().createSdk("Google", "com.cybenia.thirdsdk.AldGoogleSDK"));
         mThird = ThirdSDKFactory.getChannel(IThird.class);
         mReport = ReportSDKFactory.getChannel(IReport.class);
         mFaceBook = FaceBookSDKFactory.getChannel(IFaceBook.class);

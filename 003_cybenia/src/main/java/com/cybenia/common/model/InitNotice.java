@@ -1,5 +1,7 @@
 package com.cybenia.common.model;
 
+import org.json.JSONObject;
+
 /**
  * Notice shown once after init. urlType "1" opens url in the browser, otherwise in the SDK web page.
  */
@@ -11,6 +13,21 @@ public class InitNotice {
 	private String title;
 	private String content;
 	private String urlType;
+
+	/** null when the init answer has no notice. */
+	public static InitNotice fromJson(JSONObject json) {
+		if (json == null) {
+			return null;
+		}
+		InitNotice notice = new InitNotice();
+		notice.image = json.optString("image");
+		notice.landImage = json.optString("land_image");
+		notice.url = json.optString("url");
+		notice.title = json.optString("title");
+		notice.content = json.optString("content");
+		notice.urlType = json.optString("url_type");
+		return notice;
+	}
 
 	public String getImage() {
 		return image;

@@ -2,6 +2,8 @@ package com.cybenia.common.model;
 
 import android.text.TextUtils;
 
+import com.cybenia.api.ApiClient;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,6 +107,12 @@ public class InitResult {
 			JSONObject object = new JSONObject(result);
 			data = new InitResult();
 			data.setCode(object.getInt("code"));
+			// The notices and links come in the encrypted data, like every other init field.
+			JSONObject info = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
+			data.setInitNotice(InitNotice.fromJson(info.optJSONObject("notice")));
+			data.setLoginNotice(LoginNotice.fromJson(info.optJSONObject("login_notice")));
+			data.setHelpUrl(info.optString("help_url"));
+			data.setForgetUrl(info.optString("forget_url"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -51,6 +51,8 @@ public class GoodComment{
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result1);
+                        // The server answered for this user, so user_id is its numeric id.
+                        GoodCommentInfo.getInstance().setUser_id(Integer.parseInt(user_id));
                         //是否开启截图
                         if (jsonObject.has("is_screenshot"))
                             GoodCommentInfo.getInstance().setIs_screenshot(Integer.parseInt(jsonObject.optString("is_screenshot")));

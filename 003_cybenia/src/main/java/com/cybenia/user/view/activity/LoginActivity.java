@@ -98,6 +98,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private BaseStackView emptyView;
 
     private ExamineLoginView mExamineLoginView;
+    private com.cybenia.user.view.ui.login.PhoneLoginView phoneLoginView;
+    private com.cybenia.user.view.ui.login.PhoneRegisterView phoneRegisterView;
+    private com.cybenia.user.view.ui.login.RealNameRegisterView2 phoneRealNameRegisterView;
     private LoginResultListener loginResultListener;
 
     @Override
@@ -354,12 +357,41 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case OPERATE_GET_CODE:
 
                 int viewId = v.getId();
-                // Only the button with resource id "ald_forget_2_get_code" starts the code wait.
-                // Other views tagged OPERATE_GET_CODE are ignored.
+                // The get-code buttons share this tag and are told apart by resource id. Other
+                // views tagged OPERATE_GET_CODE are ignored.
                 if (viewId == ResourceUtil.getResId(this, "id", "ald_forget_2_get_code")) {
                     //点击获取验证码按钮
                     forgetPasswordView.waitCode(this);
                 }
+                if (viewId == ResourceUtil.getResId(this, "id", "gowan_login_phone_get_code")) {
+                    phoneLoginView.requestSmsCode(this);
+                } else if (viewId == ResourceUtil.getResId(this, "id", "gowan_register_phone_get_code")) {
+                    phoneRegisterView.requestSmsCode(this);
+                } else if (viewId == ResourceUtil.getResId(this, "id", "gowan_register_real_name_phone_get_code")) {
+                    phoneRealNameRegisterView.requestSmsCode(this);
+                }
+                break;
+            //手机登录、手机注册、手机实名注册
+            case OPERATE_JUMP_PHONE_LOGIN:
+                if (phoneLoginView == null) phoneLoginView = new com.cybenia.user.view.ui.login.PhoneLoginView(this, this);
+                replaceView(phoneLoginView);
+                break;
+            case OPERATE_JUMP_PHONE_REGISTER:
+                if (phoneRegisterView == null) phoneRegisterView = new com.cybenia.user.view.ui.login.PhoneRegisterView(this, this);
+                replaceView(phoneRegisterView);
+                break;
+            case OPERATE_JUMP_PHONE_REAL_NAME_REGISTER:
+                if (phoneRealNameRegisterView == null) phoneRealNameRegisterView = new com.cybenia.user.view.ui.login.RealNameRegisterView2(this, this);
+                replaceView(phoneRealNameRegisterView);
+                break;
+            case OPERATE_PHONE_LOGIN:
+                if (phoneLoginView != null) phoneLoginView.login(this);
+                break;
+            case OPERATE_PHONE_REGISTER:
+                if (phoneRegisterView != null) phoneRegisterView.register(this);
+                break;
+            case OPERATE_PHONE_REAL_NAME_REGISTER:
+                if (phoneRealNameRegisterView != null) phoneRealNameRegisterView.register(this);
                 break;
             case OPERATE_FORGET_PASSWORD_UPDATE:
                 /*

@@ -67,6 +67,7 @@ public class SwitchAccountActivity extends BaseActivity {
                 }
             }
         };
+        if (mCurrentThirdSDK instanceof IThirdUser) doThirdContent(this, googleBtn, (IThirdUser) mCurrentThirdSDK, "ald_switch_account_google");
     }
 
     private void initView() {

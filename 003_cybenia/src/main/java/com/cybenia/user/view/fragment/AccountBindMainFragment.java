@@ -144,6 +144,8 @@ public class AccountBindMainFragment extends Fragment {
                 }
             }
         };
+        googleBt = (LinearLayout) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_google_bind"));
+        if (mCurrentThirdSDK instanceof IThirdUser) doThirdBind(v, context, googleBt, (IThirdUser) mCurrentThirdSDK, "ald_user_google_bind");
     }
 
     private void doThirdBind(View v, final Context context, View btnView, final IThirdUser thirdSDK, String resIdName) {

@@ -8,11 +8,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cybenia.user.login.ui.LoginFlow;
+import com.cybenia.user.view.ui.loginview.BaseStackView;
 
 /**
  * 描述: 基础view
  */
-public class BaseLoginView {
+public class BaseLoginView extends BaseStackView {
     LoginFlow loginHelper;
 
     public static String cachedUserName;
@@ -25,11 +26,14 @@ public class BaseLoginView {
     public View rootView;
 
     public BaseLoginView(Context context) {
+        super(context);
 
     }
 
     public BaseLoginView(Activity context, String rootLayout) {
+        super(context);
         initRootView(context, rootLayout);
+        contentView = rootView;
         loginHelper = new LoginFlow();
     }
 

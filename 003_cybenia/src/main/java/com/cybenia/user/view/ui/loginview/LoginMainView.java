@@ -97,7 +97,11 @@ public class LoginMainView extends BaseStackView {
                 }
             }
         },checkbox, 1);
+        if (mCurrentThirdSDK instanceof IThirdUser) doThirdContent(contentView, context, googleLoginBtn, (IThirdUser) mCurrentThirdSDK, "ald_login_account_fast_google");
 
+        View phoneLogin = contentView.findViewById(ResourceUtil.getResId(context, "id", "ald_login_account_fast_phone"));
+        phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
+        phoneLogin.setOnClickListener(listener);
         // The shared listener tells clicks apart by tag, so 6 must match the value it handles for
         // this view.
         fastRegister.setTag(6);

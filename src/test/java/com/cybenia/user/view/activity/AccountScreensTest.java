@@ -1,0 +1,272 @@
+package com.cybenia.user.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cybenia.example.ExampleGameActivity;
+import com.cybenia.sdk.AldGameManger;
+import com.cybenia.sdk.AldTempData;
+import com.cybenia.sdk.ApiSpace;
+import com.cybenia.testing.Sdk;
+import com.cybenia.user.AldUserInitData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.sdk.util.ResourceUtil;
+import localserver.LocalServer;
+
+/** The account jobs from the example game through the SDK's own screens against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private ActivityController<ExampleGameActivity> controller;
+    private ExampleGameActivity game;
+
+    @Before
+    public void startServer() {
+        Sdk.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LocalServer.stop();
+    }
+
+    /** Starts the game, waits for its init and returns the screen that login() opened. */
+    private LoginActivity startGame() {
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = controller.get();
+        Sdk.waitFor("the init answer", () -> ApiSpace.getInstance().isInit);
+        return nextScreen(game, LoginActivity.class);
+    }
+
+    /** The next screen that the given activity started, created and shown. */
+    private static <T extends Activity> T nextScreen(Activity from, Class<T> type) {
+        Sdk.waitFor("the " + type.getSimpleName(), () -> {
+            Intent i = Sdk.startedBy(from);
+            return i != null && i.getComponent().getClassName().equals(type.getName());
+        });
+        return Robolectric.buildActivity(type, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static <V extends View> V view(Activity a, String name) {
+        V v = a.findViewById(ResourceUtil.getResId(a, "id", name));
+        assertNotNull("view " + name, v);
+        return v;
+    }
+
+    private static <V extends View> V view(Dialog d, String name) {
+        V v = d.findViewById(ResourceUtil.getResId(d.getContext(), "id", name));
+        assertNotNull("view " + name, v);
+        return v;
+    }
+
+    private void waitForCallbacks(int count) {
+        Sdk.waitFor(count + " game callbacks", () -> game.callbacks.size() >= count);
+    }
+
+    private String uidOf(String userName) throws Exception {
+        for (JSONObject a : LocalServer.accounts()) {
+            if (a.getString("user_name").equals(userName)) {
+                return a.getString("user_id");
+            }
+        }
+        throw new AssertionError("no account " + userName);
+    }
+
+    /** From the main login view: register with this name and password, then wait for the callback. */
+    private void register(LoginActivity login, String name, String password) {
+        int before = game.callbacks.size();
+        view(login, "ald_login_account_fast_register").performClick();
+        ((EditText) view(login, "ald_login_account_username")).setText(name);
+        ((EditText) view(login, "ald_register_account_password")).setText(password);
+        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
+        view(login, "ald_register_account_register").performClick();
+        waitForCallbacks(before + 1);
+    }
+
+    /** On the account login view: type the account and click login. */
+    private static void typeLogin(LoginActivity login, String name, String password) {
+        ((EditText) view(login, "ald_login_account_username")).setText(name);
+        ((EditText) view(login, "ald_login_account_password")).setText(password);
+        view(login, "ald_login_pwd_confirm").performClick();
+    }
+
+    @Test
+    public void registerThenLogInWithThatAccount() throws Exception {
+        LoginActivity first = startGame();
+        register(first, "player1", "secret12");
+        assertEquals("onLoginFinished true uid=" + uidOf("player1"), game.callbacks.get(1));
+        assertTrue(first.isFinishing());
+
+        AldGameManger.getInstance().login(game);
+        LoginActivity second = nextScreen(game, LoginActivity.class);
+        view(second, "gowan_login_auto_change_account").performClick();
+        typeLogin(second, "player1", "secret12");
+        waitForCallbacks(3);
+        assertEquals("onLoginFinished true uid=" + uidOf("player1"), game.callbacks.get(2));
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void accountLoginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+        LoginActivity first = startGame();
+        register(first, "player2", "secret12");
+        AldGameManger.getInstance().login(game);
+        LoginActivity login = nextScreen(game, LoginActivity.class);
+        view(login, "gowan_login_auto_change_account").performClick();
+
+        typeLogin(login, "player2", "");
+        assertEquals(login.getString(ResourceUtil.getResId(login, "string", "ald_user_and_pwd_cant_be_empty")),
+                ShadowToast.getTextOfLatestToast());
+        typeLogin(login, "player2", "wrong123");
+        Sdk.waitFor("the server's answer", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, game.callbacks.size());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void guestLoginGivesTheSameAccountTwiceOnOneDevice() throws Exception {
+        LoginActivity login = startGame();
+        view(login, "ald_login_account_fast_guest").performClick();
+        assertEquals(1, game.callbacks.size());
+        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
+        view(login, "ald_login_account_fast_guest").performClick();
+        waitForCallbacks(2);
+        JSONObject guest = LocalServer.accounts().get(0);
+        assertEquals("onLoginFinished true uid=" + guest.getString("user_id"), game.callbacks.get(1));
+
+        AldGameManger.getInstance().login(game);
+        nextScreen(game, LoginActivity.class);
+        waitForCallbacks(3);
+        assertEquals(game.callbacks.get(1), game.callbacks.get(2));
+        assertEquals(1, LocalServer.accounts().size());
+    }
+
+    @Test
+    public void nextLoginAutoLogsInTheSavedAccount() throws Exception {
+        register(startGame(), "player3", "secret12");
+        AldGameManger.getInstance().login(game);
+        LoginActivity auto = nextScreen(game, LoginActivity.class);
+        TextView greeting = view(auto, "gowan_login_auto_username");
+        assertTrue(greeting.getText().toString().contains("player3"));
+        waitForCallbacks(3);
+        assertEquals("onLoginFinished true uid=" + uidOf("player3"), game.callbacks.get(2));
+        Sdk.waitFor("the auto login screen to close", auto::isFinishing);
+    }
+
+    @Test
+    public void savedAccountsPersistAndTheirDeleteButtonRemovesOne() throws Exception {
+        register(startGame(), "player4", "secret12");
+        AldGameManger.getInstance().login(game);
+        LoginActivity login = nextScreen(game, LoginActivity.class);
+        view(login, "gowan_login_auto_change_account").performClick();
+        view(login, "ald_login_pwd_account_select").performClick();
+        ListView list = (ListView) Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceUtil.getResId(login, "id", "gowan_login_select_list_view"));
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(ResourceUtil.getResId(login, "id", "gowan_login_select_account_clear")).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        view(confirm, "gowan_dialog_action").performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, app.sdk.util.UserStorage.getInstance(login).getUsers().size());
+    }
+
+    @Test
+    public void examineLoginUsesTheReviewAccountThatInitHandsOut() throws Exception {
+        LocalServer.initData("1001").put("examine",
+                new JSONObject().put("is_examine", 1).put("username", "reviewer").put("password", "review12"));
+        startGame();
+        waitForCallbacks(2);
+        assertEquals("onLoginFinished true uid=" + uidOf("reviewer"), game.callbacks.get(1));
+    }
+
+    @Test
+    public void afterLogoutLoginReopensTheAccountView() throws Exception {
+        register(startGame(), "player5", "secret12");
+        AldGameManger.getInstance().logout(game);
+        LoginActivity login = nextScreen(game, LoginActivity.class);
+        assertEquals("player5", ((EditText) view(login, "ald_login_account_username")).getText().toString());
+        view(login, "ald_login_pwd_confirm").performClick();
+        waitForCallbacks(3);
+        assertEquals("onLogout", game.callbacks.get(2));
+        AldGameManger.getInstance().login(game);
+        assertEquals("onLoginFinished true uid=" + uidOf("player5"), game.callbacks.get(3));
+    }
+
+    @Test
+    public void switchAccountFromItsActivity() throws Exception {
+        register(startGame(), "player6", "secret12");
+        AldGameManger.getInstance().logout(game);
+        LoginActivity other = nextScreen(game, LoginActivity.class);
+        view(other, "ald_login_account_fast_register").performClick();
+        ((EditText) view(other, "ald_login_account_username")).setText("player7");
+        ((EditText) view(other, "ald_register_account_password")).setText("secret12");
+        ((CheckBox) view(other, "ald_privacy_policy_checkbox")).setChecked(true);
+        view(other, "ald_register_account_register").performClick();
+        waitForCallbacks(3);
+
+        SwitchAccountActivity switcher = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        view(switcher, "ald_switch_account_account_login").performClick();
+        assertTrue(switcher.isFinishing());
+        LoginActivity login = nextScreen(switcher, LoginActivity.class);
+        typeLogin(login, "player6", "secret12");
+        waitForCallbacks(4);
+        assertEquals("onLogout", game.callbacks.get(3));
+        AldGameManger.getInstance().login(game);
+        assertEquals("onLoginFinished true uid=" + uidOf("player6"), game.callbacks.get(4));
+    }
+
+    @Test
+    public void privacyPolicyPagesThroughItsText() {
+        LoginActivity login = startGame();
+        view(login, "ald_privacy_policy").performClick();
+        PrivacyPolicyActivity policy = nextScreen(login, PrivacyPolicyActivity.class);
+        policy.onWindowFocusChanged(true);
+        TextView text = view(policy, "ald_privacy_policy_txt");
+        String first = text.getText().toString();
+        assertFalse(first.isEmpty());
+        view(policy, "ald_privacy_policy_right_arrow").performClick();
+        assertFalse(first.equals(text.getText().toString()));
+        view(policy, "ald_privacy_policy_enter").performClick();
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void exitGivesOnExitTrueOnConfirmAndFalseOnClose() {
+        startGame();
+        game.onBackPressed();
+        view(ShadowDialog.getLatestDialog(), "gowan_dialog_action").performClick();
+        game.onBackPressed();
+        view(ShadowDialog.getLatestDialog(), "gowan_dialog_cancel").performClick();
+        assertEquals(Arrays.asList("onExit true", "onExit false"), game.callbacks.subList(1, 3));
+    }
+}
