@@ -103,15 +103,19 @@ final class Backend {
                 // The web-pay base is this server unless the data file names another.
                 urls.put("cut_pay", baseUrl);
             }
-            JSONObject examine = data.has("examine") ? new JSONObject(data.optString("examine")) : null;
-            if (examine != null && examine.optInt("is_examine") == 1 && !examine.optString("username").isEmpty()
-                    && names.get(examine.optString("username")) == null) {
-                // The review account that init hands out must be able to log in.
-                Account a = create(gameId, examine.optString("username"), "account");
-                setPassword(a, examine.optString("password"));
-                a.ownPassword = true;
-                LocalServer.log("review account " + a.userName + " = user " + a.userId);
-            }
+            reviewAccount(gameId, data);
+        }
+    }
+
+    /** The review account that init hands out (also one set after start) must be able to log in. */
+    private void reviewAccount(String gameId, JSONObject data) throws JSONException {
+        JSONObject examine = data.has("examine") ? new JSONObject(data.optString("examine")) : null;
+        if (examine != null && examine.optInt("is_examine") == 1 && !examine.optString("username").isEmpty()
+                && names.get(examine.optString("username")) == null) {
+            Account a = create(gameId, examine.optString("username"), "account");
+            setPassword(a, examine.optString("password"));
+            a.ownPassword = true;
+            LocalServer.log("review account " + a.userName + " = user " + a.userId);
         }
     }
 
@@ -220,6 +224,7 @@ final class Backend {
 
     private Reply init(JSONObject req) throws JSONException {
         upsertDevice(req);
+        reviewAccount(req.optString("game_id"), gameData(req.optString("game_id")));
         return ok(new JSONObject(gameData(req.optString("game_id")).toString()));
     }
 
@@ -628,10 +633,7 @@ final class Backend {
 
     // ---- good-comment popup ----
 
-    /**
-     * The game's popup (init.json "popup") for a logged-in user's role, until that user has gone to
-     * rate the game (a popup/report of type 1).
-     */
+    /** The game's popup (init.json "popup", beside "data") for a logged-in user's role; each offer is kept. */
     private Reply popupConfig(JSONObject req) throws JSONException {
         Account a = live(req);
         if (a == null) {
@@ -643,11 +645,6 @@ final class Backend {
         JSONObject popup = games.getJSONObject(req.optString("game_id")).optJSONObject("popup");
         if (popup == null) {
             return fail(1, "This game has no popup");
-        }
-        for (JSONObject report : popupReports) {
-            if (report.getInt("user_id") == a.userId && "1".equals(report.getString("type"))) {
-                return fail(1, "This user has already rated the game");
-            }
         }
         popupOffers.add(new JSONObject().put("time", now()).put("user_id", a.userId)
                 .put("server_id", req.optString("server_id")).put("role_id", req.optString("role_id")));

@@ -33,6 +33,8 @@ public final class Sdk {
         } catch (IllegalStateException busy) {
             LocalServer.start(0);
             ConfigReader.updateServerConfig(ConfigKey.SDK_URL, LocalServer.baseUrl());
+            // ApiSpace read SDK_URL once, when the application started.
+            com.cybenia.sdk.ApiSpace.apiUrl = LocalServer.baseUrl();
         }
     }
 

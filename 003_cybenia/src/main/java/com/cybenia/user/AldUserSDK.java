@@ -432,6 +432,8 @@ public class AldUserSDK implements IChannel {
                         .getString(ResourceUtil.getResId(activity, "string", "ald_for_the_time_being")));
         tipsDialog.setOnActionListenerAutoClose(() -> mChannelCallback.onExit(true));
         tipsDialog.setOnCloseListener(() -> mChannelCallback.onExit(false));
+        // This dialog has no close icon: its cancel button is the way to close it.
+        tipsDialog.setOnCancelListener(() -> mChannelCallback.onExit(false));
         return true;
     }
 

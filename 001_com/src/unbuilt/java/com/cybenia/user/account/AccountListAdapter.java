@@ -1,5 +1,7 @@
 package com.cybenia.user.account;
 
+import sdk.core.common.util.ResourceUtil;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,6 @@ import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AccountRecord;
 
 import java.util.List;
-import app.sdk.util.ResourceUtil;
 
 /**
  * Lists saved accounts, at most four rows. The first row gets the "always login" text appended,

@@ -18,7 +18,9 @@ import com.cybenia.example.ExampleGameActivity;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
+import com.cybenia.sdk.model.RoleData;
 import com.cybenia.testing.Sdk;
+import com.cybenia.user.AccountRecord;
 import com.cybenia.user.AldUserInitData;
 
 import org.json.JSONObject;
@@ -28,15 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.sdk.util.ResourceUtil;
+import app.sdk.util.UserStorage;
 import localserver.LocalServer;
 
 /** The account jobs from the example game through the SDK's own screens against the local server. */
@@ -49,6 +54,16 @@ public class AccountScreensTest {
     @Before
     public void startServer() {
         Sdk.startServer();
+        // The SDK's singletons outlive a test when Robolectric reuses the sandbox: start each test
+        // as a first start of the game on a device with no saved account.
+        ApiSpace.getInstance().isInit = false;
+        AldUserInitData.getInstance().initResult = null;
+        AldTempData t = AldTempData.getInstance();
+        t.isLogin = t.isLogout = t.isSwitchAccountLogin = t.isSwitchAccountLoginSuccess = t.isSwitchThirdAccount = false;
+        UserStorage saved = UserStorage.getInstance(RuntimeEnvironment.getApplication());
+        for (AccountRecord r : saved.getUsers() == null ? new ArrayList<AccountRecord>() : saved.getUsers()) {
+            saved.removeUser(r, RuntimeEnvironment.getApplication());
+        }
     }
 
     @After
@@ -164,7 +179,10 @@ public class AccountScreensTest {
         assertEquals("onLoginFinished true uid=" + guest.getString("user_id"), game.callbacks.get(1));
 
         AldGameManger.getInstance().login(game);
-        nextScreen(game, LoginActivity.class);
+        LoginActivity again = nextScreen(game, LoginActivity.class);
+        view(again, "gowan_login_auto_change_account").performClick();
+        ((CheckBox) view(again, "ald_privacy_policy_checkbox")).setChecked(true);
+        view(again, "ald_login_account_fast_guest").performClick();
         waitForCallbacks(3);
         assertEquals(game.callbacks.get(1), game.callbacks.get(2));
         assertEquals(1, LocalServer.accounts().size());
@@ -185,11 +203,12 @@ public class AccountScreensTest {
     @Test
     public void savedAccountsPersistAndTheirDeleteButtonRemovesOne() throws Exception {
         register(startGame(), "player4", "secret12");
+        Sdk.waitFor("the saved account", () -> UserStorage.getInstance(game).getUsers() != null);
         AldGameManger.getInstance().login(game);
         LoginActivity login = nextScreen(game, LoginActivity.class);
         view(login, "gowan_login_auto_change_account").performClick();
         view(login, "ald_login_pwd_account_select").performClick();
-        ListView list = (ListView) Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(ResourceUtil.getResId(login, "id", "gowan_login_select_list_view"));
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -197,7 +216,23 @@ public class AccountScreensTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         view(confirm, "gowan_dialog_action").performClick();
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(0, app.sdk.util.UserStorage.getInstance(login).getUsers().size());
+        assertTrue(UserStorage.getInstance(login).getUsers() == null);
+    }
+
+    @Test
+    public void deleteAccountButtonDeletesTheLoggedInAccountOnTheServer() throws Exception {
+        register(startGame(), "player9", "secret12");
+        AldGameManger.getInstance().login(game);
+        LoginActivity login = nextScreen(game, LoginActivity.class);
+        view(login, "gowan_login_auto_change_account").performClick();
+        view(login, "ald_delete_account").performClick();
+        view(ShadowDialog.getLatestDialog(), "gowan_dialog_action").performClick();
+        String deleted = login.getString(ResourceUtil.getResId(login, "string", "ald_account_delete_success"));
+        Sdk.waitFor("the server's answer", () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(LocalServer.accounts().get(0).getBoolean("deleted"));
+        typeLogin(login, "player9", "secret12");
+        Sdk.waitFor("the refusal", () -> "This account has been deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, game.callbacks.size());
     }
 
     @Test
@@ -212,7 +247,15 @@ public class AccountScreensTest {
     @Test
     public void afterLogoutLoginReopensTheAccountView() throws Exception {
         register(startGame(), "player5", "secret12");
+        RoleData role = new RoleData();
+        role.setServerId("s1");
+        role.setRoleId("r1");
+        AldGameManger.getInstance().roleLogin(game, role);
+        Sdk.waitFor("the role report", () -> LocalServer.roleEvents().size() == 1);
+        // With a role reported the game itself calls login() after logout.
         AldGameManger.getInstance().logout(game);
+        assertEquals(null, Sdk.startedBy(game));
+        AldGameManger.getInstance().login(game);
         LoginActivity login = nextScreen(game, LoginActivity.class);
         assertEquals("player5", ((EditText) view(login, "ald_login_account_username")).getText().toString());
         view(login, "ald_login_pwd_confirm").performClick();
@@ -220,29 +263,54 @@ public class AccountScreensTest {
         assertEquals("onLogout", game.callbacks.get(2));
         AldGameManger.getInstance().login(game);
         assertEquals("onLoginFinished true uid=" + uidOf("player5"), game.callbacks.get(3));
+        // Without a role since that login, logout reopens the account view by itself.
+        AldGameManger.getInstance().logout(game);
+        assertEquals(LoginActivity.LoginViewEnum.ACCOUNT_LOGIN_VIEW.toString(), Sdk.startedBy(game).getStringExtra("type"));
     }
 
     @Test
     public void switchAccountFromItsActivity() throws Exception {
         register(startGame(), "player6", "secret12");
-        AldGameManger.getInstance().logout(game);
-        LoginActivity other = nextScreen(game, LoginActivity.class);
-        view(other, "ald_login_account_fast_register").performClick();
-        ((EditText) view(other, "ald_login_account_username")).setText("player7");
-        ((EditText) view(other, "ald_register_account_password")).setText("secret12");
-        ((CheckBox) view(other, "ald_privacy_policy_checkbox")).setChecked(true);
-        view(other, "ald_register_account_register").performClick();
-        waitForCallbacks(3);
-
         SwitchAccountActivity switcher = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
         view(switcher, "ald_switch_account_account_login").performClick();
         assertTrue(switcher.isFinishing());
         LoginActivity login = nextScreen(switcher, LoginActivity.class);
-        typeLogin(login, "player6", "secret12");
-        waitForCallbacks(4);
-        assertEquals("onLogout", game.callbacks.get(3));
+        view(login, "ald_login_account_fast_register").performClick();
+        ((EditText) view(login, "ald_login_account_username")).setText("player7");
+        ((EditText) view(login, "ald_register_account_password")).setText("secret12");
+        ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
+        view(login, "ald_register_account_register").performClick();
+        waitForCallbacks(3);
+        assertEquals("onLogout", game.callbacks.get(2));
         AldGameManger.getInstance().login(game);
-        assertEquals("onLoginFinished true uid=" + uidOf("player6"), game.callbacks.get(4));
+        assertEquals("onLoginFinished true uid=" + uidOf("player7"), game.callbacks.get(3));
+    }
+
+    @Test
+    public void loginNoticeFromTheInitAnswerShowsAfterLogin() throws Exception {
+        LocalServer.initData("1001").put("login_notice", new JSONObject().put("title", "Event").put("content", "Double drops today"));
+        LoginActivity login = startGame();
+        register(login, "player8", "secret12");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("Event", ((TextView) view(notice, "gowan_dialog_title")).getText().toString());
+        view(notice, "gowan_dialog_action").performClick();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void helpShowsTheInitAnswersTextWithACopyButton() throws Exception {
+        LocalServer.initData("1001").put("help_url", "Support qq：12345");
+        LoginActivity login = startGame();
+        // No view opens the real-name register view (tag 15); its help button is the one tagged 7.
+        View realName = new View(login);
+        realName.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REAL_NAME_REGISTER);
+        login.onClick(realName);
+        view(login, "gowan_register_real_name_help").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Support qq：12345", ((TextView) view(dialog, "tv_content")).getText().toString());
+        view(dialog, "tv_action").performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) login.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("12345", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -11,7 +11,7 @@ class LoginCheckCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResult(ResultInfo info) {
+    public void onResultReceived(ResultInfo info) {
         if (!listener.switchActivity.handleLoginResult(info)) {
             LoginResultCallback resultCallback = new LoginResultCallback(this);
             listener.switchActivity.currentThirdSdk = listener.user;

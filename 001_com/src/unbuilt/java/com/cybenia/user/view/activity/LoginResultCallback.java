@@ -1,8 +1,9 @@
 package com.cybenia.user.view.activity;
 
+import sdk.core.common.util.ToastUtil;
+
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.user.distribute.IResultInfoCallBack;
-import app.sdk.util.ToastUtil;
 
 class LoginResultCallback implements IResultInfoCallBack {
     final LoginCheckCallback loginCheck;
@@ -12,7 +13,7 @@ class LoginResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResult(ResultInfo result) {
+    public void onResultReceived(ResultInfo result) {
         if (!loginCheck.listener.switchActivity.handleLoginResult(result)) {
             ToastUtil.showToast(loginCheck.listener.activity, result.msg);
         }

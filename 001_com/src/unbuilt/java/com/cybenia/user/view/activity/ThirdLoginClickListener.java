@@ -1,11 +1,12 @@
 package com.cybenia.user.view.activity;
 
+import sdk.core.common.util.ResourceUtil;
+import sdk.core.common.util.ToastUtil;
+
 import android.app.Activity;
 import android.view.View;
 
 import com.cybenia.user.distribute.IThirdUser;
-import app.sdk.util.ResourceUtil;
-import app.sdk.util.ToastUtil;
 
 class ThirdLoginClickListener implements View.OnClickListener {
     final SwitchAccountActivity switchActivity;

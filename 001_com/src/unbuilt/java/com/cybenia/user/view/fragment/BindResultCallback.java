@@ -1,8 +1,9 @@
 package com.cybenia.user.view.fragment;
 
+import sdk.core.common.util.ToastUtil;
+
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.user.distribute.IResultInfoCallBack;
-import app.sdk.util.ToastUtil;
 
 class BindResultCallback implements IResultInfoCallBack {
     final LoginResultCallback loginCallback;
@@ -12,11 +13,11 @@ class BindResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResult(ResultInfo info) {
+    public void onResultReceived(ResultInfo info) {
         AccountBindMainFragment fragment;
         if (!loginCallback.listener.fragment.handleLoginResult(info)) {
             fragment = loginCallback.listener.fragment;
-            ToastUtil.showToast(fragment.bindActivity, info.msg);
+            ToastUtil.show(fragment.bindActivity, info.msg);
         }
     }
 }

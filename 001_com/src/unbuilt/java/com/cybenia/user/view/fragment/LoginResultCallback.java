@@ -11,7 +11,7 @@ class LoginResultCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResult(ResultInfo info) {
+    public void onResultReceived(ResultInfo info) {
         if (!listener.fragment.handleLoginResult(info)) {
             // 当前还没有登录，走登录流程
             listener.fragment.resultCallback = new BindResultCallback(this);

@@ -1,11 +1,12 @@
 package com.cybenia.user.view.fragment;
 
+import sdk.core.common.util.ResourceUtil;
+import sdk.core.common.util.ToastUtil;
+
 import android.content.Context;
 import android.view.View;
 
 import com.cybenia.user.distribute.IThirdUser;
-import app.sdk.util.ResourceUtil;
-import app.sdk.util.ToastUtil;
 
 class ThirdBindClickListener implements View.OnClickListener {
     final AccountBindMainFragment fragment;
@@ -21,8 +22,8 @@ class ThirdBindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!fragment.privacyCheckBox.isChecked()) {
-            String checkPrivacy = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"))  + context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-            ToastUtil.showToast(context.getApplicationContext(), checkPrivacy);
+            String checkPrivacy = context.getResources().getString(ResourceUtil.getResource(context.getApplicationContext(), "string", "lp_pleas_check"))  + context.getResources().getString(ResourceUtil.getResource(context.getApplicationContext(), "string", "lp_privacy_policy"));
+            ToastUtil.show(context.getApplicationContext(), checkPrivacy);
             return;
         }
 

@@ -9,7 +9,11 @@ import java.nio.charset.StandardCharsets;
  */
 public class TextCoder {
 
+    /** null (an account list emptied by its delete button) is stored as an empty file. */
     public String encode(String text) {
+        if (text == null) {
+            return "";
+        }
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 

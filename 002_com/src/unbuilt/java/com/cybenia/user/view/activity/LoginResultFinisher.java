@@ -1,5 +1,6 @@
 package com.cybenia.user.view.activity;
-import com.cybenia.common.util.futils.FLogger;
+
+import com.cybenia.common.util.futils.Logger;
 
 /**
  * Finishes the login activity once posted to the UI thread after a successful login.
@@ -14,7 +15,7 @@ class LoginResultFinisher
 
     @Override
     public void run() {
-        FLogger.d("LoginActivity.class--onCreate()--loginResultListener: success");
+        Logger.d("LoginActivity.class--onCreate()--loginResultListener: success");
         this.handler.activity.finish();
     }
 }

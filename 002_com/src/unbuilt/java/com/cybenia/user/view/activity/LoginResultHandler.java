@@ -1,5 +1,6 @@
 package com.cybenia.user.view.activity;
-import com.cybenia.common.util.futils.FLogger;
+
+import com.cybenia.common.util.futils.Logger;
 
 /**
  * Passes view login results to the activity. Success is posted with runOnUiThread, so it may be
@@ -20,7 +21,7 @@ class LoginResultHandler
 
     @Override
     public void onLoginFailure(int code) {
-        FLogger.d("LoginActivity.class--onCreate()--loginResultListener: failure " + code);
+        Logger.d("LoginActivity.class--onCreate()--loginResultListener: failure " + code);
         // showMainLoginView is called directly here, so failures must be reported on the UI
         // thread.
         if (code != 1) {

@@ -24,7 +24,7 @@ class BindClickListener implements View.OnClickListener {
         if (fragment.agreeCheckBox.isChecked()) {
             loginHandler.isLogged(fragment.activity, new LoginFlowCallback(this));
         } else {
-            String tips = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+            String tips = context.getResources().getString(ResourceUtil.getIdentifier(context.getApplicationContext(), "string", "lp_pleas_check")) + context.getResources().getString(ResourceUtil.getIdentifier(context.getApplicationContext(), "string", "lp_privacy_policy"));
             ToastUtil.showToast(context.getApplicationContext(), tips);
         }
     }

@@ -1,11 +1,11 @@
 package com.cybenia.user.view.fragment;
 
-import com.cybenia.common.model.ResultInfo;
+import app.sdk.result.ResultInfo;
 import app.sdk.util.ToastUtil;
 
-import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.channel.LoginCallback;
 
-class BindResultListener implements IResultInfoCallBack {
+class BindResultListener implements LoginCallback {
     final LoginFlowCallback loginFlowCallback;
 
     BindResultListener(LoginFlowCallback loginFlowCallback) {
@@ -13,7 +13,7 @@ class BindResultListener implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResult(ResultInfo resultInfo) {
+    public void onLoginResult(ResultInfo resultInfo) {
         if (!loginFlowCallback.bindClickListener.fragment.handleLoginResult(resultInfo)) {
             ToastUtil.showToast(loginFlowCallback.bindClickListener.fragment.activity, resultInfo.msg);
         }

@@ -1,10 +1,10 @@
 package com.cybenia.user.view.fragment;
 
-import com.cybenia.common.model.ResultInfo;
+import app.sdk.result.ResultInfo;
 
-import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.channel.LoginCallback;
 
-class LoginFlowCallback implements IResultInfoCallBack {
+class LoginFlowCallback implements LoginCallback {
     final BindClickListener bindClickListener;
 
     LoginFlowCallback(BindClickListener bindClickListener) {
@@ -12,7 +12,7 @@ class LoginFlowCallback implements IResultInfoCallBack {
     }
 
     @Override
-    public void onResult(ResultInfo resultInfo) {
+    public void onLoginResult(ResultInfo resultInfo) {
         if (!bindClickListener.fragment.handleLoginResult(resultInfo)) {
             bindClickListener.fragment.bindListener = new BindResultListener(this);
             bindClickListener.loginHandler.login(bindClickListener.fragment.activity, bindClickListener.fragment.bindListener);

@@ -24,11 +24,11 @@ public class BaseStackView {
     private static int waitTime = 60;
 
     /**
-     * With this constructor nothing is inflated or created. contentView and baseLoginPresenter
-     * stay null until dealLoginOrRegisterResult assigns a presenter, so delegating calls made
-     * before that reach a null field.
+     * With this constructor nothing is inflated: contentView stays null. The presenter is made, so
+     * the login notice can be shown on this bare view.
      */
     public BaseStackView(Context context) {
+        baseLoginPresenter = new BaseLoginPresenter();
     }
 
     public BaseStackView(Activity activity, String layoutFileName) {
