@@ -184,6 +184,10 @@ final class Backend {
                 return forgotPwd(req);
             case "user/bind_mail":
                 return bindMail(req);
+            case "user/del_check":
+                return deleteUser(req, false);
+            case "user/del_account":
+                return deleteUser(req, true);
             case "user/del_login_account":
                 return deleteLoginAccount(req);
             case "role/add":
@@ -600,6 +604,24 @@ final class Backend {
         a.email = email;
         codes.remove(email + "|bind_mail");
         return ok("The email has been bound", new JSONObject().put("user_id", a.userId).put("email", email));
+    }
+
+    /** Deleting by email: the check validates the account and its delete_account code; the delete then marks the account deleted. */
+    private Reply deleteUser(JSONObject req, boolean delete) throws JSONException {
+        String email = req.optString("email").trim().toLowerCase();
+        Account a = byEmail(email);
+        if (a == null) {
+            return fail(1, "No account is bound to this email");
+        }
+        if (!checkCode(email, "delete_account", req.optString("code"))) {
+            return fail(1, "Wrong or expired verification code");
+        }
+        if (!delete) {
+            return ok(new JSONObject().put("user_id", a.userId).put("user_name", a.userName).put("email", email));
+        }
+        a.deleted = true;
+        codes.remove(email + "|delete_account");
+        return ok("The account has been deleted", new JSONObject().put("user_id", a.userId));
     }
 
     // ---- roles ----

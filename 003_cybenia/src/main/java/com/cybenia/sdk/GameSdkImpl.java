@@ -356,6 +356,7 @@ public class GameSdkImpl {
 
     public void submitExtendDataRoleLogin(Activity mActivity, RoleData data) {
         FLogger.d("****角色登录统计**");
+        AldTempData.getInstance().roleData = data;
         ApiClient.getInstance().reportRoleLoginDelayed(AldUserData.getInstance().getUserId(), data);
         mImpl.roleLogin(mActivity, data);
         com.cybenia.common.module.personal_popup.GoodComment.getInstance().checkPop(mActivity, AldUserData.getInstance().getUserId(), data.getRoleId(), data.getServerId());

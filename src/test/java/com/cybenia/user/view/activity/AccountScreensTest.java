@@ -22,6 +22,7 @@ import com.cybenia.sdk.model.RoleData;
 import com.cybenia.testing.Sdk;
 import com.cybenia.user.AccountRecord;
 import com.cybenia.user.AldUserInitData;
+import com.cybenia.user.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.UserStorage;
@@ -58,6 +58,7 @@ public class AccountScreensTest {
         // as a first start of the game on a device with no saved account.
         ApiSpace.getInstance().isInit = false;
         AldUserInitData.getInstance().initResult = null;
+        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
         AldTempData t = AldTempData.getInstance();
         t.isLogin = t.isLogout = t.isSwitchAccountLogin = t.isSwitchAccountLoginSuccess = t.isSwitchThirdAccount = false;
         UserStorage saved = UserStorage.getInstance(RuntimeEnvironment.getApplication());
@@ -204,8 +205,9 @@ public class AccountScreensTest {
     public void savedAccountsPersistAndTheirDeleteButtonRemovesOne() throws Exception {
         register(startGame(), "player4", "secret12");
         Sdk.waitFor("the saved account", () -> UserStorage.getInstance(game).getUsers() != null);
-        AldGameManger.getInstance().login(game);
-        LoginActivity login = nextScreen(game, LoginActivity.class);
+        controller.pause().stop().destroy();
+        ApiSpace.getInstance().isInit = false;
+        LoginActivity login = startGame();
         view(login, "gowan_login_auto_change_account").performClick();
         view(login, "ald_login_pwd_account_select").performClick();
         ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -416,6 +416,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
 
+            case OPERATE_ACCOUNT_DELETE:
+                replaceView(new com.cybenia.user.view.ui.loginview.DeleteUserView(this, this));
+                break;
             //登录页
             case OPERATE_LOGIN_MAIN:
                 if (loginMainView == null) {

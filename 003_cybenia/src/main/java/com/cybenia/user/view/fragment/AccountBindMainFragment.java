@@ -145,6 +145,7 @@ public class AccountBindMainFragment extends Fragment {
             }
         };
         googleBt = (LinearLayout) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_google_bind"));
+        facebookBt = (LinearLayout) v.findViewById(ResourceUtil.getResId(context, "id", "ald_user_facebook_bind"));
         if (mCurrentThirdSDK instanceof IThirdUser) doThirdBind(v, context, googleBt, (IThirdUser) mCurrentThirdSDK, "ald_user_google_bind");
     }
 

@@ -90,6 +90,9 @@ public class AccountLoginView extends BaseStackView {
         forgetPassword.setOnClickListener(listener);
         otherLogin.setTag(105);
         otherLogin.setOnClickListener(listener);
+        View deleteUser = contentView.findViewById(ResourceUtil.getResId(activity, "id", "ald_delete_user"));
+        deleteUser.setTag(LoginActivity.OPERATE_ACCOUNT_DELETE);
+        deleteUser.setOnClickListener(listener);
         deleteAccountBt.setOnClickListener(new View.OnClickListener()
         {
             @Override
