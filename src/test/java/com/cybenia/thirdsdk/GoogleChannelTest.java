@@ -95,16 +95,16 @@ public class GoogleChannelTest {
         return LocalServer.requests().stream().filter(r -> path.equals(r.optString("path"))).count();
     }
 
-    /** The server's user id of the account that the Google id signs in to. */
-    private static String googleUser(String openId) {
-        for (JSONObject r : LocalServer.requests()) {
-            JSONObject req = r.optJSONObject("request");
-            if ("user/oauth".equals(r.optString("path")) && req.optInt("mode") == 3 && openId.equals(req.optString("openid"))) {
-                return LocalServer.accounts().stream().filter(a -> "oauth".equals(a.optString("kind")))
-                        .findFirst().get().optString("user_id");
-            }
-        }
-        return "none";
+    /** The server's user id of the one account that a third-party login made. */
+    private static String googleUser() {
+        return LocalServer.accounts().stream().filter(a -> "oauth".equals(a.optString("kind")))
+                .map(a -> a.optString("user_id")).reduce((a, b) -> "several").orElse("none");
+    }
+
+    /** The last request on the path. */
+    private static JSONObject request(String path) {
+        return LocalServer.requests().stream().filter(r -> path.equals(r.optString("path")))
+                .reduce((a, b) -> b).get().optJSONObject("request");
     }
 
     private void waitForLogin() {
@@ -131,8 +131,17 @@ public class GoogleChannelTest {
         ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
         google.performClick();
         waitForLogin();
-        assertTrue(game.callbacks.toString(), game.callbacks.contains("onLoginFinished true uid=" + googleUser("g-1001")));
+        assertTrue(game.callbacks.toString(), game.callbacks.contains("onLoginFinished true uid=" + googleUser()));
+        assertEquals("g-1001", request("user/oauth").optString("openid"));
+        assertEquals(3, request("user/oauth").optInt("mode"));
         assertTrue(login.isFinishing());
+        // The next login asks the channel whether Google is still signed in and logs in again.
+        game.callbacks.clear();
+        AldGameManger.getInstance().login(game);
+        loginScreen();
+        waitForLogin();
+        assertEquals("onLoginFinished true uid=" + googleUser(), game.callbacks.get(0));
+        assertEquals(2, count("user/oauth"));
     }
 
     @Test
@@ -156,7 +165,7 @@ public class GoogleChannelTest {
         GoogleSignIn.testSetSignInResult("g-2002", "id-token-2");
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         waitForLogin();
-        assertEquals("onLoginFinished true uid=" + googleUser("g-2002"), game.callbacks.get(game.callbacks.size() - 1));
+        assertEquals("onLoginFinished true uid=" + googleUser(), game.callbacks.get(game.callbacks.size() - 1));
     }
 
     @Test
@@ -177,7 +186,7 @@ public class GoogleChannelTest {
         Sdk.waitFor("the logout callback", () -> game.callbacks.contains("onLogout"));
         assertTrue(change.isFinishing());
         AldGameManger.getInstance().login(game);
-        String google = googleUser("g-3003");
+        String google = googleUser();
         assertFalse(guest.equals(google));
         assertEquals("onLoginFinished true uid=" + google, game.callbacks.get(game.callbacks.size() - 1));
     }
@@ -196,8 +205,7 @@ public class GoogleChannelTest {
         Sdk.waitFor("the new bind list", () -> !google.isEnabled());
         assertEquals("Bound", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) view(bind, "ald_user_google_bind_txt")).getText().toString().endsWith("）"));
-        JSONObject request = LocalServer.requests().stream().filter(r -> "user/bind_oauth".equals(r.optString("path")))
-                .findFirst().get().optJSONObject("request");
+        JSONObject request = request("user/bind_oauth");
         assertEquals(guest, request.optString("user_id"));
         assertEquals("g-4004", request.optString("openid"));
         assertEquals(3, request.optInt("mode"));
