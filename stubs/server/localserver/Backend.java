@@ -33,6 +33,8 @@ final class Backend {
         final int code;
         final String msg;
         final JSONObject data;
+        /** Set for the answers whose data is a list (pay/channel_product): sent in place of data. */
+        JSONArray list;
 
         Reply(int code, String msg, JSONObject data) {
             this.code = code;
@@ -66,10 +68,13 @@ final class Backend {
 
     private final JSONObject games;
     private final JSONObject products;
+    /** game id -> pay type -> {currency, rate}: what pay/currency_convert converts the USD price to. */
+    private final JSONObject rates;
     private final byte[] secret = new byte[32];
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100001;
-    private int orderSeq;
+    /** Process-wide, so that order ids stay unique when the server is started again (the SDK remembers reported ids). */
+    private static int orderSeq;
 
     final Map<String, JSONObject> devices = new LinkedHashMap<>();
     final List<JSONObject> activations = new ArrayList<>();
@@ -96,6 +101,7 @@ final class Backend {
         random.nextBytes(secret);
         games = initConfig.getJSONObject("games");
         products = productConfig.getJSONObject("games");
+        rates = productConfig.optJSONObject("rates");
         for (String gameId : keys(games)) {
             JSONObject data = games.getJSONObject(gameId).getJSONObject("data");
             JSONObject urls = data.getJSONObject("cfg").optJSONObject("urls");
@@ -210,6 +216,12 @@ final class Backend {
                 return notifyMycard(req);
             case "notify/rustore":
                 return notifyRustore(req);
+            case "pay/currency_convert":
+                return currencyConvert(req);
+            case "pay/unified_order":
+                return unifiedOrder(req);
+            case "pay/channel_product":
+                return channelProduct(req);
             default:
                 return fail(404, "unknown path: " + path);
         }
@@ -777,6 +789,9 @@ final class Backend {
         if (req.optString("auth_code").isEmpty()) {
             return fail(1, "Missing auth_code");
         }
+        if (!req.optString("auth_code").equals(order.optString("auth_code"))) {
+            return fail(1, "The MyCard trade does not match the order");
+        }
         markPaid(order, "mycard", payload(req, "auth_code"));
         return ok("The order has been delivered", notifyData(order));
     }
@@ -794,6 +809,73 @@ final class Backend {
         }
         markPaid(order, "rustore", payload(req, "rustore_token"));
         return ok("The order has been delivered", notifyData(order));
+    }
+
+    /** The product's price in the currency of the pay type (rates in products.json); its own price when none is set. */
+    private Reply currencyConvert(JSONObject req) throws JSONException {
+        String gameId = req.optString("game_id");
+        JSONObject product = product(gameId, req.optString("cp_product_id"));
+        if (product == null) {
+            return fail(1, "Unknown product: " + req.optString("cp_product_id"));
+        }
+        JSONObject gameRates = rates == null ? null : rates.optJSONObject(gameId);
+        JSONObject rate = gameRates == null ? null : gameRates.optJSONObject(req.optString("pay_type"));
+        BigDecimal amount = new BigDecimal(product.getString("amount_pay"));
+        String currency = product.getString("currency");
+        if (rate != null) {
+            amount = amount.multiply(new BigDecimal(rate.getString("rate"))).setScale(2, java.math.RoundingMode.HALF_UP);
+            currency = rate.getString("currency");
+        }
+        return ok(new JSONObject().put("cp_product_id", product.getString("cp_product_id")).put("pay_type", req.optString("pay_type"))
+                .put("convert_amount", amount.toPlainString()).put("currency_code", currency));
+    }
+
+    /**
+     * Starts the payment of an unpaid order of this user with the chosen pay type: MyCard gets a new AuthCode
+     * (which its notify must bring back), the web pay types the order's page under the game's web-pay base.
+     */
+    private Reply unifiedOrder(JSONObject req) throws JSONException {
+        Account a = live(req);
+        if (a == null) {
+            return fail(1, "Please log in again");
+        }
+        JSONObject order = orders.get(req.optString("order_id"));
+        if (order == null || order.getInt("user_id") != a.userId) {
+            return fail(1, "Order not found");
+        }
+        if (order.getInt("status") == 1) {
+            return fail(1, "The order was already paid");
+        }
+        if (!order.getString("channel_product_id").equals(req.optString("channel_product_id"))) {
+            return fail(1, "The product does not match the order");
+        }
+        String payType = req.optString("pay_type");
+        order.put("unified_pay_type", payType);
+        JSONObject data = new JSONObject().put("order_id", order.getString("order_id")).put("pay_type", payType)
+                .put("amount", order.getString("amount_pay")).put("currency", order.getString("currency"));
+        if ("my_card".equals(payType)) {
+            String authCode = "MC" + randomPassword() + randomPassword();
+            order.put("auth_code", authCode);
+            return ok(data.put("AuthCode", authCode));
+        }
+        String url = gameData(order.getString("game_id")).getJSONObject("cfg").getJSONObject("urls").optString("cut_pay")
+                + "Wap/index?order_id=" + order.getString("order_id") + "&pay_type=" + payType;
+        return ok(data.put("payment_url", url).put("redirectUrl", url));
+    }
+
+    /** The game's store products: [{product_id (the store's id), cp_product_id, cp_product_name, amount_pay, currency}]. */
+    private Reply channelProduct(JSONObject req) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray game = products.optJSONArray(req.optString("game_id"));
+        for (int i = 0; game != null && i < game.length(); i++) {
+            JSONObject p = game.getJSONObject(i);
+            list.put(new JSONObject().put("product_id", p.getString("channel_product_id"))
+                    .put("cp_product_id", p.getString("cp_product_id")).put("cp_product_name", p.getString("cp_product_name"))
+                    .put("amount_pay", p.getString("amount_pay")).put("currency", p.getString("currency")));
+        }
+        Reply reply = ok(new JSONObject().put("count", list.length()));
+        reply.list = list;
+        return reply;
     }
 
     private void markPaid(JSONObject order, String paidBy, JSONObject payment) throws JSONException {
@@ -832,7 +914,7 @@ final class Backend {
     private static JSONObject envelope(Reply reply) throws JSONException {
         String ts = String.valueOf(now());
         return new JSONObject().put("code", reply.code).put("msg", reply.msg)
-                .put("data", new JSONObject().put("d", Envelope.encrypt(reply.data.toString(), ts)).put("ts", ts));
+                .put("data", new JSONObject().put("d", Envelope.encrypt((reply.list != null ? reply.list : reply.data).toString(), ts)).put("ts", ts));
     }
 
     private static String masked(JSONObject json) {

@@ -31,6 +31,7 @@ public final class LocalServer {
     private static HttpServer http;
     private static Backend backend;
     private static int port;
+    private static volatile boolean offline;
 
     private LocalServer() {
     }
@@ -58,6 +59,7 @@ public final class LocalServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            offline = false;
             log("stopped");
         }
     }
@@ -72,6 +74,12 @@ public final class LocalServer {
 
     private static void serve(HttpExchange exchange) throws IOException {
         try {
+            if (offline) {
+                // Unreachable: no JSON answer, which the client takes as no answer at all.
+                log(exchange.getRequestURI().getPath() + " <- dropped (offline)");
+                exchange.sendResponseHeaders(503, -1);
+                return;
+            }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
@@ -231,6 +239,11 @@ public final class LocalServer {
         synchronized (b) {
             b.wallets.put(userId, new BigDecimal(amount));
         }
+    }
+
+    /** While offline, every request is answered 503 and not handled, as if the server could not be reached. */
+    public static void setOffline(boolean isOffline) {
+        offline = isOffline;
     }
 
     /** The live init data of a game (cfg, urls, share, examine); a test may change it before the client's init. */

@@ -55,7 +55,7 @@ public class SpineTest {
 
     @Test
     public void gameStartInitsTheSdkAndOpensTheLoginScreen() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AldApplication);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AldSPApplication);
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         ExampleGameActivity activity = game.get();
         Sdk.waitFor("the init answer", () -> ApiSpace.getInstance().isInit);

@@ -108,6 +108,8 @@ public final class BillingClient {
     private static final List<Owned> owned = new ArrayList<>();
     private static final List<String> consumedTokens = new ArrayList<>();
     private static int tokenCounter = 0;
+    /** Every client made, so that testReset can drop their connections. */
+    private static final List<BillingClient> clients = new ArrayList<>();
 
     private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -116,6 +118,9 @@ public final class BillingClient {
     private BillingClient(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
         this.context = context;
         this.purchasesUpdatedListener = purchasesUpdatedListener;
+        synchronized (STORE) {
+            clients.add(this);
+        }
     }
 
     public int getConnectionState() {
@@ -288,9 +293,13 @@ public final class BillingClient {
         }
     }
 
-    /** TEST-ONLY: back to "billing unavailable, nothing queued, owned or consumed". */
+    /** TEST-ONLY: back to "billing unavailable, nothing queued, owned or consumed"; every client is disconnected. */
     public static void testReset() {
         synchronized (STORE) {
+            for (BillingClient client : clients) {
+                client.connectionState = ConnectionState.DISCONNECTED;
+            }
+            clients.clear();
             available = false;
             queuedPurchases.clear();
             owned.clear();

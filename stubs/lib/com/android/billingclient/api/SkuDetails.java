@@ -10,6 +10,14 @@ public final class SkuDetails {
         this.type = type;
     }
 
+    public String getSku() {
+        return sku;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return "SkuDetails: {\"productId\":\"" + sku + "\",\"type\":\"" + type + "\"}";

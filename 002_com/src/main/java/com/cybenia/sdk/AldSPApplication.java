@@ -24,4 +24,10 @@ public class AldSPApplication extends PSDKApplication {
         // billing client.
         billingClient = RuStoreBillingClientFactory.INSTANCE.create(this, "RUSTORE_CONSOLE_APP_ID", "rustore", null, null, false);
     }
+
+    @Override
+    protected void attachBaseContext(android.content.Context base) {
+        super.attachBaseContext(base);
+        AldGameManger.getInstance().applicationAttachBaseContext(base);
+    }
 }

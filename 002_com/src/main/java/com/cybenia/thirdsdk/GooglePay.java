@@ -340,6 +340,7 @@ public class GooglePay {
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     FLogger.d("google billingClient.startConnection google startConnection\uff1a" + billingResult.getResponseCode() + " "+billingResult.getDebugMessage());
                     if (billingResult.getResponseCode() !=  BillingClient.BillingResponseCode.OK) {
+                        listener.onSkuDetailsResponse(billingResult, new ArrayList<SkuDetails>());
                         return;
                     }
                     SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();

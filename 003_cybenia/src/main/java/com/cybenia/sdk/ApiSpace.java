@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import app.sdk.util.ToastUtil;
 import app.sdk.util.ConfigReader;
 import app.sdk.util.CacheUtil;
+import app.sdk.util.Reflect;
 
 /**
  * Singleton that fetches the SDK init config from the server, retries until it succeeds, and
@@ -125,6 +126,8 @@ public class ApiSpace {
                             // value stays.
                             if (!cfg.isNull("pay_types") && cfg.optJSONObject("pay_types") != null && initResultInfo.cutPay) {
                                 initResultInfo.payTypes = cfg.optJSONObject("pay_types");
+                                Object payType = Reflect.newInstance("com.cybenia.user.view.activity.PayType");
+                                Reflect.invokeMethod(payType, "configPayTypes");
                             }
                             JSONObject urls = cfg.optJSONObject("urls");
                             if (urls != null) {

@@ -39,8 +39,15 @@ import com.cybenia.user.view.ui.dialog.UpdateDialog;
 import android.net.Uri;
 import app.sdk.util.ResourceUtil;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.cybenia.sdk.model.ProductDetails;
+import com.cybenia.thirdsdk.GooglePay;
+import java.util.ArrayList;
+import java.util.List;
 import app.sdk.util.ToastUtil;
 import app.sdk.util.ConfigReader;
 
@@ -157,7 +164,38 @@ public class GameSdkImpl {
         mImpl.onDetachedFromWindow();
     }
 
+    /**
+     * Asks the server for the store's product ids, then billing for their details: the callback
+     * gets the products, or the code and message of whichever of the two failed.
+     */
     public void productDetails(AldGameManger.ProductDetailsCallback currencyInterface) {
+        ApiClient.getInstance().getProductIdList(result -> {
+            try {
+                JSONObject answer = new JSONObject(result);
+                if (answer.optInt("code") != 0) {
+                    currencyInterface.failure(answer.optInt("code"), answer.optString("msg"));
+                    return;
+                }
+                JSONArray ids = new JSONArray(ApiClient.getInstance().decryptResponseResult(result));
+                List<String> skus = new ArrayList<>();
+                for (int i = 0; i < ids.length(); i++) {
+                    skus.add(ids.getJSONObject(i).optString("product_id"));
+                }
+                GooglePay.getInstance().querySkuDetails(skus, (billingResult, list) -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        currencyInterface.failure(billingResult.getResponseCode(), billingResult.getDebugMessage());
+                        return;
+                    }
+                    List<ProductDetails> products = new ArrayList<>();
+                    for (SkuDetails details : list) {
+                        products.add(new ProductDetails(details.getSku(), details.getType()));
+                    }
+                    currencyInterface.success(products);
+                });
+            } catch (JSONException e) {
+                currencyInterface.failure(-1, e.getMessage());
+            }
+        });
     }
 
     public void login(Activity activity) {
@@ -219,6 +257,7 @@ public class GameSdkImpl {
     public void showPayView(final Activity activity, final OrderInfo info, final AldGameManger.AldPayCallback aldPayCallback) {
         // This holds the most recent order only, and each call overwrites it.
         this.mOrderInfo = info;
+        this.mPayCallback = aldPayCallback;
         mImpl.orderCreateBefore(activity, info, new ObjCallBack() {
             @Override
             public void onFinish(final Object ext) {
@@ -288,7 +327,13 @@ public class GameSdkImpl {
     public void onPayCallBack(boolean isSuccess, InnerOrderInfo innerOrderInfo) {
         OrderInfo orderInfo = innerOrderInfo.toOrderInfo();
         mSdkCallback.onPayFinished(isSuccess, orderInfo);
+        if (mPayCallback != null) {
+            mPayCallback.payResult(isSuccess);
+        }
     }
+
+    /** The callback the game handed to the last pay call. */
+    private AldGameManger.AldPayCallback mPayCallback;
 
     /**
      * For platform number 14, the channel's platform name is sent in place of pay_type. Otherwise

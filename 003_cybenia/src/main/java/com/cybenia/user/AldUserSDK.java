@@ -51,6 +51,7 @@ import com.cybenia.user.distribute.ThirdSDKFactory;
 import com.cybenia.user.iap.IapManager;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.LoginActivity;
+import com.cybenia.user.view.activity.PayTypeDialogActivity;
 import com.cybenia.user.view.ui.dialog.TipsDialog;
 import com.cybenia.user.view.ui.floatWindow.FloatingButtonImpl;
 
@@ -300,6 +301,11 @@ public class AldUserSDK implements IChannel {
         mReport.reportProductClick(activity, info);
         mReport.reportClickToPay(activity, info);
         OrderReportManager.getInstance().checkAndReportOrder(activity);//在上报新order前，要把老订单上报一遍
+        // With pay types from the init answer, the player picks one; that screen creates the order.
+        if (InitResultInfo.getInstance().payTypes != null) {
+            activity.startActivity(new Intent(activity, PayTypeDialogActivity.class).putExtra("OrderInfo", info));
+            return;
+        }
         GameSdkImpl.getInstance().orderCreate(info, mThird.getSDKName(), extStr, new ApiCallBack() {
             @Override
             public void onFinish(String result) {

@@ -1,6 +1,7 @@
 package com.cybenia.user.order;
 
 import com.cybenia.api.ApiClient;
+import com.cybenia.common.MainModule;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.sdk.GameSdkImpl;
 
@@ -38,7 +39,7 @@ class GoogleNotifyTask implements Runnable {
     @Override
     public void run() {
         // 上报支付完成事件到广告系统
-        AdvertReporter.getInstance().report(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, this.googleStr);
+        MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, this.googleStr);
 
         // 调用SDK服务器API提交Google订单
         ApiClient.getInstance().createGoogleOrder(this.token, this.orderId, this.googleOrderId, this.payInfStr

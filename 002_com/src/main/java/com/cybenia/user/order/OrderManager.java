@@ -227,7 +227,7 @@ public class OrderManager {
         } else {
             if (isPayChannel) {
                 ToastUtil.showToast(errMsg);
-                GameSdkImpl.getInstance().mSdkCallback.onPayFinished(ret, InnerOrderInfo.getInstance());
+                GameSdkImpl.getInstance().onPayCallBack(ret, InnerOrderInfo.getInstance());
             } else {
                 OrderManager.removeOrder(GameSdkImpl.getInstance().mApplicationContext, orderId);
             }

@@ -307,7 +307,7 @@ public class IapManager {
         } else {
             if (isCurrentOrder) {
                 ToastUtil.showToast(msg);
-                GameSdkImpl.getInstance().mSdkCallback.onPayFinished(success, InnerOrderInfo.getInstance());
+                GameSdkImpl.getInstance().onPayCallBack(success, InnerOrderInfo.getInstance());
             } else {
                 deleteOrder(GameSdkImpl.getInstance().mApplicationContext, key);
             }

@@ -27,6 +27,7 @@ import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.thirdsdk.Ald331SDK;
 import com.cybenia.user.SessionManager;
 import com.cybenia.user.UserManager;
 import com.cybenia.user.distribute.IResultInfoCallBack;
@@ -222,7 +223,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         // own callbacks after the follow-up request. It is created non-cancelable (false), so the
         // user cannot dismiss it while the request is in flight.
         loadingDialog = DialogUtils.showLoadingDialog(this, getResources().getString(ResourceUtil.getResId(this, "string", "ald_request")), false);
-        UserManager.getInstance().callback.createOrder(orderInfo, payType, new ApiCallBack() {
+        GameSdkImpl.getInstance().orderCreate(orderInfo, payType, "", new ApiCallBack() {
             @Override
             public void onFinish(String result) {
                 FLogger.d("订单创建返回：" + result);
@@ -287,7 +288,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 jsonObject.put("isTest",ApiSpace.getInstance().initResultInfo.sandBoxMode);
                                 jsonObject.put("orderId",orderId);
 
-                                UserManager.getInstance().sdkRouter.sdk331.pay(PayTypeDialogActivity.this, "my_card", jsonObject.toString(), new IResultInfoCallBack() {
+                                Ald331SDK.getInstance().pay(PayTypeDialogActivity.this, "my_card", jsonObject.toString(), new IResultInfoCallBack() {
                                     @Override
                                     public void onResult(ResultInfo result) {
                                         // Any non-zero result code stops here. A toast is shown
@@ -527,7 +528,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                     JSONObject object = new JSONObject();
                     object.put("order_id", orderId);
                     object.put("channel_product_id", channelProductId);
-                    UserManager.getInstance().sdkRouter. sdk331.pay(this, "rustore", object.toString(), new IResultInfoCallBack() {
+                    Ald331SDK.getInstance().pay(this, "rustore", object.toString(), new IResultInfoCallBack() {
                         @Override
                         public void onResult(ResultInfo result) {
                             FLogger.d("rustore下单---result" + result);
