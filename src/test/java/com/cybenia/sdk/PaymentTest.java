@@ -51,9 +51,7 @@ public class PaymentTest {
     public void start() {
         BillingClient.testReset();
         FirebaseAnalytics.testClearLoggedEvents();
-        AldUserInitData.getInstance().mSession = null;
-        AldTempData.getInstance().isLogin = AldTempData.getInstance().isSwitchThirdAccount = false;
-        AldTempData.getInstance().isSwitchAccountLogin = AldTempData.getInstance().isSwitchAccountLoginSuccess = false;
+        Sdk.logOut();
         Sdk.startServer();
     }
 

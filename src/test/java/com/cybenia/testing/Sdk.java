@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cybenia.base.tools.parmas.ConfigKey;
+import com.cybenia.sdk.AldTempData;
+import com.cybenia.user.AldUserInitData;
+import com.cybenia.user.SessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +39,16 @@ public final class Sdk {
             // ApiSpace read SDK_URL once, when the application started.
             com.cybenia.sdk.ApiSpace.apiUrl = LocalServer.baseUrl();
         }
+    }
+
+    /**
+     * The SDK's singletons outlive a test in one test class's JVM: this starts the next test
+     * logged out, as a fresh start of the game.
+     */
+    public static void logOut() {
+        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
+        AldTempData t = AldTempData.getInstance();
+        t.isLogin = t.isLogout = t.isSwitchAccountLogin = t.isSwitchAccountLoginSuccess = t.isSwitchThirdAccount = false;
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.example.ExampleGameActivity;
 import com.cybenia.sdk.AldGameManger;
-import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.Extend;
 import com.cybenia.testing.Sdk;
 import com.cybenia.user.AldUserInitData;
@@ -59,9 +58,7 @@ public class GoogleChannelTest {
         // SDK singletons outlive a test when the sandbox is reused: start each one logged out.
         GoogleSignIn.testReset();
         ReviewManager.testReset();
-        AldUserInitData.getInstance().mSession = null;
-        AldTempData.getInstance().isLogin = AldTempData.getInstance().isSwitchThirdAccount = false;
-        AldTempData.getInstance().isSwitchAccountLogin = AldTempData.getInstance().isSwitchAccountLoginSuccess = false;
+        Sdk.logOut();
         Sdk.startServer();
     }
 

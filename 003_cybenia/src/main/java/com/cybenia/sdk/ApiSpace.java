@@ -163,7 +163,6 @@ public class ApiSpace {
                         if (initResultInfo.logDebug || localLogSwitch) {
                             ConfigReader.updateServerConfig(ConfigKey.SDK_LOG_SWITCH, true);
                             FLogger.setSwitch(true);
-                            FLogger.setSwitch(true);
                         }
                         // 审核账号凭据不写入日志
                         JSONObject logData = new JSONObject(data.toString());

@@ -437,7 +437,6 @@ public class GameSdkImpl {
         // Two ToastUtil classes in different packages are both initialized. showPayView uses the
         // one in com.cybenia.common.util.Utils.
         ToastUtil.setAppContext(context);
-        ToastUtil.setAppContext(context);
         ActivityAdapter.getInstance().onApplicationInit(context);
         DeviceUtils.googleAdvertisingIdInit(context);
         com.cybenia.common.module.oaid.OaidSdkManager.getInstance().getOAID(context, new com.cybenia.common.callback.ResultCallBack() {

@@ -16,13 +16,11 @@ import android.widget.TextView;
 
 import com.cybenia.example.ExampleGameActivity;
 import com.cybenia.sdk.AldGameManger;
-import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.testing.Sdk;
 import com.cybenia.user.AccountRecord;
 import com.cybenia.user.AldUserInitData;
-import com.cybenia.user.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,9 +56,7 @@ public class AccountScreensTest {
         // as a first start of the game on a device with no saved account.
         ApiSpace.getInstance().isInit = false;
         AldUserInitData.getInstance().initResult = null;
-        AldUserInitData.getInstance().mSession = AldTempData.getInstance().user = SessionManager.getInstance().session = null;
-        AldTempData t = AldTempData.getInstance();
-        t.isLogin = t.isLogout = t.isSwitchAccountLogin = t.isSwitchAccountLoginSuccess = t.isSwitchThirdAccount = false;
+        Sdk.logOut();
         UserStorage saved = UserStorage.getInstance(RuntimeEnvironment.getApplication());
         for (AccountRecord r : saved.getUsers() == null ? new ArrayList<AccountRecord>() : saved.getUsers()) {
             saved.removeUser(r, RuntimeEnvironment.getApplication());
