@@ -23,6 +23,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class Backend {
 
+    /** The placeholder picture this server serves (a class-path resource beside this class). */
+    static final String PICTURE = "picture.png";
+
     /** The common fields every request carries; kept per device. */
     private static final String[] COMMON = {"app_id", "game_id", "imei", "gaid", "mac", "utma", "os", "os_version",
             "simulator", "screen", "model", "channel_id", "android_id", "game_version", "game_name", "sdk_version",
@@ -110,6 +113,15 @@ final class Backend {
                 urls.put("cut_pay", baseUrl);
             }
             reviewAccount(gameId, data);
+            // Picture addresses given as a file name are this server's.
+            onThisServer(data.optJSONObject("share"), "share_image", baseUrl);
+            onThisServer(games.getJSONObject(gameId).optJSONObject("popup"), "bg_image", baseUrl);
+        }
+    }
+
+    private static void onThisServer(JSONObject block, String key, String baseUrl) throws JSONException {
+        if (block != null && !block.optString(key).isEmpty() && !block.optString(key).contains("://")) {
+            block.put(key, baseUrl + block.optString(key));
         }
     }
 
@@ -722,12 +734,15 @@ final class Backend {
         if (product == null) {
             return fail(1, "Unknown product: " + req.optString("cp_product_id"));
         }
+        // MIS is paid in whole units of its own currency; the other pay types in the product's price.
+        String[] price = "mis".equals(req.optString("pay_type")) ? price(gameId, "mis", product, 0)
+                : new String[]{product.getString("amount_pay"), product.getString("currency")};
         String orderId = "LS" + now() + String.format("%04d", ++orderSeq);
         JSONObject order = new JSONObject().put("order_id", orderId).put("user_id", a.userId).put("game_id", gameId)
                 .put("cp_order_id", req.optString("cp_order_id")).put("cp_product_id", product.getString("cp_product_id"))
                 .put("channel_product_id", product.getString("channel_product_id"))
                 .put("cp_product_name", product.getString("cp_product_name"))
-                .put("amount_pay", product.getString("amount_pay")).put("currency", product.getString("currency"))
+                .put("amount_pay", price[0]).put("currency", price[1])
                 .put("pay_type", req.optString("pay_type")).put("server_id", req.optString("server_id"))
                 .put("role_id", req.optString("role_id")).put("content", req.optString("content"))
                 .put("status", 0).put("created", now()).put("request", new JSONObject(req.toString()));
@@ -736,7 +751,7 @@ final class Backend {
                 .put("channel_product_id", order.getString("channel_product_id"))
                 .put("cp_product_name", order.getString("cp_product_name"))
                 .put("amount_pay", order.getString("amount_pay")).put("currency", order.getString("currency"));
-        BigDecimal amount = new BigDecimal(order.getString("amount_pay"));
+        BigDecimal amount = new BigDecimal(product.getString("amount_pay"));
         BigDecimal balance = wallets.getOrDefault(a.userId, BigDecimal.ZERO);
         if (amount.signum() > 0 && balance.compareTo(amount) >= 0) {
             wallets.put(a.userId, balance.subtract(amount));
@@ -818,16 +833,21 @@ final class Backend {
         if (product == null) {
             return fail(1, "Unknown product: " + req.optString("cp_product_id"));
         }
-        JSONObject gameRates = rates == null ? null : rates.optJSONObject(gameId);
-        JSONObject rate = gameRates == null ? null : gameRates.optJSONObject(req.optString("pay_type"));
-        BigDecimal amount = new BigDecimal(product.getString("amount_pay"));
-        String currency = product.getString("currency");
-        if (rate != null) {
-            amount = amount.multiply(new BigDecimal(rate.getString("rate"))).setScale(2, java.math.RoundingMode.HALF_UP);
-            currency = rate.getString("currency");
-        }
+        String[] price = price(gameId, req.optString("pay_type"), product, 2);
         return ok(new JSONObject().put("cp_product_id", product.getString("cp_product_id")).put("pay_type", req.optString("pay_type"))
-                .put("convert_amount", amount.toPlainString()).put("currency_code", currency));
+                .put("convert_amount", price[0]).put("currency_code", price[1]));
+    }
+
+    /** {amount, currency}: the product's price converted to the pay type's currency at this scale, or its own price. */
+    private String[] price(String gameId, String payType, JSONObject product, int scale) throws JSONException {
+        JSONObject gameRates = rates == null ? null : rates.optJSONObject(gameId);
+        JSONObject rate = gameRates == null ? null : gameRates.optJSONObject(payType);
+        if (rate == null) {
+            return new String[]{product.getString("amount_pay"), product.getString("currency")};
+        }
+        BigDecimal amount = new BigDecimal(product.getString("amount_pay")).multiply(new BigDecimal(rate.getString("rate")))
+                .setScale(scale, java.math.RoundingMode.HALF_UP);
+        return new String[]{amount.toPlainString(), rate.getString("currency")};
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The example game: a plain Activity doing what a game does with the SDK. It initializes in
- * onCreate, logs in once init has finished, forwards its lifecycle and prints every callback.
+ * onCreate, logs in once init has finished and again after a logout, forwards its lifecycle and prints every callback.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -45,6 +45,8 @@ public class ExampleGameActivity extends Activity {
             @Override
             public void onLogout() {
                 print("onLogout");
+                // Back to the title screen, which logs in again (after a switch of account, as the new account).
+                AldGameManger.getInstance().login(ExampleGameActivity.this);
             }
 
             @Override

@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.MainModule;
@@ -207,6 +209,9 @@ public class RoleReportsAndExtrasTest {
         assertEquals("s1 r1", offer.getString("server_id") + " " + offer.getString("role_id"));
         Sdk.waitFor("the shown report", () -> !of(uid, LocalServer.popupReports()).isEmpty());
         assertEquals("2", of(uid, LocalServer.popupReports()).get(0).getString("type"));
+        ImageView picture = popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "good_common_img"));
+        Sdk.waitFor("the popup's picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
         popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "good_common_cancel")).performClick();
         AldGameManger.getInstance().roleLogin(game, role("3"));
         Sdk.waitFor("the second offer", () -> of(uid, LocalServer.popupOffers()).size() == 2);

@@ -182,7 +182,6 @@ public class GoogleChannelTest {
         view(change, "ald_switch_account_google").performClick();
         Sdk.waitFor("the logout callback", () -> game.callbacks.contains("onLogout"));
         assertTrue(change.isFinishing());
-        AldGameManger.getInstance().login(game);
         String google = googleUser();
         assertFalse(guest.equals(google));
         assertEquals("onLoginFinished true uid=" + google, game.callbacks.get(game.callbacks.size() - 1));
@@ -226,7 +225,6 @@ public class GoogleChannelTest {
         ((CheckBox) view(again, "ald_privacy_policy_checkbox")).setChecked(true);
         view(again, "ald_login_account_fast_guest").performClick();
         Sdk.waitFor("the switch", () -> game.callbacks.contains("onLogout"));
-        AldGameManger.getInstance().login(game);
         waitForLogin();
         AldGameManger.getInstance().bindAccount();
         AccountBindActivity bind = Robolectric.buildActivity(AccountBindActivity.class, next(game)).setup().get();

@@ -713,8 +713,10 @@ public class AldUserSDK implements IChannel {
      */
     @Override
     public void applicationOnCreate(Application context) {
-        // The Google channel, looked up by class name: without it the router's placeholder is no IThird and is ignored.
+        // The Google and Facebook channels, looked up by class name: without them the router's placeholder is neither
+        // IThird nor IFaceBook and is ignored.
         ThirdSDKFactory.registerPayType(new SdkRouter().createSdk("Google", "com.cybenia.thirdsdk.AldGoogleSDK"));
+        FaceBookSDKFactory.registerPayType(new SdkRouter().createSdk("FaceBook", "com.cybenia.thirdsdk.AldFaceBookSDK"));
         mThird = ThirdSDKFactory.getChannel(IThird.class);
         mReport = ReportSDKFactory.getChannel(IReport.class);
         mFaceBook = FaceBookSDKFactory.getChannel(IFaceBook.class);

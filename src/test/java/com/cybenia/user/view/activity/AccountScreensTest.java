@@ -117,7 +117,10 @@ public class AccountScreensTest {
     private void register(LoginActivity login, String name, String password) {
         int before = game.callbacks.size();
         view(login, "ald_login_account_fast_register").performClick();
-        ((EditText) view(login, "ald_login_account_username")).setText(name);
+        EditText account = view(login, "ald_login_account_username");
+        account.setText(name);
+        // The account name shows in capitals, not hidden; its text stays as typed.
+        assertEquals(name.toUpperCase(), account.getTransformationMethod().getTransformation(account.getText(), account).toString());
         ((EditText) view(login, "ald_register_account_password")).setText(password);
         ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
         view(login, "ald_register_account_register").performClick();
@@ -259,7 +262,7 @@ public class AccountScreensTest {
         view(login, "ald_login_pwd_confirm").performClick();
         waitForCallbacks(3);
         assertEquals("onLogout", game.callbacks.get(2));
-        AldGameManger.getInstance().login(game);
+        // The game logs in again on onLogout: the new account.
         assertEquals("onLoginFinished true uid=" + uidOf("player5"), game.callbacks.get(3));
         // Without a role since that login, logout reopens the account view by itself.
         AldGameManger.getInstance().logout(game);
@@ -280,7 +283,7 @@ public class AccountScreensTest {
         view(login, "ald_register_account_register").performClick();
         waitForCallbacks(3);
         assertEquals("onLogout", game.callbacks.get(2));
-        AldGameManger.getInstance().login(game);
+        // The game logs in again on onLogout: the new account.
         assertEquals("onLoginFinished true uid=" + uidOf("player7"), game.callbacks.get(3));
     }
 

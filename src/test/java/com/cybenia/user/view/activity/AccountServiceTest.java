@@ -3,7 +3,6 @@ package com.cybenia.user.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -293,13 +292,14 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void floatCustomerServiceOpensTheServicePageOnceARoleHasLoggedIn() throws Exception {
+    public void floatCustomerServiceOpensTheFansPageThenTheServicePageOnceARoleHasLoggedIn() throws Exception {
         registerAndLogIn("talker1", "secret12");
         View service = find(openFloatMenu(), "ald_float_customer_serices");
         service.performClick();
-        assertEquals(game.getString(ResourceUtil.getResId(game, "string", "ald_content_null_again_login")),
-                ShadowToast.getTextOfLatestToast());
-        assertNull(Sdk.startedBy(game));
+        // Before a role logs in, the entry is Extend 103: the Facebook channel opens the fans page.
+        Intent fans = Shadows.shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, fans.getAction());
+        assertEquals(LocalServer.initData("1001").getJSONObject("share").getString("fans_url"), fans.getDataString());
 
         RoleData role = new RoleData();
         role.setRoleId("r1");

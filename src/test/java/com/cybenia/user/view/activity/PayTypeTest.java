@@ -55,9 +55,9 @@ public class PayTypeTest {
         AldTempData.getInstance().isLogin = AldTempData.getInstance().isSwitchThirdAccount = false;
         AldTempData.getInstance().isSwitchAccountLogin = AldTempData.getInstance().isSwitchAccountLoginSuccess = false;
         Sdk.startServer();
-        // The server turns on the choice of pay types (cut_pay with pay_types: goole, my_card, rustore, razer).
+        // The server turns on the choice of pay types (cut_pay with pay_types: goole, my_card, rustore, razer, mis).
         JSONObject cfg = LocalServer.initData("1001").getJSONObject("cfg");
-        cfg.put("cut_pay", 1).getJSONObject("pay_types").put("razer", 1);
+        cfg.put("cut_pay", 1).getJSONObject("pay_types").put("razer", 1).put("mis", 1);
     }
 
     @After
@@ -120,10 +120,10 @@ public class PayTypeTest {
         PayTypeDialogActivity sheet = paySheet();
         Sdk.waitFor("the converted price", () -> ((TextView) view(sheet, "ald_pay_money")).length() > 0);
         assertEquals("31.19 TWD", ((TextView) view(sheet, "ald_pay_money")).getText().toString());
-        for (String shown : new String[]{"ald_mycard_pay", "ald_rustore", "ald_union_pay_razer"}) {
+        for (String shown : new String[]{"ald_mycard_pay", "ald_rustore", "ald_union_pay_razer", "misPay4", "misPay11"}) {
             assertEquals(shown, View.VISIBLE, view(sheet, shown).getVisibility());
         }
-        for (String hidden : new String[]{"ald_union_pay_qrcode", "ald_union_pay_online", "ald_payermax", "misPay4", "misPay11", "ald_paypal"}) {
+        for (String hidden : new String[]{"ald_union_pay_qrcode", "ald_union_pay_online", "ald_payermax", "ald_paypal"}) {
             assertEquals(hidden, View.GONE, view(sheet, hidden).getVisibility());
         }
         // No order is made before a type is chosen.
@@ -135,6 +135,21 @@ public class PayTypeTest {
         assertEquals(LocalServer.baseUrl() + "Wap/index?order_id=" + order.getString("order_id") + "&pay_type=razer",
                 page.getStringExtra("url"));
         assertUnpaid("razer");
+    }
+
+    @Test
+    public void misOrderIsInWholeWonAndBelow5000ItsPageUsesType4() throws Exception {
+        Intent page = choose(paySheet(), "misPay11");
+        JSONObject order = onlyOrder();
+        // 0.99 USD at the server's 1380 KRW.
+        assertEquals("1366 KRW", order.getString("amount_pay") + " " + order.getString("currency"));
+        JSONObject unified = LocalServer.requests().stream().filter(r -> r.optString("path").equals("pay/unified_order"))
+                .findFirst().get().getJSONObject("request");
+        assertEquals("4", unified.getString("payment_type"));
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(LocalServer.baseUrl() + "Wap/index?order_id=" + order.getString("order_id") + "&pay_type=mis",
+                page.getStringExtra("url"));
+        assertUnpaid("mis");
     }
 
     @Test

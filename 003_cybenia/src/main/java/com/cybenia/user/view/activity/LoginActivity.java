@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private com.cybenia.user.view.ui.login.PhoneLoginView phoneLoginView;
     private com.cybenia.user.view.ui.login.PhoneRegisterView phoneRegisterView;
     private com.cybenia.user.view.ui.login.RealNameRegisterView2 phoneRealNameRegisterView;
-    private LoginResultListener loginResultListener;
+    public LoginResultListener loginResultListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

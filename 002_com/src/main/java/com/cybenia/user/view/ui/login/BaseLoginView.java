@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cybenia.user.login.ui.LoginFlow;
+import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.ui.loginview.BaseStackView;
 
 /**
@@ -47,6 +48,16 @@ public class BaseLoginView extends BaseStackView {
     protected boolean submitLogin(int loginType, boolean showFloatBall, String username, String password, String jsonString, View.OnClickListener clickListener) {
         loginHelper = new LoginFlow();
         return loginHelper.handleLoginResponse(loginType, showFloatBall, username, password, jsonString, clickListener);
+    }
+
+    /**
+     * A phone login or register answer (login mode 1, no password) goes to the login handling; on
+     * success the login screen's result listener closes it.
+     */
+    protected void handlePhoneLoginResult(Activity activity, String phoneNumber, String response) {
+        if (dealLoginOrRegisterResult(1, false, phoneNumber, "", response, (View.OnClickListener) activity)) {
+            ((LoginActivity) activity).loginResultListener.success();
+        }
     }
 
     public void attachActivity(Activity activity) {

@@ -92,8 +92,8 @@ public class PhoneLoginView extends BaseLoginView {
                     codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallBack() {
                         @Override
                         public void onFinish(String response) {
-                            // The response is not inspected; the callback only closes the dialog.
                             dialog.dismiss();
+                            handlePhoneLoginResult(activity, phoneEditText.getText().toString(), response);
                         }
                     });
         }

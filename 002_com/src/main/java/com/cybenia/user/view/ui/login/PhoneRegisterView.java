@@ -95,8 +95,8 @@ public class PhoneRegisterView extends BaseLoginView {
                 codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
-                        // The response is not inspected; the callback only closes the dialog.
                         dialog.dismiss();
+                        handlePhoneLoginResult(activity, phoneEditText.getText().toString(), response);
                     }
                 });
     }

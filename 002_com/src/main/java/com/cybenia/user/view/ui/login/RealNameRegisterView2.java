@@ -101,8 +101,8 @@ public class RealNameRegisterView2 extends BaseLoginView {
                 cachedUserName, cachedPassword, realNameEditText.getText().toString(), idNumberEditText.getText().toString(), new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
-                        // The response is not inspected; the callback only closes the dialog.
                         dialog.dismiss();
+                        handlePhoneLoginResult(activity, phoneEditText.getText().toString(), response);
                     }
                 });
 
