@@ -86,25 +86,24 @@ public final class LocalServer {
             }
             if (path.equals(Backend.PICTURE)) {
                 // The placeholder picture that the share image and the popup's image point at.
-                byte[] png = readAll(LocalServer.class.getResourceAsStream(Backend.PICTURE));
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, png.length);
-                try (OutputStream os = exchange.getResponseBody()) {
-                    os.write(png);
-                }
+                send(exchange, "image/png", resourceBytes(Backend.PICTURE));
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-            byte[] out = backend().handle(path, params).toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            send(exchange, "application/json; charset=utf-8",
+                    backend().handle(path, params).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
         }
     }
 
@@ -138,11 +137,15 @@ public final class LocalServer {
     }
 
     private static String resource(String name) throws IOException {
+        return new String(resourceBytes(name), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] resourceBytes(String name) throws IOException {
         try (InputStream in = LocalServer.class.getResourceAsStream(name)) {
             if (in == null) {
                 throw new IOException("missing class-path resource localserver/" + name);
             }
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return readAll(in);
         }
     }
 
