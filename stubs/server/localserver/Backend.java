@@ -99,6 +99,8 @@ final class Backend {
     final List<JSONObject> popupOffers = new ArrayList<>();
     /** Good-comment popup reports: {time, user_id, type (1 went to rate, 2 shown, 3 opened the gallery), is_screenshot, channel}. */
     final List<JSONObject> popupReports = new ArrayList<>();
+    /** user id -> the good-comment gift code made for that user. */
+    final Map<Integer, String> giftCodes = new HashMap<>();
 
     Backend(JSONObject initConfig, JSONObject productConfig, String baseUrl) throws JSONException {
         random.nextBytes(secret);
@@ -115,7 +117,9 @@ final class Backend {
             reviewAccount(gameId, data);
             // Picture addresses given as a file name are this server's.
             onThisServer(data.optJSONObject("share"), "share_image", baseUrl);
-            onThisServer(games.getJSONObject(gameId).optJSONObject("popup"), "bg_image", baseUrl);
+            for (String picture : new String[]{"bg_image", "comment_img", "screenshot_img"}) {
+                onThisServer(games.getJSONObject(gameId).optJSONObject("popup"), picture, baseUrl);
+            }
         }
     }
 
@@ -218,6 +222,8 @@ final class Backend {
                 return popupConfig(req);
             case "popup/report":
                 return popupReport(req);
+            case "popup/gift":
+                return popupGift(req);
             case "pay/make_order":
                 return makeOrder(req);
             case "pay/check_status":
@@ -709,6 +715,16 @@ final class Backend {
         popupReports.add(new JSONObject().put("time", now()).put("user_id", a.userId).put("type", type)
                 .put("is_screenshot", req.optString("is_screenshot")).put("channel", req.optString("channel")));
         return ok(new JSONObject().put("user_id", a.userId).put("type", type));
+    }
+
+    /** A logged-in user's gift code: made on the first claim and kept for that user. */
+    private Reply popupGift(JSONObject req) throws JSONException {
+        Account a = live(req);
+        if (a == null) {
+            return fail(1, "Please log in again");
+        }
+        String code = giftCodes.computeIfAbsent(a.userId, id -> "GIFT-" + randomPassword().toUpperCase());
+        return ok(new JSONObject().put("cp_gift_id", code));
     }
 
     // ---- orders ----

@@ -85,7 +85,7 @@ public final class LocalServer {
                 path = path.substring(1);
             }
             if (path.equals(Backend.PICTURE)) {
-                // The placeholder picture that the share image and the popup's image point at.
+                // The placeholder picture that the share image and the popup's pictures point at.
                 send(exchange, "image/png", resourceBytes(Backend.PICTURE));
                 return;
             }
@@ -235,6 +235,14 @@ public final class LocalServer {
         Backend b = backend();
         synchronized (b) {
             return copy(b.popupReports);
+        }
+    }
+
+    /** The gift code that the server made for this user, or null. */
+    public static String giftCode(int userId) {
+        Backend b = backend();
+        synchronized (b) {
+            return b.giftCodes.get(userId);
         }
     }
 

@@ -1,12 +1,17 @@
 package com.cybenia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -16,6 +21,7 @@ import android.widget.ImageView;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.module.personal_popup.GoodCommentDialog;
+import com.cybenia.common.module.personal_popup.GoodCommentView;
 import com.cybenia.example.ExampleGameActivity;
 import com.cybenia.modules.adrevenue.adapter.AdRevenueView;
 import com.cybenia.modules.adrevenue.adapter.OnAdRevenueListener;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -201,9 +208,7 @@ public class RoleReportsAndExtrasTest {
     @Test
     public void goodCommentPopupShowsAfterARoleLogsInAtMostOnceADay() throws Exception {
         int uid = startAndLogIn();
-        AldGameManger.getInstance().roleLogin(game, role("3"));
-        Sdk.waitFor("the popup", () -> ShadowDialog.getLatestDialog() instanceof GoodCommentDialog);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = popupWithItsClaimPicture();
         assertTrue(popup.isShowing());
         JSONObject offer = of(uid, LocalServer.popupOffers()).get(0);
         assertEquals("s1 r1", offer.getString("server_id") + " " + offer.getString("role_id"));
@@ -215,6 +220,65 @@ public class RoleReportsAndExtrasTest {
         popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "good_common_cancel")).performClick();
         AldGameManger.getInstance().roleLogin(game, role("3"));
         Sdk.waitFor("the second offer", () -> of(uid, LocalServer.popupOffers()).size() == 2);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GoodCommentDialog).count());
+    }
+
+    /** After a role logs in: the popup, once its claim button shows the server's comment picture. */
+    private Dialog popupWithItsClaimPicture() {
+        AldGameManger.getInstance().roleLogin(game, role("3"));
+        Sdk.waitFor("the popup", () -> ShadowDialog.getLatestDialog() instanceof GoodCommentDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ImageView claim = popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "click_common"));
+        Sdk.waitFor("the claim picture", () -> claim.getDrawable() instanceof BitmapDrawable);
+        return popup;
+    }
+
+    @Test
+    public void claimingTheGoodCommentGiftOpensTheAppraisePageAndShowsTheServersGiftCode() throws Exception {
+        int uid = startAndLogIn();
+        Dialog popup = popupWithItsClaimPicture();
+        popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "click_common")).performClick();
+        Intent appraise = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.cybenia.sdk", appraise.getAction() + " " + appraise.getDataString());
+        Sdk.waitFor("the gift code", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog gift = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(LocalServer.giftCode(uid).startsWith("GIFT-"));
+        assertEquals(LocalServer.giftCode(uid), shadowOf(gift).getMessage().toString());
+        gift.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        Sdk.waitFor("the copy", clipboard::hasPrimaryClip);
+        assertEquals(LocalServer.giftCode(uid), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(popup.isShowing());
+        Sdk.waitFor("the claim report", () -> of(uid, LocalServer.popupReports()).stream().anyMatch(r -> r.optString("type").equals("1")));
+    }
+
+    @Test
+    public void uploadingAScreenshotAsksForTheGiftOncePicked() throws Exception {
+        int uid = startAndLogIn();
+        Dialog popup = popupWithItsClaimPicture();
+        popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "good_common_screenshot")).performClick();
+        Activity upload = Robolectric.buildActivity(GoodCommentView.UploadImageView.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(upload.isFinishing());
+        Sdk.waitFor("the gift code", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(LocalServer.giftCode(uid), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Sdk.waitFor("the screenshot report", () -> of(uid, LocalServer.popupReports()).stream().anyMatch(r -> r.optString("type").equals("3")));
+    }
+
+    @Test
+    public void closingThePopupWithNotTodayTickedKeepsItAwayForTheDay() throws Exception {
+        int uid = startAndLogIn();
+        Dialog popup = popupWithItsClaimPicture();
+        popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "ignore_gift_tip_toast")).performClick();
+        popup.findViewById(ResourceUtil.getResId(popup.getContext(), "id", "good_common_close")).performClick();
+        assertFalse(popup.isShowing());
+        // The day's display count would stop a second popup as well: it is cleared, so only the box can.
+        game.getSharedPreferences("now_date", Context.MODE_PRIVATE).edit().remove("display_nowdate_sp").commit();
+        AldGameManger.getInstance().roleLogin(game, role("3"));
+        Sdk.waitFor("the popup config answer", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("goodComment-今日不再弹出框状态：true")));
+        assertEquals(2, of(uid, LocalServer.popupOffers()).size());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GoodCommentDialog).count());
     }
 

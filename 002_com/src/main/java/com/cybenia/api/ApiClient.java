@@ -1528,7 +1528,7 @@ public class ApiClient {
     /**
      * code and msg from the answer; data is the decrypted data when code is 0.
      */
-    private ResultInfo toResultInfo(String result) {
+    public ResultInfo toResultInfo(String result) {
         ResultInfo resultInfo = new ResultInfo();
         try {
             JSONObject object = new JSONObject(result);

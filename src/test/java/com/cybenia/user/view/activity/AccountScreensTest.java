@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -136,10 +141,16 @@ public class AccountScreensTest {
 
     @Test
     public void registerThenLogInWithThatAccount() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         LoginActivity first = startGame();
         register(first, "player1", "secret12");
         assertEquals("onLoginFinished true uid=" + uidOf("player1"), game.callbacks.get(1));
         assertTrue(first.isFinishing());
+        // The register screen with the new name and password went to the album (the media store's first insert, id 1) as a PNG.
+        ContentValues saved = Shadows.shadowOf(first.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png DCIM/Camera", saved.getAsString(MediaStore.MediaColumns.MIME_TYPE) + " " + saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertNotNull(BitmapFactory.decodeStream(first.getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1))));
+        assertEquals(first.getString(ResourceUtil.getResId(first, "string", "ald_you_account_pwd_success_save_album")), ShadowToast.getTextOfLatestToast());
 
         AldGameManger.getInstance().login(game);
         LoginActivity second = nextScreen(game, LoginActivity.class);
@@ -154,6 +165,9 @@ public class AccountScreensTest {
     public void accountLoginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
         LoginActivity first = startGame();
         register(first, "player2", "secret12");
+        // Without the storage permission nothing goes to the album, and the toast says why.
+        assertTrue(Shadows.shadowOf(first.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(first.getString(ResourceUtil.getResId(first, "string", "ald_storage_permissions_missing")), ShadowToast.getTextOfLatestToast());
         AldGameManger.getInstance().login(game);
         LoginActivity login = nextScreen(game, LoginActivity.class);
         view(login, "gowan_login_auto_change_account").performClick();

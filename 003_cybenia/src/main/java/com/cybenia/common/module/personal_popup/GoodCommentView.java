@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -103,10 +104,28 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             }
         });
 
+        // The claim picture (tag 1), the screenshot button (tag 2) and the close button (tag 3) go to onClick.
+        click_common = goodCommentDialog.findViewById(ResourceUtil.getResId(context, "id", "click_common"));
+        View screenshotButton = goodCommentDialog.findViewById(ResourceUtil.getResId(context, "id", "good_common_screenshot"));
+        View closeButton = goodCommentDialog.findViewById(ResourceUtil.getResId(context, "id", "good_common_close"));
+        click_common.setTag(1);
+        screenshotButton.setTag(2);
+        closeButton.setTag(3);
+        click_common.setOnClickListener(this);
+        screenshotButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        ignore_gift_tip_toast = goodCommentDialog.findViewById(ResourceUtil.getResId(context, "id", "ignore_gift_tip_toast"));
+        ignore_gift_tip_toast.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isIgnoreToast(isChecked);
+            }
+        });
+
         // Downloads run on a plain thread and results go to handle. Message 0 always carries the
         // main image, possibly null. Message 2 is only sent when a screenshot url is set.
         final String imageUrl = GoodCommentInfo.getInstance().getContent();
-        GoodCommentInfo.getInstance().getComment_img();
+        final String commentImage = GoodCommentInfo.getInstance().getComment_img();
         final String screenshotImage = GoodCommentInfo.getInstance().getScreenshot_img();
         new Thread(new Runnable() {
             @Override
@@ -116,6 +135,15 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                 msg.what = 0;
                 msg.obj = bmp;
                 handle.sendMessage(msg);
+
+                // Message 1 only with a picture, so the claim button keeps its own look otherwise.
+                Bitmap commentBmp = getUrlImage(commentImage);
+                if (commentBmp != null) {
+                    Message commentMsg = new Message();
+                    commentMsg.what = 1;
+                    commentMsg.obj = commentBmp;
+                    handle.sendMessage(commentMsg);
+                }
 
                 if (screenshotImage != null) {
                     Bitmap screenshotbmp = getUrlImage(screenshotImage);
@@ -271,6 +299,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             @Override
             public void onFinish(String result) {
                 FLogger.d("goodComment-发起礼包码请求结果：" + result);
+                showAlertDialog(ApiClient.getInstance().toResultInfo(result));
             }
         });
     }
@@ -296,13 +325,14 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             try {
                 jsonObject = new JSONObject(data);
                 cp_gift_id = jsonObject.optString("cp_gift_id");//获取礼包码
+                final String giftCode = cp_gift_id;
 
                 AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                         .setTitle("恭喜获得礼包码")
                         .setMessage(cp_gift_id)
                         .setPositiveButton("复制并确认", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                ClipData giftCodeClip = ClipData.newPlainText("giftCode", result.msg);
+                                ClipData giftCodeClip = ClipData.newPlainText("giftCode", giftCode);
                                 finalClipboardManager.setPrimaryClip(giftCodeClip);
                                 Toast.makeText(mContext, " 礼包码已复制", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();

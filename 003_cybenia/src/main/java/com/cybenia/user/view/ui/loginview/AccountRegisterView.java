@@ -41,6 +41,7 @@ import app.sdk.util.ResourceUtil;
 import app.sdk.util.ToastUtil;
 import app.sdk.util.AccountUtils;
 import app.sdk.util.MaskTransformation;
+import app.sdk.util.PermissionChecker;
 
 /**
  * Registration screen. Creating it reports the login-page event once and pre-fills a random user
@@ -190,6 +191,13 @@ public class AccountRegisterView extends BaseStackView {
                     // 1: account/password login mode
                     boolean is_success = dealLoginOrRegisterResult(1, true, userName.getText().toString(), password.getText().toString(), result, listener);
                     if (is_success) {
+                        // As the other parts' register: the screen with the new name and password goes to the album.
+                        if (PermissionChecker.hasStoragePermission(context)) {
+                            screenshot_pic(context);
+                            ToastUtil.showToast(context.getApplicationContext(), context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "ald_you_account_pwd_success_save_album")));
+                        } else {
+                            ToastUtil.showToast(context.getApplicationContext(), context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "ald_storage_permissions_missing")));
+                        }
                         loginResultListener.success();
                     } else {
                         loginResultListener.failure(1);
