@@ -117,8 +117,9 @@ final class Backend {
             reviewAccount(gameId, data);
             // Picture addresses given as a file name are this server's.
             onThisServer(data.optJSONObject("share"), "share_image", baseUrl);
+            JSONObject popup = games.getJSONObject(gameId).optJSONObject("popup");
             for (String picture : new String[]{"bg_image", "comment_img", "screenshot_img"}) {
-                onThisServer(games.getJSONObject(gameId).optJSONObject("popup"), picture, baseUrl);
+                onThisServer(popup, picture, baseUrl);
             }
         }
     }

@@ -194,9 +194,9 @@ public class AccountRegisterView extends BaseStackView {
                         // As the other parts' register: the screen with the new name and password goes to the album.
                         if (PermissionChecker.hasStoragePermission(context)) {
                             screenshot_pic(context);
-                            ToastUtil.showToast(context.getApplicationContext(), context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "ald_you_account_pwd_success_save_album")));
+                            ToastUtil.showToast(context.getApplicationContext(), ResourceUtil.getString(context, "ald_you_account_pwd_success_save_album"));
                         } else {
-                            ToastUtil.showToast(context.getApplicationContext(), context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "ald_storage_permissions_missing")));
+                            ToastUtil.showToast(context.getApplicationContext(), ResourceUtil.getString(context, "ald_storage_permissions_missing"));
                         }
                         loginResultListener.success();
                     } else {
