@@ -135,15 +135,12 @@ public class AppsFlyerTracker implements AdvertListener {
     }
 
     /**
-     * Formats the elapsed milliseconds as a Date and returns its "dd" field in the default time
-     * zone. Under UTC, 129600000 ms (1.5 days) is Jan 2 1970 12:00, giving 2. Any elapsed time
-     * from 1 up to 2 days therefore yields 2, and the zone offset shifts that window.
+     * Returns the number of whole 24-hour days elapsed, plus one, independent of time zone.
+     * 129600000 ms (1.5 days) gives 2. Any elapsed time from 1 up to 2 days therefore yields 2.
      */
     private int dayOfMonthDifference(long timeNow, long loginTime) {
         long time = timeNow - loginTime;
-        SimpleDateFormat sf = new SimpleDateFormat("dd");
-        String day = sf.format(new Date(time));
-        return Integer.parseInt(day);
+        return (int) (time / (24L * 60 * 60 * 1000)) + 1;
     }
 
     @Override
