@@ -94,6 +94,8 @@ public class SdkCallbackImpl implements SdkCallback, OrderCreator {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
+                    listener.onFinish(response);
                 }
             }
         });
