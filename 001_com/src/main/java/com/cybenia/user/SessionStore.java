@@ -54,7 +54,7 @@ public class SessionStore {
 			return false;
 		}
 		ContentValues values = toContentValues(session);
-		long count = db.update("session", values, "user_name=?", new String[] { session.userName });
+		long count = db.update("session", values, "user_name=?", new String[] { values.getAsString("user_name") });
 		if (count <= 0) {
 			count = db.insert("session", null, values);
 		}
