@@ -46,10 +46,14 @@ class AutoLoginThirdPartyCallback implements ApiCallBack {
             if (success) {
                 panel.rootView.postDelayed(
                     new ThirdPartyLoginTask(this), 1000l);
+            } else {
+                panel.switchAccount(activity);
+                panel.loginCallback.onFailure(0);
             }
         } catch (JSONException e) {
             panel.switchAccount(activity);
             e.printStackTrace();
+            panel.loginCallback.onFailure(0);
         }
     }
 }
