@@ -25,6 +25,8 @@ class AutoLoginTokenCallback implements ApiCallBack {
             if (code != 0) {
                 final String msg = obj.optString("msg");
                 activity.runOnUiThread(new AutoLoginErrorToast(this, msg));
+                panel.switchAccount(panel.activity);
+                panel.loginCallback.onFailure(0);
                 return;
             }
             boolean success = panel.handleLogin(9, true, null, null,
