@@ -180,6 +180,12 @@ public class MainLoginView extends LoginPanel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loginCallback.onFailure(0);
+                        }
+                    });
                 }
             }
         });
