@@ -50,6 +50,7 @@ public class RegisterPanel extends LoginPanel {
     private EditText passwordEdit;
     private View.OnClickListener clickListener;
     private LoginActivity.LoginResultListener loginCallback;
+    private boolean screenshotSaved;
 
     public RegisterPanel(final Activity context, View.OnClickListener onClickListener, LoginActivity.LoginResultListener listener) {
         super(context, "ald_register");
@@ -191,7 +192,7 @@ public class RegisterPanel extends LoginPanel {
                     if (success) {
                         if (PermissionChecker.hasStoragePermission(finalActivity)) {
                             saveScreenshot(finalActivity);
-                            finalActivity.runOnUiThread(() -> Toast.makeText(
+                            if (screenshotSaved) finalActivity.runOnUiThread(() -> Toast.makeText(
                                     finalActivity,
                                     GameSdkImpl.getInstance().mApplicationContext.getResources().getString(
                                             ResourceUtil.getResId(
@@ -222,6 +223,7 @@ public class RegisterPanel extends LoginPanel {
      * 保存截屏至相册
      */
     public void saveScreenshot(Activity activity) {
+        screenshotSaved = false;
         View dView = activity.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
         dView.buildDrawingCache();
@@ -231,6 +233,7 @@ public class RegisterPanel extends LoginPanel {
         }
         String picUUID = UUID.randomUUID().toString().trim();
         OutputStream os = null;
+        String scanPath = null;
         FLogger.d("保存截屏！");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ContentValues values = new ContentValues();
@@ -263,19 +266,23 @@ public class RegisterPanel extends LoginPanel {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            MediaScannerConnection.scanFile(activity, new String[]{filePath}, null, null);
+            scanPath = filePath;
         }
         if (os == null) {
             return;
         }
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        screenshotSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         if (os != null) {
             try {
                 os.flush();
                 os.close();
             } catch (IOException e) {
+                screenshotSaved = false;
                 e.printStackTrace();
             }
+        }
+        if (scanPath != null) {
+            MediaScannerConnection.scanFile(activity, new String[]{scanPath}, null, null);
         }
     }
 }
