@@ -361,7 +361,7 @@ public class ApiClient {
     }
 
     public void loginWithCode(String phone, String code, String codeTimeout, String sign, final OnApiFinishListener callback) {
-        loginWithMode(1, "", "", phone, code, codeTimeout, sign, callback);
+        loginWithMode(1, "", "", phone, code, sign, codeTimeout, callback);
     }
 
     public void guestLogin(String id, String timestamp, String token, final OnApiFinishListener callback) {
@@ -980,6 +980,9 @@ public class ApiClient {
                 dispatcher.dispatch(resultString);
             } else {
                 Logger.log("请求异常，接口：" + requestUrl);
+                if (!requestUrl.contains("notify")) {
+                    new ResultDispatcher(Looper.getMainLooper(), handler).dispatch("{\"code\":-1,\"msg\":\"request failed\"}");
+                }
             }
 
         });
