@@ -48,7 +48,7 @@ public class UserInfo {
     public static UserInfo parse(String response) {
         UserInfo userInfo = new UserInfo();
         try {
-            Logger.log(response);
+            Logger.log("parse login response");
             JSONObject jsonObject = new JSONObject(response);
             userInfo.userId = Integer.parseInt(jsonObject.optString("user_id"));
             userInfo.timestamp = jsonObject.optString("timestamp");
