@@ -123,6 +123,11 @@ public class OrderManager {
 				isSuccess = true;
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			if (!notifyGp) {
+				// 响应无法解析时保留订单，等待下次重试
+				return;
+			}
 		}
 		if (isSuccess) {
 			if (notifyGp) {
