@@ -26,6 +26,8 @@ public class AccountBindActivity extends BaseActivity {
      */
     private FrameLayout container;
 
+    private static final String KEY_CONTAINER_ID = "container_id";
+
 
     /**
      * The container is built in code, so no layout resource is needed and fragments replace its
@@ -37,7 +39,9 @@ public class AccountBindActivity extends BaseActivity {
         container = new FrameLayout(this);
         // replace() needs a container id, and a view built in code has none until one is
         // generated.
-        container.setId(View.generateViewId());
+        container.setId(savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId())
+                : View.generateViewId());
         //设置匹配屏幕宽高
         LinearLayout.LayoutParams toZuLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setBackgroundColor(Color.TRANSPARENT);
@@ -45,7 +49,9 @@ public class AccountBindActivity extends BaseActivity {
 
         setContentView(container);
 
-        showFragment(AccountBindMainFragment.newInstance());
+        if (savedInstanceState == null) {
+            showFragment(AccountBindMainFragment.newInstance());
+        }
     }
 
     @Override
@@ -79,6 +85,7 @@ public class AccountBindActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, container.getId());
     }
 
 }
