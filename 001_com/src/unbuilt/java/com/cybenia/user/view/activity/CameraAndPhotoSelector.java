@@ -39,6 +39,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     private TextView cameraView, photoView, cancelView;
     private String[] cameraPermissions;
     private String[] storagePermissions;
+    private boolean requestedCamera;
 
     public static boolean containsString(String[] arr, String targetValue) {
         return Arrays.asList(arr).contains(targetValue);
@@ -193,6 +194,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
         if (mPermissionList.size() > 0) {
             //有权限没有通过，需要申请
+            requestedCamera = useCamera;
             ActivityCompat.requestPermissions(activity, mPermissionList.toArray(new String[0]), 0);
             return false;
         }
@@ -227,23 +229,29 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
             }
             // An empty grantResults gives 0 == 0 and enters this branch. Its empty permissions
-            // array matches neither list, so nothing restarts.
+            // array restarts nothing.
             if (count == grantResults.length) {
-                if (containsString(permissions, Manifest.permission.CAMERA) && Arrays.equals(permissions, cameraPermissions)) {
-                    startCamera();
-                }
-                if (Arrays.equals(permissions, storagePermissions)) {
-                    pickImage(this);
+                if (permissions.length > 0) {
+                    if (requestedCamera) {
+                        startCamera();
+                    } else {
+                        pickImage(this);
+                    }
                 }
 
                 return;
             }
 
-            // This decision looks only at CAMERA, whichever list was requested. No rationale while
-            // CAMERA is still denied leads to the settings dialog; otherwise a toast is shown.
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
-                    && checkSelfPermission(Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED) {
+            // This decision looks at the permissions just requested. A denied one without a
+            // rationale leads to the settings dialog; otherwise a toast is shown.
+            boolean noRationale = false;
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !shouldShowRequestPermissionRationale(permissions[i])) {
+                    noRationale = true;
+                }
+            }
+            if (noRationale) {
                 showSettingsDialog();
                 Logger.log("TAG", "onRequestPermissionsResult ");
             } else {
@@ -302,6 +310,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                     }
                 }
                 finishWithResult(uri);
+                return;
             }
             finishWithResult(Uri.parse(""));
         }
