@@ -72,12 +72,12 @@ public class PrivacyPolicyActivity extends Activity {
     private void turnPage(boolean forward) {
         if (!forward) {
             startLine = Math.max(startLine - linesPerPage, 0);
-            endLine = Math.max(startLine + linesPerPage, linesPerPage);
+            endLine = Math.max(startLine + linesPerPage - 1, linesPerPage - 1);
         } else {
             if (endLine >= (lines.length - 1) || (startLine >= lines.length - 1)) {
                 return;
             } else {
-                startLine = endLine;
+                startLine = endLine + 1;
                 endLine = endLine + linesPerPage;
             }
         }
@@ -174,8 +174,11 @@ public class PrivacyPolicyActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         double count = Math.ceil(contentText.getHeight()/ contentText.getLineHeight());
-        this.linesPerPage = (int) Math.ceil(count);
-        turnPage(false);
+        int newLinesPerPage = (int) Math.ceil(count);
+        if (newLinesPerPage != this.linesPerPage) {
+            this.linesPerPage = newLinesPerPage;
+            turnPage(false);
+        }
     }
 
 
