@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity {
         RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(30));
         imgLp.setMargins(dpToPx(8), dpToPx(10), 0, dpToPx(10));
         backImg.setLayoutParams(imgLp);
-        backImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), ResourceUtil.getResId(this, "ald_base_btn_back_white", "drawable")));
+        backImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), ResourceUtil.getResId(this, "drawable", "ald_base_btn_back_white")));
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
