@@ -49,6 +49,7 @@ public class WebviewPageActivity extends Activity {
     public ValueCallback<Uri[]> uploadMessageArray;
     private TextView titleView;
     private String pageUrl;
+    private volatile String currentUrl;
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     private void initWebView(Context context) {
         this.webView = new ProgressWebView(this);
@@ -93,6 +94,7 @@ public class WebviewPageActivity extends Activity {
         webView.setWebViewClient(new WebViewClient(){
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentUrl = url;
                 ReportLog.log("onPageStarted");
             }
 
@@ -294,17 +296,18 @@ public class WebviewPageActivity extends Activity {
             case FILECHOOSER_RESULTCODE_FOR_TIRAMISU: {
                 if (uploadMessageArray == null) return;
                 // 获取选择图片的Uri
-                Uri uri = null;
+                Uri[] uris = new Uri[0];
                 ClipData clip = (null != intent && resultCode == RESULT_OK) ? intent.getClipData() : null;
                 if (clip != null) {
+                    uris = new Uri[clip.getItemCount()];
                     for (int i = 0; i < clip.getItemCount(); i++) {
                         ClipData.Item item = clip.getItemAt(i);
-                        uri = item.getUri();
+                        uris[i] = item.getUri();
                     }
                 }
                 // 向模块传回数据
-                if (uri != null) {
-                    this.uploadMessageArray.onReceiveValue(new Uri[]{uri});
+                if (uris.length > 0) {
+                    this.uploadMessageArray.onReceiveValue(uris);
                 } else {
                     this.uploadMessageArray.onReceiveValue(new Uri[0]);
                 }
@@ -319,6 +322,11 @@ public class WebviewPageActivity extends Activity {
         @JavascriptInterface
         public String getUserInfo() {
             String value = "";
+            String current = currentUrl;
+            String currentHost = current == null ? null : Uri.parse(current).getHost();
+            if (currentHost == null || !currentHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                return value;
+            }
             if(AldTempData.getInstance().roleData!=null){
                 try {
                     JSONObject roleJsonObj = new JSONObject(AldTempData.getInstance().roleData.toString());
@@ -331,7 +339,7 @@ public class WebviewPageActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            ReportLog.log("android to js value :" + value);
+            ReportLog.log("android to js value length :" + value.length());
             return value;
         }
 
