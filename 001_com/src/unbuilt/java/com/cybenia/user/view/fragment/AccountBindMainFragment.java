@@ -157,7 +157,7 @@ public class AccountBindMainFragment extends Fragment {
                     });
 
                     if (code == 0) {
-                        refreshBindStatus(bindActivity, UserManager.getInstance().session.sessionId + "");
+                        bindActivity.runOnUiThread(() -> refreshBindStatus(bindActivity, UserManager.getInstance().session.sessionId + ""));
                     }
 
                 } catch (JSONException e) {
@@ -188,18 +188,27 @@ public class AccountBindMainFragment extends Fragment {
                     jsonObject = new JSONObject(ApiClient.getInstance().parseResponse(data));
                     ReportLog.log("huawei---bind:" + jsonObject);
                     String bindArr = jsonObject.getJSONArray("bind_arr").toString();
-                    if (bindArr.contains(String.valueOf(3))) {
-                        googleBindText.setText(googleBindText.getText() + "（" + getString(ResourceUtil.getResource(activity, "string", "lp_bind")) + "）");
-                        googleBindLayout.setEnabled(false);
-                    }
-                    if (bindArr.contains(String.valueOf(4))) {
-                        facebookBindLayout.setEnabled(false);
-                        facebookBindText.setText(facebookBindText.getText() + "（" + getString(ResourceUtil.getResource(activity, "string", "lp_bind")) + "）");
-                    }
-                    if (bindArr.contains(String.valueOf(2))) {
-                        emailBindLayout.setEnabled(false);
-                        emailBindText.setText(emailBindText.getText() + "（" + getString(ResourceUtil.getResource(activity, "string", "lp_bind")) + "）");
-                    }
+                    activity.runOnUiThread(() -> {
+                        String bound = "（" + getString(ResourceUtil.getResource(activity, "string", "lp_bind")) + "）";
+                        if (bindArr.contains(String.valueOf(3))) {
+                            if (!googleBindText.getText().toString().endsWith(bound)) {
+                                googleBindText.setText(googleBindText.getText() + bound);
+                            }
+                            googleBindLayout.setEnabled(false);
+                        }
+                        if (bindArr.contains(String.valueOf(4))) {
+                            facebookBindLayout.setEnabled(false);
+                            if (!facebookBindText.getText().toString().endsWith(bound)) {
+                                facebookBindText.setText(facebookBindText.getText() + bound);
+                            }
+                        }
+                        if (bindArr.contains(String.valueOf(2))) {
+                            emailBindLayout.setEnabled(false);
+                            if (!emailBindText.getText().toString().endsWith(bound)) {
+                                emailBindText.setText(emailBindText.getText() + bound);
+                            }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
