@@ -294,12 +294,10 @@ public class AppsFlyerReporter implements AdvertListener {
         }
     }
 
-    // day-of-month of the elapsed time; 2 means the user came back the next day
+    // whole days of the elapsed time plus one; 2 means the user came back the next day
     private int getDayOfDiff(long time1, long time2) {
-        // The elapsed millis are formatted as a date counted from the epoch in the default time
-        // zone; in UTC, an elapsed 30 hours gives 2.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
-        return Integer.parseInt(sdf.format(new Date(time1 - time2)));
+        // The elapsed millis are counted in whole days, plus one; an elapsed 30 hours gives 2.
+        return (int) ((time1 - time2) / 86400000L) + 1;
     }
 
     /**
