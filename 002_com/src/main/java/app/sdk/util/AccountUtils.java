@@ -14,7 +14,7 @@ public class AccountUtils {
      */
     public static boolean isAlphanumeric(String s)
     {
-        return s.matches("^[0-9A-Za-z]");
+        return s.matches("^[0-9A-Za-z]+$");
     }
 
     /**
@@ -73,7 +73,7 @@ public class AccountUtils {
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January picks the first entry.
         int i = cal.get(Calendar.MONTH);
-        String[] letter = new String[]{"a", "b", "c", "d", "f", "f", "g", "h", "i", "j", "k", "l"};
+        String[] letter = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l"};
         return letter[i];
     }
 
