@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class UserStorage {
 
-    private static UserStorage instance = null;
+    private static volatile UserStorage instance = null;
     private static String filePath = "";
 
 
@@ -35,7 +35,9 @@ public class UserStorage {
             if (instance == null) {
                 cls = UserStorage.class;
                 synchronized (cls) {
-                    instance = new UserStorage(context);
+                    if (instance == null) {
+                        instance = new UserStorage(context);
+                    }
                 }
             }
         } catch (Exception e) {
