@@ -1239,6 +1239,9 @@ public class ApiClient {
                         OrderManager.saveUrlOrder(GameSdkImpl.getInstance().mApplicationContext, url, params);
                     }
                     FLogger.d("请求异常，接口：" + url);
+                    if (!url.contains("notify")) {
+                        new ResultDispatcher(Looper.getMainLooper(), callback).deliver("{\"code\":-1,\"msg\":" + JSONObject.quote(ResourceUtil.getString(GameSdkImpl.getInstance().mApplicationContext, "ald_network_error_try")) + "}");
+                    }
                 }
             }
         });
@@ -1377,9 +1380,10 @@ public class ApiClient {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(stringUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
 
                     //参数设置
                     httpURLConnection.setConnectTimeout(5000);
@@ -1417,6 +1421,10 @@ public class ApiClient {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         });

@@ -82,15 +82,14 @@ public class PhoneScreensTest {
         int requests = LocalServer.requests().size();
 
         // Well-formed input goes on to the game-center call, whose address is a hidden string:
-        // the request never reaches a server and the loading dialog stays up.
+        // the request never reaches a server, and the loading dialog closes on the network error.
         view(login, "gowan_register_phone_login").performClick();
         code.setText("123456");
         view(login, "gowan_login_phone_game_login").performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        long end = System.currentTimeMillis() + 1000;
-        Sdk.waitFor("the request to end", () -> System.currentTimeMillis() > end);
-        assertTrue(loading.isShowing());
+        Sdk.waitFor("the failed request", () -> !loading.isShowing());
+        assertEquals(string(login, "ald_network_error_try"), ShadowToast.getTextOfLatestToast());
         assertEquals(requests, LocalServer.requests().size());
         assertEquals(1, game.callbacks.size());
     }
