@@ -139,7 +139,9 @@ public class AldFaceBookSDK implements PayChannel, IFaceBook {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callbackManager) {
-        answer(callbackManager, -1, "", null);
+        if (!this.callbackManager.onActivityResult(requestCode, resultCode, data)) {
+            answer(callbackManager, -1, "", null);
+        }
     }
 
     private static void answer(IResultInfoCallBack callBack, int code, String msg, String data) {
