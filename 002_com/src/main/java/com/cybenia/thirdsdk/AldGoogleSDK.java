@@ -302,12 +302,10 @@ public class AldGoogleSDK implements PayChannel, IGoogle {
                                 if (task.isCanceled()) {
                                     resultInfo.code = -1;
                                     callBack.onResult(resultInfo);
-                                }
-                                if (task.isComplete()) {
+                                } else if (task.isComplete()) {
                                     resultInfo.code = 0;
                                     callBack.onResult(resultInfo);
-                                }
-                                if (task.isSuccessful()) {
+                                } else if (task.isSuccessful()) {
                                     resultInfo.code = 0;
                                     callBack.onResult(resultInfo);
                                 }
