@@ -65,7 +65,8 @@ public class AldReview extends Activity implements OnClickListener {
         tipsText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         // The tips text and the learn-more text are joined into one string so a single span can
         // style its tail.
-        String str = getString(ResourceUtil.getResId(this, "string", "lp_review_tips")) +
+        String tips = getString(ResourceUtil.getResId(this, "string", "lp_review_tips"));
+        String str = tips +
                 getString(ResourceUtil.getResId(this, "string", "lp_review_learn_more"));
         SpannableString spannableString = new SpannableString(str);
 
@@ -82,8 +83,8 @@ public class AldReview extends Activity implements OnClickListener {
                 ds.setColor(Color.parseColor("#5F6368"));
             }
         };
-        // underline the last four characters of the tips text
-        spannableString.setSpan(clickableSpan2, str.length() - 4, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // underline the learn-more text that follows the tips text
+        spannableString.setSpan(clickableSpan2, tips.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsText.setText(spannableString);
 
         // The title is a fixed literal, not a string resource, so it is not localized.
