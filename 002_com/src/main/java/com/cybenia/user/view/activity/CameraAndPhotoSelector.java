@@ -59,7 +59,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
     /**
      * Only the Android 13+ set contains CAMERA. onRequestPermissionsResult relaunches the camera
-     * only when the granted set contains CAMERA.
+     * when the last permission request came from the camera button.
      */
     public static String[] getCameraPermissions() {
         String[] cameraPermissions;
@@ -78,8 +78,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
     }
 
     /**
-     * One permission request code serves both sets. The result is told apart by comparing the
-     * returned array with each full set.
+     * One permission request code serves both sets. The result is told apart by which button made
+     * the last permission request.
      */
     private static final int REQUEST_PERMISSION_CODE = 0;
     private static final int REQUEST_CAMERA_CODE = 1;
@@ -94,6 +94,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
     private String[] photoPermissions;
     private String[] cameraPermissions;
+    private boolean cameraRequested;
 
     /**
      * Below API 23 nothing happens. If permissions are missing, they are requested and the launch
@@ -172,6 +173,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        cameraRequested = savedInstanceState.getBoolean("cameraRequested", false);
     }
 
     public void pickFromGallery(Activity activity) {
@@ -203,6 +205,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
         if (mPermissionList.size() > 0) {
             String[] dangerousPermissions = mPermissionList.toArray(new String[0]);
+            cameraRequested = test;
             activity.requestPermissions(dangerousPermissions, REQUEST_PERMISSION_CODE);
             return false;
         }
@@ -218,6 +221,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("cameraRequested", cameraRequested);
     }
 
     @Override
@@ -238,22 +242,26 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
             }
             if (okNumber == grantResults.length) {
-                if (containsPermission(permissions, Manifest.permission.CAMERA)
-                        && Arrays.equals(permissions, cameraPermissions)
-                ) {
+                if (permissions.length == 0) {
+                    // A cancelled request returns empty arrays, and nothing starts.
+                } else if (cameraRequested) {
                     launchCamera();
-                }
-                if (Arrays.equals(permissions, photoPermissions)) {
+                } else {
 
                     pickFromGallery(CameraAndPhotoSelector.this);
                 }
 
             } else {
-                // Rationale is false once CAMERA is denied with "don't ask again", so the user is
-                // sent to app settings. Otherwise a toast is shown. CAMERA is checked even after a
-                // photo request.
-                if (!this.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
-                        && this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // Rationale is false once a requested permission is denied with "don't ask again",
+                // so the user is sent to app settings. Otherwise a toast is shown.
+                boolean noRationale = false;
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                            && !this.shouldShowRequestPermissionRationale(permissions[i])) {
+                        noRationale = true;
+                    }
+                }
+                if (noRationale) {
                     showPermissionSettingsDialog();
                     FLogger.d("TAG", "onRequestPermissionsResult ");
                 } else {
@@ -318,6 +326,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                     }
                 }
                 this.setResultUri(uri);
+                return;
             }
             this.setResultUri(Uri.parse(""));
         }
