@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity {
         mRParams.setMargins(dpToPx(8), dpToPx(10), 0, dpToPx(10));
         mWebBackImageView.setLayoutParams(mRParams);
 
-        mWebBackImageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), ResourceUtil.getResId(WebViewActivity.this,"ald_base_btn_back_white","drawable")));
+        mWebBackImageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), ResourceUtil.getResId(WebViewActivity.this,"drawable","ald_base_btn_back_white")));
         mWebBackImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
