@@ -233,11 +233,13 @@ public abstract class FloatWindow {
                         // The menu stays toggled for 1.8s, then is hidden and the button snaps to
                         // the nearer edge.
                         if (null != handler) {
+                            final MotionEvent upEvent = MotionEvent.obtain(event);
                             handler.postDelayed(() -> {
                                 menuAnimating = false;
                                 mainLayout.setVisibility(View.GONE);
                                 mainLayout.invalidate();
-                                snapToEdge(event, v);
+                                snapToEdge(upEvent, v);
+                                upEvent.recycle();
                             }, 1800);
                         }
                         break;
@@ -382,8 +384,9 @@ public abstract class FloatWindow {
                         try {
                             windowManager.addView(floatLayout, layoutParams);
                         } catch (Exception e) {
-                            // A failed add is not retried by later calls, because windowManager is
-                            // already set.
+                            // A failed add clears windowManager so a later call can build it again.
+                            FLogger.d("addView failed: " + e);
+                            windowManager = null;
                             return;
                         }
                     }
