@@ -249,6 +249,7 @@ public class LoginMainView extends BaseLoginView {
      */
     public void loginToServer(Activity activity, final int loginType, final String openId, final String token) {
         final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
+        dialog.show();
         AdvertReporter.getInstance().report(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN, null);
         ApiClient.getInstance().login(loginType, openId, token, new ApiCallBack() {
             @Override
@@ -277,9 +278,15 @@ public class LoginMainView extends BaseLoginView {
                         });
                     }
                 } catch (JSONException e) {
-                    // A response that is not JSON is only logged, and neither the success nor the
-                    // failure callback fires.
+                    // A response that is not JSON is logged and reported through the failure
+                    // callback on the UI thread.
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loginCallback.onLoginFailure(0);
+                        }
+                    });
                 }
             }
         });
@@ -347,6 +354,7 @@ public class LoginMainView extends BaseLoginView {
             @Override
             public void onFinish(String response) {
                 dialog.dismiss();
+                boolean loggedIn = false;
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 0) {
@@ -354,6 +362,7 @@ public class LoginMainView extends BaseLoginView {
                         // 9 is the login mode of guest accounts
                         if (guestListener.loginView.submitLogin(9, true, null, null, response, guestListener.listener)){
                             guestListener.loginView.loginCallback.onLoginSuccess();
+                            loggedIn = true;
                             // The code is read from the raw response, but user_id only from its
                             // decrypted form.
                             String json = ApiClient.getInstance().decryptResponse(response);
@@ -369,6 +378,9 @@ public class LoginMainView extends BaseLoginView {
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
+                    if (!loggedIn) {
+                        guestListener.activity.runOnUiThread(() -> guestListener.loginView.loginCallback.onLoginFailure(0));
+                    }
                 }
             }
 
