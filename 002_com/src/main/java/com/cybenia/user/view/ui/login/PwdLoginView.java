@@ -121,15 +121,15 @@ public class PwdLoginView extends BaseLoginView {
                 // This compares the whole input type, so it only matches the exact value set in
                 // this class. initViews ends by setting the hidden type, so the first tap reveals
                 // the password.
-                if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     showPasswordIcon.setImageDrawable(
                             activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     showPasswordIcon.setImageDrawable(
                             activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -210,7 +210,7 @@ public class PwdLoginView extends BaseLoginView {
                 passwordInput.setText(SessionManager.getInstance().session.password);
                 break;
         }
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The popup is built only here. Until it exists, togglePopup does nothing.
         showAccountPopup(activity);
     }
