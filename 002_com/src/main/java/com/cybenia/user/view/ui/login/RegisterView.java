@@ -52,6 +52,7 @@ public class RegisterView extends BaseLoginView {
     private EditText passwordEdit;
     private CheckBox privacyCheckBox;
     private LoginActivity.LoginResultListener loginCallback;
+    private boolean screenshotSaved;
 
     public RegisterView(Activity context, View.OnClickListener clickListener, LoginActivity.LoginResultListener loginCallback) {
         super(context, "ald_register");
@@ -185,7 +186,7 @@ public class RegisterView extends BaseLoginView {
                     if (submitLogin(1, true, usernameEdit.getText().toString(), passwordEdit.getText().toString(), response, clickListener)) {
                         if (PermissionChecker.hasStoragePermission(context)) {
                             saveScreenshot(context);
-                            context.runOnUiThread(() -> Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
+                            if (screenshotSaved) context.runOnUiThread(() -> Toast.makeText(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
                                     getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_you_account_pwd_success_save_album")), Toast.LENGTH_LONG).show());
 
                         } else {
@@ -206,6 +207,7 @@ public class RegisterView extends BaseLoginView {
     }
 
     public void saveScreenshot(Activity context) {
+        screenshotSaved = false;
         //获取屏幕
         View decorView = context.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
@@ -216,6 +218,7 @@ public class RegisterView extends BaseLoginView {
         }
         String bmpName = UUID.randomUUID().toString().trim();
         OutputStream fos = null;
+        String scanPath = null;
         FLogger.d("保存截屏！");
         if (Build.VERSION.SDK_INT >= 30) {
             ContentValues values = new ContentValues();
@@ -247,20 +250,30 @@ public class RegisterView extends BaseLoginView {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            //对媒体文件进行更新，刷新相册
-            MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+            scanPath = path;
         }
 
         if (fos == null) return;
 
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        boolean saved = false;
         try {
-            if (fos != null) {
-                fos.flush();
-                fos.close();
-            }
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                saved = false;
+                e.printStackTrace();
+            }
+        }
+        screenshotSaved = saved;
+        if (saved && scanPath != null) {
+            //对媒体文件进行更新，刷新相册
+            MediaScannerConnection.scanFile(context, new String[]{scanPath}, null, null);
         }
     }
 }
