@@ -51,6 +51,7 @@ class ThirdPartyLoginCallback implements ApiCallBack {
         } catch (JSONException e) {
             view.switchAccount(activity);
             e.printStackTrace();
+            view.loginCallback.onLoginFailure(0);
         }
     }
 }
