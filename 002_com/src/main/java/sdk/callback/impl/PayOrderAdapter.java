@@ -88,6 +88,8 @@ public class PayOrderAdapter implements GameSdkCallback, OrderCreator {
                     callback.onFinish(s);
                 }  catch (JSONException e) {
                     e.printStackTrace();
+                    GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
+                    callback.onFinish(s);
                 }
             }
         });
