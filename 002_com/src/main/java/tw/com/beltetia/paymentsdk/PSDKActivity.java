@@ -253,6 +253,8 @@ public class PSDKActivity extends Activity implements SdkManager.SDKListener {
             startActivityForResult(OptoPayment, 9999);
         } catch (Exception e) {
             e.printStackTrace();
+            isVer19ing = false;
+            finish();
         }
     }
 
