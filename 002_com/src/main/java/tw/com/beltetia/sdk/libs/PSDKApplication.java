@@ -130,6 +130,9 @@ public class PSDKApplication extends Application {
 			loadResources();
 		} catch (Exception e) {
 			Log.e("MyCardSDK",TAG+" : "+e.toString());
+			if (newloader != null) {
+				RemoveApk();
+			}
 		}
 
 	}
@@ -154,6 +157,7 @@ public class PSDKApplication extends Application {
 
 		newloader = null;
 		mAssetManager = null;
+		mTheme = null;
 	}
 
 	protected void loadResources() {
