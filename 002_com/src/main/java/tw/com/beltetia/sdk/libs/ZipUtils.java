@@ -21,13 +21,19 @@ public class ZipUtils {
      */
     public static void UnZipFolder(String zipFileString, String outPathString) {
 
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+            inZip = new ZipInputStream(new FileInputStream(zipFileString));
             ZipEntry zipEntry;
             String szName = "";
+            String outCanonical = new File(outPathString).getCanonicalPath();
             zipEntry = inZip.getNextEntry();
             while (zipEntry != null) {
             szName = zipEntry.getName();
+            if (!new File(outPathString + File.separator + szName).getCanonicalPath().startsWith(outCanonical + File.separator)) {
+                throw new SecurityException("Entry is outside of the target dir: " + szName);
+            }
             if (zipEntry.isDirectory()) {
                 //获取部件的文件夹名
                 szName = szName.substring(0, szName.length() - 1);
@@ -40,7 +46,7 @@ public class ZipUtils {
                 File file = new File(outPathString + File.separator + szName);
                 file.createNewFile();
                 // 獲取文件的輸出流
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 int len;
                 byte[] buffer = new byte[1024];
                 // 讀取（字節）字節到緩衝區
@@ -50,12 +56,26 @@ public class ZipUtils {
                   out.flush();
                 }
                 out.close();
+                out = null;
             }
             zipEntry = inZip.getNextEntry();
             }
             inZip.close();
         } catch (Throwable t) {
             throw rethrow(t);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inZip);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (java.io.IOException ignored) {
         }
     }
 
