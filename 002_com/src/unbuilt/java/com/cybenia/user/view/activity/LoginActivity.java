@@ -300,6 +300,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         public void onFinish(Object obj) {
                             if (obj instanceof String[]) {
                                 String[] pair = (String[]) obj;
+                                if (accountLoginView == null) {
+                                    accountLoginView = new PwdLoginView(LoginActivity.this, LoginActivity.this, loginResultListener);
+                                }
                                 accountLoginView.usernameInput.setText(pair[0]);
                                 accountLoginView.passwordInput.setText(pair[1]);
                                 switchView(accountLoginView);
