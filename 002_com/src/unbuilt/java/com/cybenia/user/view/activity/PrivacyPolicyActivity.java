@@ -88,7 +88,7 @@ public class PrivacyPolicyActivity extends Activity {
             pageEnd = Math.max(pageStart + linesPerPage, linesPerPage);
         }
         else {
-            if(pageEnd < lines.length - 1 && pageStart < lines.length - 1) {
+            if(pageEnd < lines.length && pageStart < lines.length - 1) {
                 pageStart = pageEnd;
                 pageEnd = pageStart + linesPerPage;
             }
@@ -96,10 +96,10 @@ public class PrivacyPolicyActivity extends Activity {
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        for(int i = pageStart; i <= pageEnd; i ++) {
+        for(int i = pageStart; i < pageEnd; i ++) {
             if(i <= lines.length - 1) {
                 stringBuilder.append(lines[i]);
-                if(i < pageEnd) stringBuilder.append(System.lineSeparator());
+                if(i < pageEnd - 1) stringBuilder.append(System.lineSeparator());
             }
         }
 
@@ -210,7 +210,7 @@ public class PrivacyPolicyActivity extends Activity {
 
         linesPerPage = (int) Math.ceil(pageHeight);
 
-        changePage(false);
+        if (pageEnd == 0) changePage(false);
     }
 
     @Override
