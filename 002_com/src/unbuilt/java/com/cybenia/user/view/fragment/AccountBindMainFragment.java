@@ -68,14 +68,17 @@ public class AccountBindMainFragment extends Fragment {
         LinearLayout container = (LinearLayout) v.findViewById(ResourceUtil.getIdentifier(mContext, "id", "ald_user_bind_layout"));
         refreshBindStatus(activity, String.valueOf(SessionManager.getInstance().session.sessionId));
         if (UserManager.getInstance().sdkRouter.googleHandler.exist()) {
+            googleBindLayout = (LinearLayout) v.findViewById(ResourceUtil.getIdentifier(mContext, "id", "ald_user_google_bind"));
             setupBindItem(v, mContext, googleBindLayout, UserManager.getInstance().sdkRouter.googleHandler, "ald_user_google_bind");
         }
         if (UserManager.getInstance().sdkRouter.facebookHandler.exist()) {
+            facebookBindLayout = (LinearLayout) v.findViewById(ResourceUtil.getIdentifier(mContext, "id", "ald_user_facebook_bind"));
             setupBindItem(v, mContext, facebookBindLayout, UserManager.getInstance().sdkRouter.facebookHandler, "ald_user_facebook_bind");
         }
         if (UserManager.getInstance().sdkRouter.handler336.exist()) {
             bind336Icon = (ImageView) v.findViewById(ResourceUtil.getIdentifier(mContext, "id", "ald_user_336_bind_iv"));
             bind336Icon.setImageResource(ResourceUtil.getIdentifier(mContext, "drawable", "ald_336_login"));
+            bind336Layout = (LinearLayout) v.findViewById(ResourceUtil.getIdentifier(mContext, "id", "ald_user_336_bind"));
             setupBindItem(v, mContext, bind336Layout, UserManager.getInstance().sdkRouter.handler336, "ald_user_336_bind");
         }
     }
@@ -164,7 +167,9 @@ public class AccountBindMainFragment extends Fragment {
                     Logger.d("test---arrays", arrays);
                     // Bind types: 3 Google, 4 Facebook, 2 email
                     if (arrays.contains(String.valueOf(3))) {
-                        googleBindText.setText(googleBindText.getText() + "（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）");
+                        if (!googleBindText.getText().toString().endsWith("（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）")) {
+                            googleBindText.setText(googleBindText.getText() + "（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）");
+                        }
                         if (googleBindLayout != null) {
                             googleBindLayout.setEnabled(false);
                         }
@@ -173,11 +178,15 @@ public class AccountBindMainFragment extends Fragment {
                         if (facebookBindLayout != null) {
                             facebookBindLayout.setEnabled(false);
                         }
-                        facebookBindText.setText(facebookBindText.getText() + "（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）");
+                        if (!facebookBindText.getText().toString().endsWith("（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）")) {
+                            facebookBindText.setText(facebookBindText.getText() + "（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）");
+                        }
                     }
                     if (arrays.contains(String.valueOf(2))) {
                         emailBindLayout.setEnabled(false);
-                        emailBindText.setText(emailBindText.getText() + "（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）");
+                        if (!emailBindText.getText().toString().endsWith("（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）")) {
+                            emailBindText.setText(emailBindText.getText() + "（" + getString(ResourceUtil.getIdentifier(activity, "string", "lp_bind")) + "）");
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
