@@ -109,13 +109,13 @@ public class EmailBindFragment extends Fragment {
             public void onClick(View v) {
                 // An exact match against the visible-password type; any other stored type counts
                 // as hidden, so the first tap reveals.
-                if (pwdEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (pwdEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     eyeView.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     eyeView.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -235,6 +235,7 @@ public class EmailBindFragment extends Fragment {
             // Null entries are skipped.
             if (view != null) {
                 view.setFocusable(focusable);
+                view.setFocusableInTouchMode(focusable);
             }
         }
     }
