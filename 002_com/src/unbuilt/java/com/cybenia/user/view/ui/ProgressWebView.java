@@ -82,8 +82,8 @@ public class ProgressWebView extends WebView {
 	}
 
 	/**
-	 * Returns false on every path, so the WebView goes on with its own load. With back history and
-	 * a hit-test result, loadUrl is also called.
+	 * Returns false, so the WebView goes on with its own load, except with back history and a
+	 * hit-test result, where loadUrl is called and true is returned.
 	 */
 	public boolean handleUrl(WebView view, String url) {
 		try {
@@ -98,7 +98,7 @@ public class ProgressWebView extends WebView {
 			e.printStackTrace();
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	public void setProgressBarProgress(int newProgress) {
@@ -171,11 +171,13 @@ public class ProgressWebView extends WebView {
 	 */
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressBar
-				.getLayoutParams();
-		lp.x = l;
-		lp.y = t;
-		progressBar.setLayoutParams(lp);
+		if (progressBar != null) {
+			AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressBar
+					.getLayoutParams();
+			lp.x = l;
+			lp.y = t;
+			progressBar.setLayoutParams(lp);
+		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
 }
