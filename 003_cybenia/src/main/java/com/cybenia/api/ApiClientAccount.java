@@ -588,7 +588,9 @@ public class ApiClientAccount extends ApiClient{
 		JSONObject paramJson = new JSONObject();
 		try {
 			paramJson.put("page", page);
-			paramJson.put("user_id", AldUserInitData.getInstance().mSession.sessionId);
+			if (AldUserInitData.getInstance().mSession != null) {
+				paramJson.put("user_id", AldUserInitData.getInstance().mSession.sessionId);
+			}
 
 			this.getCommonsdkParms(paramJson);
 
@@ -622,7 +624,9 @@ public class ApiClientAccount extends ApiClient{
 		try {
 			paramJson.put("page", page);
 			paramJson.put("type", type);
-			paramJson.put("user_id", AldUserInitData.getInstance().mSession.sessionId);
+			if (AldUserInitData.getInstance().mSession != null) {
+				paramJson.put("user_id", AldUserInitData.getInstance().mSession.sessionId);
+			}
 			this.getCommonsdkParms(paramJson);
 
 			String time = System.currentTimeMillis() / 1000 + "";
