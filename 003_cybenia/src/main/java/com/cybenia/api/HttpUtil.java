@@ -3,6 +3,7 @@ package com.cybenia.api;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,33 +33,50 @@ public class HttpUtil {
 	 */
 	public static String get(String urlstr){
 		String result = "";
+		InputStream is = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(urlstr);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			connection.connect();
 			// 获取连接请求的输入流
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			// 4.声明一个字节数组
 			byte[] data = new byte[1024];
 			// 5.读取流数据
 			int len = 0;
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			while ((len = is.read(data)) != -1) {
-				String str = new String(data, 0, len, Charset.forName("utf-8"));
-				sb.append(str);
+				sb.write(data, 0, len);
 			}
-			// 5.1读取完成时，sb.toString为解析的UTF-8字符
-			result = sb.toString();
+			// 5.1读取完成时，将sb中的字节按UTF-8解析为字符
+			result = new String(sb.toByteArray(), Charset.forName("utf-8"));
 			//6.关闭数据流
 			is.close();
 			//7.断开连接
 			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/***********************************************************************
@@ -311,6 +329,8 @@ public class HttpUtil {
 		} catch (MalformedURLException e1) {
 			return false;
 		}
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			//打开一个HttpURLConnection连接
 			HttpURLConnection httpURLConnection = (HttpURLConnection) urlConn.openConnection();
@@ -323,9 +343,9 @@ public class HttpUtil {
 			int code = httpURLConnection.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 				//获得网络响应的输入流
-				InputStream input = httpURLConnection.getInputStream();
+				input = httpURLConnection.getInputStream();
 				//建立一个文件输出流
-				FileOutputStream output = new FileOutputStream(file);
+				output = new FileOutputStream(file);
 				//创建一个缓存
 				int len = -1;
 				// 20*3+3 = 63-byte read buffer.
@@ -346,6 +366,9 @@ public class HttpUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 		return false;
 	}
@@ -390,6 +413,8 @@ public class HttpUtil {
 		} catch (IOException e1) {
 			//错误则打印
 			e1.printStackTrace();
+			closeQuietly(is);
+			return null;
 		}
 		//生成字节数组
 		result = new String(baos.toByteArray());
@@ -449,6 +474,8 @@ public class HttpUtil {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			closeQuietly(is);
+			return null;
 		}
 		//把字节流转为String
 		result = new String(baos.toByteArray());
