@@ -106,6 +106,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
                     mBack.onLoginFinished(true, aldUserData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBack.onLoginFinished(false, null);
                 }
             }
         });
@@ -161,6 +162,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
             @Override
             public void run() {
                 Looper.prepare();
+                Looper.myLooper().quit();
                 Looper.loop();//消息循环队列
             }
         }).start();
