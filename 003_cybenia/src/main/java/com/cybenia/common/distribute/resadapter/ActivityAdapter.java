@@ -32,6 +32,9 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onCreate(Activity activity) {
         Log.d(TAG, "onCreate");
+        if (mContext == null) {
+            mContext = activity.getApplicationContext();
+        }
     }
     @Override
     public void onStart(Activity activity) {
