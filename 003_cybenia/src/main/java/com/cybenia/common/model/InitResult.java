@@ -116,6 +116,7 @@ public class InitResult {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return data;
 	}
