@@ -82,7 +82,7 @@ public class GoodComment{
                         GoodComment goodComment = new GoodComment();
                         goodComment.goGoodComment(mContext);
                         GoodCommentInfo.getInstance().setGoodComment(goodComment);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else {
