@@ -234,13 +234,20 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
             URL myurl = new URL(url);
             // 获得连接
             HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
-            conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
-            conn.setDoInput(true);
-            conn.setUseCaches(false);//不缓存数据
-            conn.connect();
-            InputStream is = conn.getInputStream();//获得图片的数据流
-            bmp = BitmapFactory.decodeStream(is);
-            is.close();
+            try {
+                conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
+                conn.setDoInput(true);
+                conn.setUseCaches(false);//不缓存数据
+                conn.connect();
+                InputStream is = conn.getInputStream();//获得图片的数据流
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,11 +318,8 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
         }
 
         ClipboardManager clipboardManager = null;
-        // The clipboard manager is only fetched on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
-            //获取剪切板管理器
-            clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        }
+        //获取剪切板管理器
+        clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         final ClipboardManager finalClipboardManager = clipboardManager;
         String data = result.data;
         if (result.code == 0) {
@@ -373,11 +377,15 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
+                final Looper looper = Looper.myLooper();
                 ApiClient.getInstance().reportGoodCommentData(GoodCommentInfo.getInstance().getChannel(),String.valueOf(GoodCommentInfo.getInstance().getUser_id()), type, String.valueOf(GoodCommentInfo.getInstance().getIs_screenshot()),new ApiCallBack() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("goodComment-打点上报成功");
+                        looper.quit();
                     }
                 });
                 Looper.loop();
