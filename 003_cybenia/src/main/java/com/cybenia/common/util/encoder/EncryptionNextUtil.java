@@ -58,7 +58,11 @@ public class EncryptionNextUtil {
 
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 			byte[] original = cipher.doFinal(encrypted1);
-			return new String(original);
+			int len = original.length;
+			while (len > 0 && original[len - 1] == 0) {
+				len--;
+			}
+			return new String(original, 0, len);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
