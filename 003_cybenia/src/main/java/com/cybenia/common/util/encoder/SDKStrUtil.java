@@ -165,7 +165,7 @@ public class SDKStrUtil {
 	 */
 	public static String getMonOfWeek() {
 		Calendar cd = Calendar.getInstance();
-		cd.set(Calendar.DAY_OF_WEEK, cd.getActualMinimum(Calendar.DAY_OF_WEEK));
+		cd.add(Calendar.DAY_OF_MONTH, -((cd.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 		String strTemp = sd.format(cd.getTime());
 		return strTemp;
@@ -178,7 +178,7 @@ public class SDKStrUtil {
 	 */
 	public static String getSunOfWeek() {
 		Calendar cd = Calendar.getInstance();
-		cd.set(Calendar.DAY_OF_WEEK, cd.getActualMaximum(Calendar.DAY_OF_WEEK));
+		cd.add(Calendar.DAY_OF_MONTH, (8 - cd.get(Calendar.DAY_OF_WEEK)) % 7);
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 		String strTemp = sd.format(cd.getTime());
 		return strTemp;
