@@ -13,6 +13,12 @@ public class ThreadManager {
      */
     private ExecutorService mThreadPool = Executors.newFixedThreadPool(15);
     private TaskQueue taskQueue = new TaskQueue();
+    // placed on the serial queue by destroy() so the consumer loop ends after earlier tasks
+    private static final Runnable STOP = new Runnable() {
+        @Override
+        public void run() {
+        }
+    };
 
     private ThreadManager() {
 
@@ -49,6 +55,16 @@ public class ThreadManager {
     public void destroy() {
         // shutdown() lets already queued work finish; after it the pool rejects new tasks.
         mThreadPool.shutdown();
+        synchronized (taskQueue) {
+            if (taskQueue.started) {
+                taskQueue.queue.add(STOP);
+            }
+        }
+        synchronized (ThreadManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     private class TaskQueue {
@@ -74,11 +90,16 @@ public class ThreadManager {
                         while (true) {
                             try {
                                 Runnable task = queue.take();
+                                if (task == STOP) {
+                                    break;
+                                }
                                 task.run();
                             } catch (InterruptedException e) {
-                                // Interruption while waiting or running is the only way out of the
+                                // Interruption while waiting or running also ends the
                                 // loop.
                                 break;
+                            } catch (RuntimeException e) {
+                                // a failing task is skipped; later queued tasks still run
                             }
                         }
                     }
