@@ -95,16 +95,26 @@ public class NoticeAdDialog extends Dialog {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+					conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 					conn.setConnectTimeout(6000);
 					conn.setReadTimeout(6000);
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
-					is.close();
-					conn.disconnect();
 				} catch (Exception e) {
 					FLogger.e("NoticeAdDialog image load failed: " + e);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final Bitmap result = bitmap;
 				if (result != null) {
