@@ -76,6 +76,7 @@ public class OrderReportManager {
     }
 
     public void checkOrderToReport(Activity activity, String order_id) {
+        final String checkedOrderId = order_id;
         ApiClient.getInstance().apiCheckStatus(order_id, new IResultInfoCallBack() {
             @Override
             public void onResult(ResultInfo result) {
@@ -110,7 +111,10 @@ public class OrderReportManager {
                             // 2. 执行业务上报
                             MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, payObject);
                             // 3. 移除当前订单
-                            clearCacheCurrentOrder(activity);
+                            if (TextUtils.equals(checkedOrderId, currentOrderId) || (TextUtils.isEmpty(currentOrderId)
+                                    && TextUtils.equals(checkedOrderId, Prefs.getString2(activity, REPORT_SP_ORDERID)))) {
+                                clearCacheCurrentOrder(activity);
+                            }
                             // 4. 成功后再标记为已发送
                             guard.markSent(order_id);
                         } else {
@@ -119,8 +123,8 @@ public class OrderReportManager {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed data makes the callback throw instead of just logging.
-                    throw new RuntimeException(e);
+                    // Malformed data is only logged; the cached order is left for a later check.
+                    FLogger.d("订单查询解析失败：" + e.getMessage());
                 }
             }
         });
