@@ -95,6 +95,9 @@ public class GameSdkImpl {
         MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, AdvertStatusEnum.SDK_INITIALIZATION_START, null);
         PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         // A new lock replaces the reference on every init call. It is acquired without a timeout.
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
         this.mwakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, activity.getPackageName());
         mwakeLock.acquire();
         // A Handler built without a Looper binds to the calling thread's Looper, so init has to be
@@ -240,6 +243,9 @@ public class GameSdkImpl {
 
     public void onDestroy(Activity context) {
         mImpl.onDestroy(context);
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
     }
 
     /**
@@ -281,6 +287,9 @@ public class GameSdkImpl {
                                 if (code != 0) {
                                     ToastUtil.showToast(mActivity, jsonObject.optString("msg"));
                                     mSdkCallback.onPayFinished(false, null);
+                                    if (aldPayCallback != null) {
+                                        aldPayCallback.payResult(false);
+                                    }
                                 } else {
                                     // The order data arrives either as plain JSON or wrapped with
                                     // a "d" field. When "d" is non-empty, the whole response, not
@@ -312,6 +321,10 @@ public class GameSdkImpl {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mSdkCallback.onPayFinished(false, null);
+                                if (aldPayCallback != null) {
+                                    aldPayCallback.payResult(false);
+                                }
                             }
                         }
                     });
