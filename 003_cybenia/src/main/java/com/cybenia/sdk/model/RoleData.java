@@ -82,12 +82,17 @@ public class RoleData {
     }
 
     /**
-     * Keeps only digits and '-'. For example "1,200" gives "1200", but "12.5" gives "125" because
-     * the dot is dropped. An empty result or a lone "-" becomes "0". A null set through setBalance
+     * Drops any fractional part after the first '.', then keeps only digits and '-'. For example
+     * "1,200" gives "1200" and "12.5" gives "12". An empty result or a lone "-" becomes "0". A null set through setBalance
      * makes replaceAll throw.
      */
     public String getUserMoney() {
-        String numStr = userMoney.replaceAll("[^\\d-]", "");
+        String money = userMoney;
+        int dot = money.indexOf('.');
+        if (dot >= 0) {
+            money = money.substring(0, dot);
+        }
+        String numStr = money.replaceAll("[^\\d-]", "");
         if (numStr.isEmpty() || numStr.equals("-")) {
             numStr = "0";
         }
