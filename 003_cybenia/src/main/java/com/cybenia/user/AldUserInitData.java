@@ -80,6 +80,7 @@ public class AldUserInitData {
                 showInitNotice(context, initResult.getInitNotice());
                 return initResult;
             }
+            initResult = null;
         } else {
             return initResult;
 
