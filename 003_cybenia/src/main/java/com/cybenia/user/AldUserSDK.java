@@ -358,7 +358,8 @@ public class AldUserSDK implements IChannel {
                     }
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    FLogger.d("订单创建返回解析失败：" + e.getMessage());
                 }
             }
         });
@@ -697,9 +698,10 @@ public class AldUserSDK implements IChannel {
         if (data != null) {
             FLogger.d("AldUserSDK onNewIntent " + data.toString());
             String deepData = data.getQueryParameter("pay");
-            if ("origin".equals(deepData)) {
+            if ("origin".equals(deepData) && mCacheOrderInfo != null) {
                 FLogger.d("AldUserSDK onNewIntent 原生支付回来");
                 channelPay(mActivity, 0, "", mThird.getSDKName(), mCacheOrderInfo);
+                mCacheOrderInfo = null;
             }
 
         }
