@@ -28,12 +28,15 @@ public class AccountBindActivity extends BaseActivity {
         rootView = new FrameLayout(this);
         // replace() targets this generated id, so the container must have an id before any
         // fragment transaction.
-        rootView.setId(View.generateViewId());
+        int containerId = savedInstanceState != null ? savedInstanceState.getInt("rootViewId", View.NO_ID) : View.NO_ID;
+        rootView.setId(containerId != View.NO_ID ? containerId : View.generateViewId());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.setBackgroundColor(Color.TRANSPARENT);
         rootView.setLayoutParams(layoutParams);
         setContentView(rootView);
-        rePlaceFragment(AccountBindMainFragment.newInstance());
+        if (savedInstanceState == null) {
+            rePlaceFragment(AccountBindMainFragment.newInstance());
+        }
     }
 
     @Override
@@ -58,13 +61,16 @@ public class AccountBindActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards every result to the fragment tagged with AccountBindMainFragment's simple name,
-        // as set in rePlaceFragment.
-        getFragmentManager().findFragmentByTag(AccountBindMainFragment.class.getSimpleName()).
-                onActivityResult(requestCode, resultCode, data);
+        // as set in rePlaceFragment, when that fragment is present.
+        Fragment mainFragment = getFragmentManager().findFragmentByTag(AccountBindMainFragment.class.getSimpleName());
+        if (mainFragment != null) {
+            mainFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("rootViewId", rootView.getId());
     }
 }
