@@ -329,7 +329,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void privacyPolicyPagesThroughItsText() {
+    public void privacyPolicyPagesThroughItsText() throws Exception {
         LoginActivity login = startGame();
         view(login, "ald_privacy_policy").performClick();
         PrivacyPolicyActivity policy = nextScreen(login, PrivacyPolicyActivity.class);
@@ -339,6 +339,19 @@ public class AccountScreensTest {
         assertFalse(first.isEmpty());
         view(policy, "ald_privacy_policy_right_arrow").performClick();
         assertFalse(first.equals(text.getText().toString()));
+        // Paged to the end, the pages hold every line of the text once, in order.
+        StringBuilder read = new StringBuilder(first);
+        for (String page = first; !page.equals(text.getText().toString()); view(policy, "ald_privacy_policy_right_arrow").performClick()) {
+            page = text.getText().toString();
+            read.append("\n").append(page);
+        }
+        String policyText = new String(policy.getAssets().open("privacy_policy_en.txt").readAllBytes(), "UTF-8");
+        assertEquals(policyText.trim(), read.toString().trim());
+        // Focus coming back, from a dialog say, leaves the reader on the page they are at.
+        String last = text.getText().toString();
+        policy.onWindowFocusChanged(false);
+        policy.onWindowFocusChanged(true);
+        assertEquals(last, text.getText().toString());
         view(policy, "ald_privacy_policy_enter").performClick();
         assertTrue(policy.isFinishing());
     }

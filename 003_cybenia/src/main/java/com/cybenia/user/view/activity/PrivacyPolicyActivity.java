@@ -107,19 +107,19 @@ public class PrivacyPolicyActivity extends Activity {
      */
     private void changeText(boolean leftOrRight) {
         String extractedText;
-        // Both bounds are inclusive, so a page holds maxLine + 1 lines. Paging forward starts at
-        // the previous endLine. Example: with maxLine 10, a page at 10..20 goes back to 0..10. The
-        // max() calls keep the first page at 0..maxLine.
+        // Both bounds are inclusive, so a page holds maxLine lines. Paging forward starts after
+        // the previous endLine. Example: with maxLine 10, a page at 10..19 goes back to 0..9. The
+        // max() calls keep the first page at 0..maxLine - 1.
         if (!leftOrRight) {
             startLine = Math.max(startLine - maxLine, 0);
-            endLine = Math.max(startLine + maxLine, maxLine);
+            endLine = Math.max(startLine + maxLine - 1, maxLine - 1);
         } else {
             // At the last page, forward taps are ignored and the text stays as it is.
             if (endLine >= privacyPolicy.length - 1 || startLine >= privacyPolicy.length - 1) {
                 return;
             }
-            startLine = endLine;
-            endLine = startLine + maxLine;
+            startLine = endLine + 1;
+            endLine = endLine + maxLine;
         }
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = startLine; i <= endLine; i++) {
@@ -208,13 +208,16 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (!hasFocus || maxLine > 0) {
+            return;
+        }
         int textViewHeight = privacyPolicyTxt.getHeight();
         int lineHeight = privacyPolicyTxt.getLineHeight();
         //一屏最大行数
         Double height = Math.ceil(textViewHeight / lineHeight);
         maxLine = (int) Math.ceil(height);
-        // This runs on every focus change, not just the first. Each call pages back from the
-        // current startLine, or shows the first page when startLine is 0.
+        // This runs only on focus gain until a page size is known, and shows the first page since
+        // startLine is still 0.
         changeText(false);
     }
 
