@@ -94,6 +94,7 @@ public class AccountBindMainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtil.getResId(mContext, "layout", "ald_bind_account"), null, false);
+        checkbox = (CheckBox) v.findViewById(ResourceUtil.getResId(mContext, "id", "ald_user_bind_check"));
 
         // Results from the SDK's own buttons go through thirdLoginBind. Only a failed result
         // (nonzero code) shows its message.
@@ -311,17 +312,17 @@ public class AccountBindMainFragment extends Fragment {
                     JSONObject dataJsonObject = new JSONObject(ApiClient.getInstance().decryptResponseResult(result));
                     JSONArray  array          = dataJsonObject.getJSONArray("bind_arr");
                     String     arrays         = array.toString();
-                    // Modes are matched as text within the array's JSON: 3 marks Google, 4
+                    // Modes are matched against each entry of the array: 3 marks Google, 4
                     // Facebook and 2 email.
-                    if (arrays.contains(String.valueOf(3))) {
+                    if (hasMode(array, 3)) {
                         googleTxt.setText(googleTxt.getText() + "（" + getString(ResourceUtil.getResId(context, "string", "lp_bind_google")) + "）");
                         googleBt.setEnabled(false);
                     }
-                    if (arrays.contains(String.valueOf(4))) {
+                    if (hasMode(array, 4)) {
                         facebookBt.setEnabled(false);
                         facebookTxt.setText(facebookTxt.getText() + "（" + getString(ResourceUtil.getResId(context, "string", "lp_bind_facebook")) + "）");
                     }
-                    if (arrays.contains(String.valueOf(2))) {
+                    if (hasMode(array, 2)) {
                         emailBt.setEnabled(false);
                         emailTxt.setText(emailTxt.getText() + "（" + getString(ResourceUtil.getResId(context, "string", "lp_bind")) + "）");
                     }
@@ -331,6 +332,15 @@ public class AccountBindMainFragment extends Fragment {
                 }
             }
         });
+    }
+
+    private static boolean hasMode(JSONArray array, int mode) {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optInt(i, -1) == mode) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
