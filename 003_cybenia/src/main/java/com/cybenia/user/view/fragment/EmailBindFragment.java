@@ -250,6 +250,7 @@ public class EmailBindFragment extends Fragment {
         for (View view : v) {
             if (view != null) {
                 view.setFocusable(isEnabled);
+                view.setFocusableInTouchMode(isEnabled);
             }
         }
     }
