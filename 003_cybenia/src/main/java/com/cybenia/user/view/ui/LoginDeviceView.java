@@ -106,6 +106,8 @@ public class LoginDeviceView extends RelativeLayout {
                             , "id", getContext().getPackageName()));
                     findViewById.setVisibility(GONE);
                 } else {
+                    List<MyDevice> parsed = pareJson(result);
+                    if (parsed != null) list = parsed;
                     for (int i = 0; i < list.size(); i++) {
                         View view = layoutInflater.inflate(getResources().getIdentifier("gowan_login_device_item", "layout", getContext().getPackageName()), null);
                         TextView hintDevice = (TextView) view.findViewById(getResources().getIdentifier("gowan_hint_device", "id", getContext().getPackageName()));
