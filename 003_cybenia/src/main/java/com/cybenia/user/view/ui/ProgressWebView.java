@@ -114,7 +114,8 @@ public class ProgressWebView extends WebView {
     }
 
     /**
-     * Returns false on every path, so the WebView itself still handles the navigation.
+     * Returns true when the URL is loaded here; otherwise false, so the WebView itself handles
+     * the navigation.
      */
     public boolean overrideUrlLoading(WebView view, String url) {
         try {
@@ -126,6 +127,7 @@ public class ProgressWebView extends WebView {
             }
             FLogger.d(TAG, "shouldOverrideUrlLoading url=" + url);
             view.loadUrl(url);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,13 +180,15 @@ public class ProgressWebView extends WebView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressbar
-                .getLayoutParams();
-        // Children of a WebView scroll with its content, so offsetting the bar by the scroll
-        // position keeps it pinned to the visible top.
-        lp.x = l;
-        lp.y = t;
-        progressbar.setLayoutParams(lp);
+        if (progressbar != null) {
+            AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressbar
+                    .getLayoutParams();
+            // Children of a WebView scroll with its content, so offsetting the bar by the scroll
+            // position keeps it pinned to the visible top.
+            lp.x = l;
+            lp.y = t;
+            progressbar.setLayoutParams(lp);
+        }
         super.onScrollChanged(l, t, oldl, oldt);
     }
 
