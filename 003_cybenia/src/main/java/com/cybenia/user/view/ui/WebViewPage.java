@@ -42,7 +42,7 @@ public class WebViewPage extends LinearLayout {
         webView.setVerticalScrollBarEnabled(true);
         webView.getSettings().setSupportZoom(false);// 设置。WebView不支持页面缩放。
         webView.getSettings().setSaveFormData(true);
-        webView.getSettings().setSavePassword(true);
+        webView.getSettings().setSavePassword(false);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setJavaScriptEnabled(true);
 
