@@ -164,6 +164,8 @@ public abstract class FloatingActionButton {
         windowLayoutParams = null;
         mListener = null;
         mWindowManager = null;
+        isFirstOpen = false;
+        isShowing = false;
         // Drops the pending 1.8 s collapse so it cannot run after teardown.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -216,12 +218,13 @@ public abstract class FloatingActionButton {
         bindBtn = rootLayout.findViewById(context.getResources().getIdentifier("ald_float_bind_account", "id", context.getPackageName()));
         minorRootView.setVisibility(View.GONE);
         // One-shot handler. On the first touch it swaps in the drag listener and applies the
-        // customer-service setting. The event that triggers it is consumed here, and dragging
-        // starts with the events that follow.
+        // customer-service setting. The event that triggers it is passed on to the drag
+        // listener, so dragging starts with it.
         floatBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                floatBtn.setOnTouchListener(onTouchListener());
+                View.OnTouchListener dragListener = onTouchListener();
+                floatBtn.setOnTouchListener(dragListener);
                 FLogger.d("是否展开客服入口:" + InitResultInfo.getInstance().showFloatKFView);
                 if (!InitResultInfo.getInstance().showFloatKFView) {
                     // 不展开客服入口
@@ -238,7 +241,7 @@ public abstract class FloatingActionButton {
                         }
                     }
                 }
-                return true;
+                return dragListener.onTouch(v, event);
             }
         });
         String language = ConfigReader.readConfig(GameSdkImpl.getInstance().mApplicationContext, ConfigKey.LANGUAGE, "en");
@@ -376,12 +379,14 @@ public abstract class FloatingActionButton {
                             // ms the menu closes and the button snaps to the nearer edge.
                             isShowing = true;
                             if (mHandler != null) {
+                                MotionEvent upEvent = MotionEvent.obtain(event);
                                 mHandler.postDelayed(() -> {
                                     isShowing = false;
 
                                     minorRootView.setVisibility(View.GONE);
                                     minorRootView.invalidate();
-                                    adsorbAnim(event, view);
+                                    adsorbAnim(upEvent, view);
+                                    upEvent.recycle();
 
                                 }, 1800);
                             }
