@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,6 +202,8 @@ public class AccountServiceTest {
         waitForView(login, "ald_login_pwd_confirm");
         assertEquals("forgot1@example.com", ((EditText) view(login, "ald_login_account_username")).getText().toString());
         assertEquals("newpass34", ((EditText) view(login, "ald_login_account_password")).getText().toString());
+        // The saved password fills the field masked.
+        assertTrue(((EditText) view(login, "ald_login_account_password")).getTransformationMethod() instanceof PasswordTransformationMethod);
 
         logIn(login, "forgot1", "secret12");
         Sdk.waitFor("the refusal", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));

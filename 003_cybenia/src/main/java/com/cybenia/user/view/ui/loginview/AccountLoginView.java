@@ -181,17 +181,17 @@ public class AccountLoginView extends BaseStackView {
         ivPwdIsShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The whole input type is compared with the visible-password variation, which only
+                // The whole input type is compared with the visible-password text type, which only
                 // this listener sets. Any other value counts as masked.
-                if (password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // The transformation method is set after setInputType, which can replace it,
                     // so the masking chosen here is the one that applies.
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -260,7 +260,7 @@ public class AccountLoginView extends BaseStackView {
         }
         // This is applied last, so the field starts masked and the first tap on the eye reveals
         // the password.
-        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         initPopuWindow(activity);
     }
 
