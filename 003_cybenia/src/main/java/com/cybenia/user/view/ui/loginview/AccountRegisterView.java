@@ -55,6 +55,7 @@ public class AccountRegisterView extends BaseStackView {
     private EditText userName;
     private EditText password;
     private CheckBox checkbox;
+    private boolean screenshotSaved;
 
     public AccountRegisterView(Activity context, View.OnClickListener listener, LoginActivity.LoginResultListener loginResultListener) {
         super(context, "google_register");
@@ -194,7 +195,7 @@ public class AccountRegisterView extends BaseStackView {
                         // As the other parts' register: the screen with the new name and password goes to the album.
                         if (PermissionChecker.hasStoragePermission(context)) {
                             screenshot_pic(context);
-                            ToastUtil.showToast(context.getApplicationContext(), ResourceUtil.getString(context, "ald_you_account_pwd_success_save_album"));
+                            if (screenshotSaved) ToastUtil.showToast(context.getApplicationContext(), ResourceUtil.getString(context, "ald_you_account_pwd_success_save_album"));
                         } else {
                             ToastUtil.showToast(context.getApplicationContext(), ResourceUtil.getString(context, "ald_storage_permissions_missing"));
                         }
@@ -210,9 +211,10 @@ public class AccountRegisterView extends BaseStackView {
     /**
      * Saves a PNG of the whole window to the shared DCIM area. On API 30 and above it goes through
      * MediaStore into DCIM/Camera; below that it is written as a file in DCIM. A failed step ends
-     * the method without any message.
+     * the method without any message, and screenshotSaved stays false.
      */
     public void screenshot_pic(final Activity context){
+        screenshotSaved = false;
         //1.获取屏幕截图
         View dView = context.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
@@ -263,8 +265,6 @@ public class AccountRegisterView extends BaseStackView {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            //通知系统相册更新
-            MediaScannerConnection.scanFile(context,new String[]{fileSDCardPath}, null, null);
         }
 
 
@@ -274,7 +274,7 @@ public class AccountRegisterView extends BaseStackView {
         }
 
         //3.将截屏文件保存到OutputStream
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        screenshotSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 
         try {
             if (os != null) {
@@ -282,7 +282,12 @@ public class AccountRegisterView extends BaseStackView {
                 os.close();
             }
         } catch (IOException e) {
+            screenshotSaved = false;
             e.printStackTrace();
+        }
+        if (Build.VERSION.SDK_INT < 30) {
+            //通知系统相册更新
+            MediaScannerConnection.scanFile(context,new String[]{fileSDCardPath}, null, null);
         }
     }
 }
