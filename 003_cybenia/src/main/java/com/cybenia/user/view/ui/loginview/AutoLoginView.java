@@ -407,6 +407,9 @@ public class AutoLoginView extends BaseStackView {
                                 }
                             }, 1000);
 
+                        } else {
+                            switchAccount(context);
+                            loginResultListener.failure(0);
                         }
                     } else {
                         // Every non-zero code switches account. Code 302 does it silently, with no
@@ -418,10 +421,10 @@ public class AutoLoginView extends BaseStackView {
                         }
                     }
                 } catch (JSONException e) {
-                    // A reply that cannot be parsed also switches account, with no failure
-                    // callback.
+                    // A reply that cannot be parsed also switches account and reports failure.
                     switchAccount(context);
                     e.printStackTrace();
+                    loginResultListener.failure(0);
                 }
             }
         });
