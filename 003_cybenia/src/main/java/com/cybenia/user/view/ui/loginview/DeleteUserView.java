@@ -162,7 +162,9 @@ public class DeleteUserView extends BaseStackView {
                                                 // button and field at once. It also cancels the
                                                 // running timer. countDownTimer is only set after a
                                                 // successful code send.
-                                                countDownTimer.onFinish();
+                                                if (countDownTimer != null) {
+                                                    countDownTimer.onFinish();
+                                                }
                                                 userNameEt.setText("");
                                                 // Passes the dialog's action view on to the outer
                                                 // listener.
