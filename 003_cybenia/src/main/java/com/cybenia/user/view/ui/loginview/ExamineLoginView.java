@@ -63,6 +63,7 @@ public class ExamineLoginView extends BaseStackView {
                 data = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             int code = data.optInt("code");
             String message = data.optString("message");
@@ -170,9 +171,13 @@ public class ExamineLoginView extends BaseStackView {
      * then reports failure(0).
      */
     public void autoLogin() {
+        isSwitched = false;
         ApiClient.getInstance().login(InitResultInfo.getInstance().examine_username, InitResultInfo.getInstance().examine_password, new ApiCallBack() {
             @Override
             public void onFinish(String response) {
+                if (isSwitched) {
+                    return;
+                }
                 boolean login = dealLoginOrRegisterResult(1, true, InitResultInfo.getInstance().examine_username, InitResultInfo.getInstance().examine_password, response, listener);
                 if (!login) {
                     FLogger.d("onPostExecute");
@@ -188,7 +193,7 @@ public class ExamineLoginView extends BaseStackView {
     /**
      * An empty response counts as a network error. Code 0 reports success after 1000 ms. Any other
      * code switches account, and only codes other than 302 show a toast and report failure. A JSON
-     * error switches account without calling the listener.
+     * error, or a login that is not taken, switches account and reports failure.
      */
     public void thirdSDKLogin(final Activity context, int channel, String openid, String token) {
         ApiClient.getInstance().loginOnThird(channel, openid, token, new ApiCallBack() {
@@ -217,6 +222,9 @@ public class ExamineLoginView extends BaseStackView {
                                     loginResultListener.success();
                                 }
                             }, 1000);
+                        } else {
+                            switchAccount(context);
+                            loginResultListener.failure(0);
                         }
                     } else {
                         switchAccount(context);
@@ -228,6 +236,7 @@ public class ExamineLoginView extends BaseStackView {
                 } catch (JSONException e) {
                     switchAccount(context);
                     e.printStackTrace();
+                    loginResultListener.failure(0);
                 }
             }
         });
