@@ -283,6 +283,11 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 // The dialog is dismissed before parsing, so it closes even when the reply is not
                 // valid JSON.
                 dialog.dismiss();
+                sendEmailSuccess = false;
+                if (TextUtils.isEmpty(result)) {
+                    ToastUtil.showToast(context, context.getResources().getString(ResourceUtil.getResId(context, "string", "ald_network_error_try")));
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -296,6 +301,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, context.getResources().getString(ResourceUtil.getResId(context, "string", "ald_network_error_try")));
                 }
 
             }
