@@ -1,4 +1,4 @@
-// Stand-in backend: the local server's in-memory state (devices, accounts, email codes, orders, roles) and its endpoints, after gaps/server.md.
+// Stand-in backend: the local server's in-memory state (devices, accounts, email codes, orders, roles) and its endpoints.
 package localserver;
 
 import org.json.JSONArray;

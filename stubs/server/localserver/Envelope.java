@@ -1,4 +1,4 @@
-// Stand-in backend: the local server's own copy of the wire cipher (gaps/server.md section 3), written apart from the client's classes.
+// Stand-in backend: the local server's own copy of the wire cipher, written apart from the client's classes.
 package localserver;
 
 import java.nio.charset.StandardCharsets;

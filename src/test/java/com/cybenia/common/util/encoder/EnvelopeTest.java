@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The request envelope: key from the timestamp, then AES with that key (gaps/server.md section 3). */
+/** The request envelope: key from the timestamp, then AES with that key. */
 public class EnvelopeTest {
 
     private static String keyOf(String ts) {
