@@ -341,9 +341,9 @@ public class ApiClient {
     }
 
 
-    public void registerByAccount(String userName, String pwd, String original, String copy, ApiCallBack callback) {
+    public void registerByAccount(String phoneNumber, String code, String signCode, String codeTimeout, ApiCallBack callback) {
 
-        registerFull(1, "", "", userName, pwd, original, copy, false, "", "", callback);
+        registerFull(1, "", "", phoneNumber, code, signCode, codeTimeout, false, "", "", callback);
     }
 
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.cybenia.user.login.form.LoginForm;
 
 public class LoginPanel {
-    public static String titleText;
-    public static String hintText;
-    public static String buttonText;
+    public static String cachedCodeSign;
+    public static String cachedCodeTimeout;
+    public static String cachedNewCodeTimeout;
 
     public View rootView;
     LoginForm loginPresenter;

@@ -79,10 +79,10 @@ public class PhoneLoginView extends LoginPanel {
     public void submitLogin(final Activity activity) {
         if (requestLogin(activity, phoneNumberInput.getText().toString(), codeInput.getText().toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_into")), false);
-            FLogger.d("timeout:" + hintText + " timeout_new:" + buttonText);
-            // The LoginPanel values titleText and hintText are sent along with the phone number
-            // and code. The response is used only to dismiss the dialog.
-            ApiClient.getInstance().registerByCode(phoneNumberInput.getText().toString(), codeInput.getText().toString(), titleText, hintText, new ApiCallBack() {
+            FLogger.d("timeout:" + cachedCodeTimeout + " timeout_new:" + cachedNewCodeTimeout);
+            // The LoginPanel values cachedCodeSign and cachedCodeTimeout are sent along with the phone
+            // number and code. The response is used only to dismiss the dialog.
+            ApiClient.getInstance().registerByCode(phoneNumberInput.getText().toString(), codeInput.getText().toString(), cachedCodeSign, cachedCodeTimeout, new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();

@@ -90,13 +90,13 @@ public class PhoneRegisterView extends LoginPanel {
             return;
         }
         final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
-        FLogger.d("timeout:" + hintText + " timeout_new:" + buttonText);
-        // The request carries the phone, the code, LoginPanel.titleText and hintText. The response
-        // is used only to dismiss the dialog.
+        FLogger.d("timeout:" + cachedCodeTimeout + " timeout_new:" + cachedNewCodeTimeout);
+        // The request carries the phone, the code, LoginPanel.cachedCodeSign and cachedCodeTimeout.
+        // The response is used only to dismiss the dialog.
         ApiClient.getInstance().registerByAccount(phoneNumberInput.getText()
                 .toString(), codeInput.getText().toString()
-                , LoginPanel.titleText
-                , hintText
+                , LoginPanel.cachedCodeSign
+                , cachedCodeTimeout
                 , new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {

@@ -85,12 +85,12 @@ public class RealNameRegisterView extends LoginPanel{
             return;
         }
         final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
-        // The argument order is phone, code, titleText, hintText, name, ID number. The response is
-        // used only to dismiss the dialog.
+        // The argument order is phone, code, cachedCodeSign, cachedCodeTimeout, name, ID number. The
+        // response is used only to dismiss the dialog.
         ApiClient.getInstance().registerByCodeWithRealName(phoneNumberInput.getText().toString(),
                 phoneCodeInput.getText()
-                .toString(), titleText
-                , hintText
+                .toString(), cachedCodeSign
+                , cachedCodeTimeout
                 ,realNameInput.getText().toString()
                 ,idNumberInput.getText().toString()
                 , new ApiCallBack() {

@@ -17,9 +17,9 @@ import com.cybenia.user.view.ui.loginview.BaseStackView;
 public class BaseLoginView extends BaseStackView {
     LoginFlow loginHelper;
 
-    public static String cachedUserName;
-    public static String cachedToken;
-    public static String cachedPassword;
+    public static String cachedCodeSign;
+    public static String cachedNewCodeTimeout;
+    public static String cachedCodeTimeout;
 
     /**
      * root view

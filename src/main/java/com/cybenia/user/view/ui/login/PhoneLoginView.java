@@ -81,15 +81,15 @@ public class PhoneLoginView extends BaseLoginView {
 
     public void login(Activity activity) {
         // Nothing is sent unless loginWithPassword accepts the number and code. The request also
-        // carries cachedUserName and cachedPassword from the base view.
+        // carries cachedCodeSign and cachedCodeTimeout from the base view.
         if (loginWithPassword(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
             final Dialog dialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().
                     mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_into")), false);
 
-            FLogger.d("timeout:" + cachedPassword + " timeout_new:" + cachedToken);
+            FLogger.d("timeout:" + cachedCodeTimeout + " timeout_new:" + cachedNewCodeTimeout);
             ApiClient.getInstance().registerByCode(phoneEditText.getText().toString(),
-                    codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallBack() {
+                    codeEditText.getText().toString(), cachedCodeSign, cachedCodeTimeout, new ApiCallBack() {
                         @Override
                         public void onFinish(String response) {
                             dialog.dismiss();

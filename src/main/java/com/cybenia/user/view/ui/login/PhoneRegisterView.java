@@ -89,10 +89,10 @@ public class PhoneRegisterView extends BaseLoginView {
 
         final Dialog dialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
 
-        FLogger.d("timeout:" + cachedPassword + " timeout_new:" + cachedToken);
-        // The request also carries cachedUserName and cachedPassword from the base view.
+        FLogger.d("timeout:" + cachedCodeTimeout + " timeout_new:" + cachedNewCodeTimeout);
+        // The request also carries cachedCodeSign and cachedCodeTimeout from the base view.
         ApiClient.getInstance().registerByAccount(phoneEditText.getText().toString(),
-                codeEditText.getText().toString(), cachedUserName, cachedPassword, new ApiCallBack() {
+                codeEditText.getText().toString(), cachedCodeSign, cachedCodeTimeout, new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
                         dialog.dismiss();

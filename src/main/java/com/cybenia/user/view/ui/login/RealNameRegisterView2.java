@@ -98,7 +98,7 @@ public class RealNameRegisterView2 extends BaseLoginView {
         // All field values are read again from the views at send time, not taken from the checks
         // above.
         ApiClient.getInstance().registerByCodeWithRealName(phoneEditText.getText().toString(), codeEditText.getText().toString(),
-                cachedUserName, cachedPassword, realNameEditText.getText().toString(), idNumberEditText.getText().toString(), new ApiCallBack() {
+                cachedCodeSign, cachedCodeTimeout, realNameEditText.getText().toString(), idNumberEditText.getText().toString(), new ApiCallBack() {
                     @Override
                     public void onFinish(String response) {
                         dialog.dismiss();
