@@ -710,10 +710,10 @@ public class ApiClient {
     }
 
 
-    public void notifyPay(String orderID, String receipt, String pStore, ApiCallBack callback) {
+    public void notifyPay(String payload, String ts, String payType, ApiCallBack callback) {
 
         try {
-            HashMap<String, String> param = buildBaseParams(receipt, orderID);
+            HashMap<String, String> param = buildBaseParams(ts, payload);
             String murl = ApiSpace.getInstance().apiUrl + "notify/goole";
             String url = appendQuery(murl, param);
             FLogger.d("pay notify url: " + url);

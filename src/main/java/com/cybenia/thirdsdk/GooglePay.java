@@ -321,14 +321,14 @@ public class GooglePay {
         });
     }
 
-    public void launchBillingFlow(String orderId, String productId, String productType) {
+    public void launchBillingFlow(String orderId, String amount, String productId) {
         if (billingClient == null){
             return;
         }
         if (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
-            querySkuPurchaseAndLaunchBillingFlow(orderId, productId, productType);
+            querySkuPurchaseAndLaunchBillingFlow(orderId, amount, productId);
         } else {
-            reStartConnectionGoogle(LAUNCH_BILLING_FLOW, orderId, productId, productType);
+            reStartConnectionGoogle(LAUNCH_BILLING_FLOW, orderId, amount, productId);
         }
     }
 

@@ -9,6 +9,6 @@ class GoogleNotifyCallback implements ApiCallBack {
     }
     @Override
     public void onFinish(String result) {
-        OrderManager.handleOrderResult(true,result,this.task.token);
+        OrderManager.handleOrderResult(true,result,this.task.orderId);
     }
 }

@@ -18,32 +18,32 @@ import sdk.advert.report.AdvertReporter;
  * 3. 根据返回结果通知游戏订单支付成功或失败
  */
 class GoogleNotifyTask implements Runnable {
-    final String googleStr;
-
-    final String token;
+    final String amount;
 
     final String orderId;
 
-    final String googleOrderId;
+    final String packageName;
 
-    final String payInfStr;
+    final String productId;
 
-    GoogleNotifyTask(String googleStr, String token, String orderId, String googleOrderId, String payInfStr) {
-        this.googleStr = googleStr;
-        this.token = token;
+    final String purchaseToken;
+
+    GoogleNotifyTask(String amount, String orderId, String packageName, String productId, String purchaseToken) {
+        this.amount = amount;
         this.orderId = orderId;
-        this.googleOrderId = googleOrderId;
-        this.payInfStr = payInfStr;
+        this.packageName = packageName;
+        this.productId = productId;
+        this.purchaseToken = purchaseToken;
     }
 
     @Override
     public void run() {
         // 上报支付完成事件到广告系统
-        MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, this.googleStr);
+        MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, this.amount);
 
         // 调用SDK服务器API提交Google订单
-        ApiClient.getInstance().createGoogleOrder(this.token, this.orderId, this.googleOrderId, this.payInfStr
+        ApiClient.getInstance().createGoogleOrder(this.orderId, this.packageName, this.productId, this.purchaseToken
                 , ConfigReader.readConfig(GameSdkImpl.getInstance().mActivity, "google-signin-client_id", "")
-                , this.googleStr,new GoogleNotifyCallback(this));
+                , this.amount,new GoogleNotifyCallback(this));
     }
 }

@@ -145,19 +145,19 @@ public class OrderManager {
      * 通知Google订单支付结果
      * 上报通知数据后，在后台线程向SDK服务器提交订单并处理返回结果
      */
-    public static void notifyGoogleOrder(String token, String orderId, String googleOrderId, String payInfStr) {
+    public static void notifyGoogleOrder(String orderId, String packageName, String productId, String purchaseToken) {
         // 读取本地保存的数据
-        String googleStr = Prefs.getString2(GameSdkImpl.getInstance().mActivity, googleOrderId);
-        if (TextUtils.isEmpty(token) || token.equals("") || TextUtils.isEmpty(googleStr) || googleStr.equals("")) {
+        String amount = Prefs.getString2(GameSdkImpl.getInstance().mActivity, productId);
+        if (TextUtils.isEmpty(orderId) || orderId.equals("") || TextUtils.isEmpty(amount) || amount.equals("")) {
             // 确保重要参数没有丢失
             return;
         }
         // 上报订单通知数据
-        String token1 = token + "||" + orderId + "||" + googleOrderId + "||" + payInfStr + "||" + googleStr;
+        String reportText = orderId + "||" + packageName + "||" + productId + "||" + purchaseToken + "||" + amount;
         try {
             ApiClient.getInstance().reportWxEvent("oversea_sdk_google",
                     "pay_apiCurrentGoogleNotify",
-                    token1,
+                    reportText,
                     "consume-success", new ApiCallBack() {
                         @Override
                         public void onFinish(String result) {
@@ -169,35 +169,35 @@ public class OrderManager {
             e.printStackTrace();
         }
         FLogger.d("apiCurrentGoogleNotify()");
-        ThreadManager.getInstance().execute(new GoogleNotifyTask(googleStr,token,orderId,googleOrderId,payInfStr));
+        ThreadManager.getInstance().execute(new GoogleNotifyTask(amount,orderId,packageName,productId,purchaseToken));
     }
 
     /**
      * 查询订单支付结果
      * 在后台线程发起查询并处理返回结果
      *
-     * @param targetUserId 订单存储的key
-     * @param orderNo      订单号
+     * @param orderId  订单存储的key
+     * @param authCode MyCard的授权码
      */
-    public static void queryOrder2(String targetUserId, String orderNo) {
-        ThreadManager.getInstance().execute(new QueryOrderTask(targetUserId, orderNo));
+    public static void queryOrder2(String orderId, String authCode) {
+        ThreadManager.getInstance().execute(new QueryOrderTask(orderId, authCode));
     }
 
     /**
      * 在后台线程发起订单通知并处理返回结果
      *
      * @param orderId   订单存储的key
-     * @param orderNumber 订单号
+     * @param token     RuStore的购买token
      */
-    public static void retryOrder(String orderId,String orderNumber){
-        ThreadManager.getInstance().execute(new RetryOrderTask(orderId,orderNumber));
+    public static void retryOrder(String orderId,String token){
+        ThreadManager.getInstance().execute(new RetryOrderTask(orderId,token));
     }
 
     /**
      * 支付成功之后将支付信息通知相应服务器
      */
-    public static void submitPayResult(String paySuccess, String orderId, String signature, String pay_type, IResultInfoCallBack callBack) {
-        ThreadManager.getInstance().execute(new SubmitOrderTask(orderId, paySuccess, signature, pay_type, callBack));
+    public static void submitPayResult(String orderId, String amount, String purchaseData, String signature, IResultInfoCallBack callBack) {
+        ThreadManager.getInstance().execute(new SubmitOrderTask(amount, orderId, purchaseData, signature, callBack));
     }
 
     /**

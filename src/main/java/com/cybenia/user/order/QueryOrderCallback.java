@@ -9,6 +9,6 @@ class QueryOrderCallback implements ApiCallBack {
     }
     @Override
     public void onFinish(String result) {
-        OrderManager.handleOrderResult(true,result,this.task.targetUserId);
+        OrderManager.handleOrderResult(true,result,this.task.orderId);
     }
 }

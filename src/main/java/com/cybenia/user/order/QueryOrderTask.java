@@ -3,17 +3,17 @@ package com.cybenia.user.order;
 import com.cybenia.api.ApiClient;
 
 class QueryOrderTask implements Runnable{
-    final String targetUserId;
+    final String orderId;
 
-    final String orderNo;
+    final String authCode;
 
-    QueryOrderTask(String orderId,String orderNumber){
-        this.targetUserId = orderId;
-        this.orderNo = orderNumber;
+    QueryOrderTask(String orderId,String authCode){
+        this.orderId = orderId;
+        this.authCode = authCode;
     }
 
     @Override
     public void run() {
-        ApiClient.getInstance().notifyMycard(this.targetUserId,this.orderNo,new QueryOrderCallback(this));
+        ApiClient.getInstance().notifyMycard(this.orderId,this.authCode,new QueryOrderCallback(this));
     }
 }

@@ -5,15 +5,15 @@ import com.cybenia.api.ApiClient;
 class RetryOrderTask implements Runnable{
     final String orderId;
 
-    final String orderNumber;
+    final String token;
 
-    RetryOrderTask(String orderId,String orderNumber){
+    RetryOrderTask(String orderId,String token){
         this.orderId = orderId;
-        this.orderNumber = orderNumber;
+        this.token = token;
     }
 
     @Override
     public void run() {
-        ApiClient.getInstance().notifyRustore(this.orderId,this.orderNumber,new RetryOrderCallback(this));
+        ApiClient.getInstance().notifyRustore(this.orderId,this.token,new RetryOrderCallback(this));
     }
 }

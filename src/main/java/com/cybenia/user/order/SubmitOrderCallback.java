@@ -17,7 +17,7 @@ class SubmitOrderCallback implements ApiCallBack {
     @Override
     public void onFinish(String s) {
 
-        OrderManager.handleOrderResult(true, s, task.orderKey);
+        OrderManager.handleOrderResult(true, s, task.orderId);
 
         ResultInfo resultInfo = new ResultInfo();
         resultInfo.code = 0;

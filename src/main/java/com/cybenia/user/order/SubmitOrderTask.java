@@ -9,25 +9,25 @@ import com.cybenia.user.distribute.IResultInfoCallBack;
 
 class SubmitOrderTask implements Runnable {
 
+    final String amount;
     final String orderId;
-    final String orderKey;
-    final String payload;
-    final String payType;
+    final String purchaseData;
+    final String signature;
     final IResultInfoCallBack callback;
 
-    SubmitOrderTask(String orderId, String orderKey, String payload, String payType, IResultInfoCallBack callback) {
+    SubmitOrderTask(String amount, String orderId, String purchaseData, String signature, IResultInfoCallBack callback) {
+        this.amount = amount;
         this.orderId = orderId;
-        this.orderKey = orderKey;
-        this.payload = payload;
-        this.payType = payType;
+        this.purchaseData = purchaseData;
+        this.signature = signature;
         this.callback = callback;
     }
 
     @Override
     public void run() {
        
-            AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH,orderId);
+            AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH,amount);
 
-        ApiClient.getInstance().payHuawei(orderKey, orderId, payload, payType, new SubmitOrderCallback(this));
+        ApiClient.getInstance().payHuawei(orderId, amount, purchaseData, signature, new SubmitOrderCallback(this));
     }
 }
