@@ -30,11 +30,9 @@ public class UserStorage {
      * The context is used only on the call that creates the instance. Later calls ignore it.
      */
     public static UserStorage getInstance(Context context) {
-        Class<?> cls = null;
         try {
             if (instance == null) {
-                cls = UserStorage.class;
-                synchronized (cls) {
+                synchronized (UserStorage.class) {
                     if (instance == null) {
                         instance = new UserStorage(context);
                     }
@@ -89,8 +87,8 @@ public class UserStorage {
         try {
             userFile = new File(filePath);
             // The directory is everything up to and including the last "/".
-            String temp = filePath.substring(0, filePath.lastIndexOf("/") + 1);
-            File dirs = new File(temp);
+            String dirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
+            File dirs = new File(dirPath);
             if (!dirs.exists() || !dirs.isDirectory()) {
                 dirs.mkdirs();
             }
@@ -170,21 +168,21 @@ public class UserStorage {
                     }
                     tempUser.add(recentUser);
 
-                    // right counts entries added after the first slot. The loop stops once right
+                    // added counts the entries after the first slot. The loop stops once added
                     // exceeds maxSize, so the list holds at most five entries: the first slot plus
                     // four more.
                     int maxSize = 3;
-                    int right = 0;
+                    int added = 0;
                     if (!isExist) {
                         tempUser.add(user);
-                        right = 1;
+                        added = 1;
                     }
 
 
                     String name = null;
                     AccountRecord record = null;
                     for (int i = 0; i < userList.getUsers().size(); i++) {
-                        if (right > maxSize) {
+                        if (added > maxSize) {
                             break;
                         }
 
@@ -202,7 +200,7 @@ public class UserStorage {
                             continue;
                         }
                         tempUser.add(userList.getUsers().get(i));
-                        right++;
+                        added++;
                     }
                 }
 

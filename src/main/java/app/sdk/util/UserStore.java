@@ -14,37 +14,37 @@ public class UserStore {
      */
     public static void saveUser(Context context, UserInfo user){
         SharedPreferences.Editor editor = context.getSharedPreferences("yeah_user", Context.MODE_PRIVATE).edit();
-        String id = user.getAddress();
+        String address = user.getAddress();
         String name = user.getUserName();
         String password = user.getPassword();
-        String right = user.getBirthday();
-        String formhash = user.getGender();
-        String regtime = user.getPhone();
+        String birthday = user.getBirthday();
+        String gender = user.getGender();
+        String phone = user.getPhone();
         String email = user.getEmail();
-        String regulation = user.getCaptcha();
-        String isview = user.getCountry();
-        String type = user.getCity();
-        String weiboId = user.getProvince();
-        String token = user.getRegion();
-        String secret = user.getNote();
-        String status = user.getTag();
-        String mobile = user.getExtra();
-        String isauto = user.getRemark();
-        String phonetype = user.getSessionId();
-        String operators = user.getMobile();
-        String net = user.getAvatar();
-        String sysversion = user.getNickname2();
-        String ishasSD = user.getNickname();
-        String screen = user.getRealName();
+        String captcha = user.getCaptcha();
+        String country = user.getCountry();
+        String city = user.getCity();
+        String province = user.getProvince();
+        String region = user.getRegion();
+        String note = user.getNote();
+        String tag = user.getTag();
+        String extra = user.getExtra();
+        String remark = user.getRemark();
+        String sessionId = user.getSessionId();
+        String mobile = user.getMobile();
+        String avatar = user.getAvatar();
+        String nickname2 = user.getNickname2();
+        String nickname = user.getNickname();
+        String realName = user.getRealName();
         String timestamp = user.getTimestamp();
         String sign = user.getSign();
-        String activateFlag = user.getCpUserId();
+        String cpUserId = user.getCpUserId();
 
         // Each value goes under the key string shown, which often differs from its getter's name.
         // These key strings and this pairing define the stored layout, so renaming a key or
         // swapping a getter changes what is stored where.
-        if (id != null){
-            editor.putString("id", id);
+        if (address != null){
+            editor.putString("id", address);
         }
         // Only name and password pass through TextCoder.encode. Every other field is stored
         // exactly as its getter returns it.
@@ -56,62 +56,62 @@ public class UserStore {
             TextCoder textCoder = new TextCoder();
             editor.putString("password", textCoder.encode(password));
         }
-        if (right != null){
-            editor.putString("initFromid", right);
+        if (birthday != null){
+            editor.putString("initFromid", birthday);
         }
-        if (formhash != null){
-            editor.putString("dateline", formhash);
+        if (gender != null){
+            editor.putString("dateline", gender);
         }
-        if (regtime != null){
-            editor.putString("phone", regtime);
+        if (phone != null){
+            editor.putString("phone", phone);
         }
         if (email != null){
             editor.putString("email", email);
         }
-        if (regulation != null){
-            editor.putString("score", regulation);
+        if (captcha != null){
+            editor.putString("score", captcha);
         }
-        if (isview != null){
-            editor.putString("isview", isview);
+        if (country != null){
+            editor.putString("isview", country);
         }
-        if (type != null){
-            editor.putString("type", type);
+        if (city != null){
+            editor.putString("type", city);
         }
-        if (weiboId != null){
-            editor.putString("weiboId", weiboId);
+        if (province != null){
+            editor.putString("weiboId", province);
         }
-        if (token != null){
-            editor.putString("token", token);
+        if (region != null){
+            editor.putString("token", region);
         }
-        if (secret != null){
-            editor.putString("secret", secret);
+        if (note != null){
+            editor.putString("secret", note);
         }
-        if (status != null){
-            editor.putString("status", status);
+        if (tag != null){
+            editor.putString("status", tag);
         }
-        if (mobile != null) {
-            editor.putString("mobile", mobile);
+        if (extra != null) {
+            editor.putString("mobile", extra);
         }
-        if(isauto != null) {
-            editor.putString("isauto", isauto);
+        if(remark != null) {
+            editor.putString("isauto", remark);
         }
-        if(phonetype != null) {
-            editor.putString("phonetype", phonetype);
+        if(sessionId != null) {
+            editor.putString("phonetype", sessionId);
         }
-        if(operators != null) {
-            editor.putString("operators", operators);
+        if(mobile != null) {
+            editor.putString("operators", mobile);
         }
-        if(net != null) {
-            editor.putString("net", net);
+        if(avatar != null) {
+            editor.putString("net", avatar);
         }
-        if(sysversion != null) {
-            editor.putString("sysversion", sysversion);
+        if(nickname2 != null) {
+            editor.putString("sysversion", nickname2);
         }
-        if(ishasSD != null) {
-            editor.putString("ishasSD", ishasSD);
+        if(nickname != null) {
+            editor.putString("ishasSD", nickname);
         }
-        if(screen != null) {
-            editor.putString("screen", screen);
+        if(realName != null) {
+            editor.putString("screen", realName);
         }
         if(timestamp != null) {
             editor.putString("timestamp", timestamp);
@@ -119,8 +119,8 @@ public class UserStore {
         if(sign != null) {
             editor.putString("sign", sign);
         }
-        if(activateFlag != null) {
-            editor.putString("activateFlag", activateFlag);
+        if(cpUserId != null) {
+            editor.putString("activateFlag", cpUserId);
         }
         // commit writes synchronously and blocks the calling thread until the preferences are
         // saved.

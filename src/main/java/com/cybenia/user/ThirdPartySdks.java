@@ -43,8 +43,8 @@ public class ThirdPartySdks {
     public IThird createSdk(final String type, String thirdSdkName) {
         IThird instance = null;
         try {
-            Class<?> huaweiSdkCls = Class.forName(thirdSdkName);
-            Method method = huaweiSdkCls.getDeclaredMethod("getInstance");
+            Class<?> sdkClass = Class.forName(thirdSdkName);
+            Method method = sdkClass.getDeclaredMethod("getInstance");
             instance = (IThird) method.invoke(null);
         } catch (ClassNotFoundException e) {
             instance = new NullThirdPartySdk(type);
@@ -61,16 +61,16 @@ public class ThirdPartySdks {
     public void initSdks(Application context) {
         // Boolean.parseBoolean enables an SDK only for "true" in any case. A missing key defaults
         // to "false", and any other text also counts as false.
-        String sdk_mc = ConfigReader.readConfig(context, "SDK_GOOGLE", "false");
-        boolean isHaveGoogle = Boolean.parseBoolean(sdk_mc);
+        String sdk_google = ConfigReader.readConfig(context, "SDK_GOOGLE", "false");
+        boolean isHaveGoogle = Boolean.parseBoolean(sdk_google);
         if (isHaveGoogle) {
             googleSdk = AldGoogleSDK.getInstance();
         } else {
             googleSdk = new NullThirdPartySdk("Google");
         }
 
-        String sdk_huawei = ConfigReader.readConfig(context, "SDK_MC", "false");
-        boolean isHaveMyCard = Boolean.parseBoolean(sdk_huawei);
+        String sdk_mc = ConfigReader.readConfig(context, "SDK_MC", "false");
+        boolean isHaveMyCard = Boolean.parseBoolean(sdk_mc);
         if (isHaveMyCard) {
             myCardSdk = Ald331SDK.getInstance();
         } else {
@@ -91,8 +91,8 @@ public class ThirdPartySdks {
         String thirdSdkName = "com.cybenia.thirdsdk.AldFaceBookSDK";
         facebookSdk = (IFaceBook) createSdk("FaceBook", thirdSdkName);
 
-        String thirdSdkName1 = "com.cybenia.thirdsdk.AldRustoreSDK";
-        rustoreSdk = createSdk("Rustore", thirdSdkName1);
+        String rustoreSdkName = "com.cybenia.thirdsdk.AldRustoreSDK";
+        rustoreSdk = createSdk("Rustore", rustoreSdkName);
     }
 
     public void initAllSdks(Activity context) {

@@ -14,15 +14,15 @@ public class DialogUtils
    * With a null or finishing activity, this returns a dialog that is neither filled in nor shown.
    * Callers always get a non-null object, but nothing appears.
    */
-  private static TipDialog createDialog(Activity paramActivity, boolean paramBoolean1, boolean paramBoolean2, String paramString1, String paramString2, String paramString3, String paramString4) {
-    if ((paramActivity == null) || (paramActivity.isFinishing())) {
-      return new TipDialog(paramActivity, paramBoolean1, paramBoolean2);
+  private static TipDialog createDialog(Activity activity, boolean showClose, boolean showCancel, String title, String content, String actionText, String cancelText) {
+    if ((activity == null) || (activity.isFinishing())) {
+      return new TipDialog(activity, showClose, showCancel);
     } else {
-      TipDialog d = new TipDialog(paramActivity, paramBoolean1, paramBoolean2);
-      d.setTitle(paramString1);
-      d.setContent(paramString2);
-      d.setActionText(paramString3);
-      d.setCancelText(paramString4);
+      TipDialog d = new TipDialog(activity, showClose, showCancel);
+      d.setTitle(title);
+      d.setContent(content);
+      d.setActionText(actionText);
+      d.setCancelText(cancelText);
       d.show();
       return d;
     }
@@ -32,27 +32,26 @@ public class DialogUtils
   /**
    * Fills in the title, message and both button texts, then shows the dialog.
    */
-  public static TipDialog showDialog(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4)
+  public static TipDialog showDialog(Activity activity, String title, String content, String actionText, String cancelText)
   {
-    return createDialog(paramActivity, false, true, paramString1, paramString2, paramString3, paramString4);
+    return createDialog(activity, false, true, title, content, actionText, cancelText);
   }
   public static TipDialog showTipDialog(Activity a, String title, String content, String action, String cancel) { return showDialog(a, title, content, action, cancel); }
   public static Dialog createLoadingDialog(Context c, String msg, boolean cancelable) { return showLoadingDialog(c, msg, cancelable); }
   public static Dialog createDialog(Context c, String msg, boolean cancelable) { return showLoadingDialog(c, msg, cancelable); }
   public static Dialog showLoading(Context c, String msg, boolean cancelable) { return showLoadingDialog(c, msg, cancelable); }
-  public static Dialog showLoadingDialog(Context paramContext, String paramString, boolean paramBoolean)
+  public static Dialog showLoadingDialog(Context context, String message, boolean cancelable)
   {
-    LoadingDialog d = new LoadingDialog(paramContext);
-    LoadingDialog btnTitle = d;
-    d.setMessage(paramString);
-    d.setCancelable(paramBoolean);
+    LoadingDialog d = new LoadingDialog(context);
+    d.setMessage(message);
+    d.setCancelable(cancelable);
     d.setCanceledOnTouchOutside(false);
     // Stops the frame animation however the dialog is dismissed, including a back-key cancel when
     // cancelable.
     d.setOnDismissListener(new DialogInterface.OnDismissListener()
     {
       public void onDismiss(DialogInterface dialogInterface) {
-        btnTitle.stopAnimation();
+        d.stopAnimation();
       }
     });
     // The dialog is shown before its animation is started.

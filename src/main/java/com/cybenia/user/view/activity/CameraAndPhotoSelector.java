@@ -191,9 +191,9 @@ public class CameraAndPhotoSelector extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public boolean checkPermissions(Activity activity, boolean test) {
+    public boolean checkPermissions(Activity activity, boolean forCamera) {
         String[] permissions = this.photoPermissions;
-        if (test) {
+        if (forCamera) {
             permissions = this.cameraPermissions;
         }
         List<String> mPermissionList = new ArrayList<>();
@@ -205,7 +205,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
         if (mPermissionList.size() > 0) {
             String[] dangerousPermissions = mPermissionList.toArray(new String[0]);
-            cameraRequested = test;
+            cameraRequested = forCamera;
             activity.requestPermissions(dangerousPermissions, REQUEST_PERMISSION_CODE);
             return false;
         }

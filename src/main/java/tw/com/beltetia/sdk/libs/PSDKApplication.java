@@ -63,8 +63,8 @@ public class PSDKApplication extends Application {
         super.onConfigurationChanged(newConfig);
         if(delegateApp!=null){
 	        try {
-	            Method a =delegateApp.getClass().getDeclaredMethod("onConfigurationChanged", Configuration.class);
-	            a.invoke(delegateApp, newConfig);
+	            Method method =delegateApp.getClass().getDeclaredMethod("onConfigurationChanged", Configuration.class);
+	            method.invoke(delegateApp, newConfig);
 	        }catch ( Exception e ){
 	        	Log.e("MyCardSDK",TAG+".onLowMemory()",e);
 	        }
@@ -76,8 +76,8 @@ public class PSDKApplication extends Application {
 		super.onLowMemory();
 		if(delegateApp!=null){
 			try {
-				Method a =delegateApp.getClass().getDeclaredMethod("onLowMemory");
-				a.invoke(delegateApp);
+				Method method =delegateApp.getClass().getDeclaredMethod("onLowMemory");
+				method.invoke(delegateApp);
 			}catch ( Exception e ){
 				Log.w("MyCardSDK","onLowMemory()",e);
 	        }
@@ -89,8 +89,8 @@ public class PSDKApplication extends Application {
 		super.onTerminate();
 		if(this.delegateApp!=null){
 	        try {
-	            Method a =delegateApp.getClass().getDeclaredMethod("onTerminate");
-	            a.invoke(delegateApp);
+	            Method method =delegateApp.getClass().getDeclaredMethod("onTerminate");
+	            method.invoke(delegateApp);
 	        }catch ( Exception e ){
 	        	Log.e("MyCardSDK",TAG+".onTerminate()",e);
 	        }
@@ -116,17 +116,17 @@ public class PSDKApplication extends Application {
 			Log.e("MyCardSDK",TAG+" : getClass().getClassLoader() = "+getClass().getClassLoader().toString());
 			ClassLoader appClassLoader = this.getClass().getClassLoader();
 			Oldloader = appClassLoader;
-			Smith mStudent = new Smith(appClassLoader, "parent");
+			Smith parentField = new Smith(appClassLoader, "parent");
 
 			if(newParentLoaderOfOldLoader == null){
 				newParentLoaderOfOldLoader = new ContainerClassLoader(this,
 						dexPath, baseContext.getFilesDir().getAbsolutePath(),
-						(ClassLoader) mStudent.get());
+						(ClassLoader) parentField.get());
 			}
 
-			oldLoaderOfParentOld = mStudent.get();
-			mStudent.set(newParentLoaderOfOldLoader);
-			newloader = (ClassLoader)mStudent.get();
+			oldLoaderOfParentOld = parentField.get();
+			parentField.set(newParentLoaderOfOldLoader);
+			newloader = (ClassLoader)parentField.get();
 			loadResources();
 		} catch (Exception e) {
 			Log.e("MyCardSDK",TAG+" : "+e.toString());
@@ -141,8 +141,8 @@ public class PSDKApplication extends Application {
 		Log.e("MyCardSDK",TAG+".RemoveApk()");
 		Log.e("MyCardSDK","移除APK加載資料，替換回App原始資料");
 		try {
-			Smith mStudent = new Smith(Oldloader, "parent");
-			mStudent.set( oldLoaderOfParentOld); 
+			Smith parentField = new Smith(Oldloader, "parent");
+			parentField.set( oldLoaderOfParentOld); 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			Log.e("MyCardSDK",TAG+".RemoveApk : "+e.toString());

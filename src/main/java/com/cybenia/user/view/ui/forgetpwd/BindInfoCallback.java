@@ -20,11 +20,11 @@ class BindInfoCallback implements ApiCallBack {
         FLogger.d("huawei---result:" + result);
         try {
             JSONObject res = new JSONObject(result);
-            int code1 = res.optInt("code");
-            if (code1 != 0) {
-                final String codeReal = res.optString("msg");
+            int code = res.optInt("code");
+            if (code != 0) {
+                final String msg = res.optString("msg");
                 tokenCallback.activity.runOnUiThread(
-                        () -> ToastUtil.showToast(tokenCallback.activity, codeReal));
+                        () -> ToastUtil.showToast(tokenCallback.activity, msg));
                 return;
             }
             String arr = new JSONObject(

@@ -24,12 +24,12 @@ class BindInfoCallback implements ApiCallBack {
             final JSONObject apiResponse = new JSONObject(response);
             int code = apiResponse.optInt("code");
             if (code == 0) {
-                String encryptedData = ApiClient.getInstance().decryptResponse(response);
-                JSONObject apiData = new JSONObject(encryptedData);
+                String decryptedData = ApiClient.getInstance().decryptResponse(response);
+                JSONObject apiData = new JSONObject(decryptedData);
                 String bindArr = apiData.getJSONArray("bind_arr").toString();
-                boolean bindEmail = bindArr.contains(String.valueOf(4));
-                boolean bindPhone = bindArr.contains(String.valueOf(3));
-                boolean bindIdCard = bindArr.contains(String.valueOf(2));
+                boolean bindFacebook = bindArr.contains(String.valueOf(4));
+                boolean bindGoogle = bindArr.contains(String.valueOf(3));
+                boolean bindEmail = bindArr.contains(String.valueOf(2));
 
             } else {
                 String msg = apiResponse.optString("msg");

@@ -27,8 +27,8 @@ class ThirdLoginCallback implements ApiCallBack {
                     //登录成功
 
                     view.rootView.postDelayed(() -> view.loginCallback.success(), 1000);
-                    String encryptedData = ApiClient.getInstance().decryptResponse(response);
-                    JSONObject dataJson = new JSONObject(encryptedData);
+                    String decryptedData = ApiClient.getInstance().decryptResponse(response);
+                    JSONObject dataJson = new JSONObject(decryptedData);
                     String userId = dataJson.optString("user_id");
                     ApiClient.getInstance().getBindsInfo(userId, new BindInfoCallback(this));
                 } else {
