@@ -112,9 +112,9 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
             accountConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The verify step opens only when showMessageWithContext accepts the entered account
+                    // The verify step opens only when validateEmail accepts the entered account
                     // text.
-                    boolean flag = showMessageWithContext(
+                    boolean flag = validateEmail(
                             activity,
                             accountEdit.getText().toString());
                     if (!flag) {
@@ -222,7 +222,7 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
                     // The server message is shown for both success and failure.
                     ToastUtil.showToast(activity, jsonObject.optString("msg"));
                     if (jsonObject.optInt("code")==0) {
-                        applyTheme(getCodeView);
+                        restartCountdown(getCodeView);
                         codeSent = true;
                     } else {
                         codeSent = false;
@@ -243,12 +243,12 @@ public class ForgetPwdView extends LoginPanel implements View.OnClickListener {
     }
 
     /**
-     * Checks run in order: showMessage on the first password, then equality of both fields. Either
+     * Checks run in order: validatePassword on the first password, then equality of both fields. Either
      * failure returns before any dialog or request. An empty or non-JSON reply only closes the
      * dialog.
      */
     public void changePassword(final Activity activity, final ObjCallBack callback) {
-        boolean flag = showMessage(activity, pwd1Edit.getText().toString());
+        boolean flag = validatePassword(activity, pwd1Edit.getText().toString());
         if (!flag) return;
         if (!pwd1Edit.getText().toString().equals(pwd2Edit.getText().toString())) {
             ToastUtil.showToast(activity,

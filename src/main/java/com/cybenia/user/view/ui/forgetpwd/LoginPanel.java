@@ -28,9 +28,9 @@ public class LoginPanel {
         rootView = LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName()), null, false);
     }
 
-    protected boolean handleLogin(int loginType, boolean isOldUser, String username, String password, String result, View.OnClickListener listener) {
+    protected boolean handleLogin(int loginType, boolean savePassword, String username, String password, String result, View.OnClickListener listener) {
         loginPresenter = new LoginForm();
-        return loginPresenter.handleLoginResponse(loginType, isOldUser, username, password, result, listener);
+        return loginPresenter.handleLoginResponse(loginType, savePassword, username, password, result, listener);
     }
 
     public void bindActivity(Activity activity) {
@@ -38,37 +38,37 @@ public class LoginPanel {
     }
 
 
-    protected boolean handleLoginWithContext(int loginType, Context context, String username, String password) {
+    protected boolean validateAccount(int loginType, Context context, String username, String password) {
         return loginPresenter.validateAccount(loginType, context, username, password);
     }
-    protected boolean  showMessage(Activity activity, String msg) {
+    protected boolean  validatePassword(Activity activity, String password) {
 
-        return loginPresenter.validatePassword(activity, msg);
+        return loginPresenter.validatePassword(activity, password);
     }
-    protected boolean showMessageWithContext(Context context, String msg) {
+    protected boolean validateEmail(Context context, String email) {
 
-        return loginPresenter.validateEmail(context, msg);
+        return loginPresenter.validateEmail(context, email);
     }
-    protected boolean bindPrivacyCheckBox(Activity activity, CheckBox checkBox) {
+    protected boolean validateAgreement(Activity activity, CheckBox checkBox) {
 
         return loginPresenter.validateAgreement(activity, checkBox);
     }
-    protected boolean showErrorMessage(Activity activity, String errorMsg) {
+    protected boolean validatePhone(Activity activity, String phone) {
 
-        return loginPresenter.validatePhone(activity, errorMsg);
+        return loginPresenter.validatePhone(activity, phone);
     }
 
-    protected boolean requestRegister(Activity activity, String userNo, String realName) {
+    protected boolean validateNameAndIdCard(Activity activity, String realName, String idNumber) {
 
-        return loginPresenter.validateNameAndIdCard(activity, userNo, realName);
+        return loginPresenter.validateNameAndIdCard(activity, realName, idNumber);
     }
 
-    protected boolean requestLogin(Activity activity, String phone, String code) {
+    protected boolean validatePhoneCode(Activity activity, String phone, String code) {
 
         return loginPresenter.validatePhoneCode(activity, phone, code);
     }
-    public void applyTheme(TextView button) {
+    public void restartCountdown(TextView getCodeView) {
 
-        loginPresenter.restartCountdown(button);
+        loginPresenter.restartCountdown(getCodeView);
     }
 }

@@ -56,10 +56,10 @@ public class PhoneLoginView extends LoginPanel {
 
     /**
      * Sends code type 1 for login; the register views send type 2. Nothing is sent unless
-     * showErrorMessage accepts the number.
+     * validatePhone accepts the number.
      */
     public void requestSmsCode(final Activity activity) {
-        if (showErrorMessage(activity, phoneNumberInput.getText().toString())) {
+        if (validatePhone(activity, phoneNumberInput.getText().toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(activity, "", false);
             ApiClient.getInstance().sendCode(1, phoneNumberInput.getText().toString(), new ApiCallBack() {
                 @Override
@@ -67,17 +67,17 @@ public class PhoneLoginView extends LoginPanel {
                     // The dialog is dismissed and getCodeView restyled on any response, success or
                     // not.
                     dialog.dismiss();
-                    applyTheme(getCodeView);
+                    restartCountdown(getCodeView);
                 }
             });
         }
     }
 
     /**
-     * requestLogin validates the phone number and code first. Nothing is sent if it returns false.
+     * validatePhoneCode validates the phone number and code first. Nothing is sent if it returns false.
      */
     public void submitLogin(final Activity activity) {
-        if (requestLogin(activity, phoneNumberInput.getText().toString(), codeInput.getText().toString())) {
+        if (validatePhoneCode(activity, phoneNumberInput.getText().toString(), codeInput.getText().toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_into")), false);
             FLogger.d("timeout:" + cachedCodeTimeout + " timeout_new:" + cachedNewCodeTimeout);
             // The LoginPanel values cachedCodeSign and cachedCodeTimeout are sent along with the phone

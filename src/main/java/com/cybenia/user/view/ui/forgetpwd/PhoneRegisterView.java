@@ -60,10 +60,10 @@ public class PhoneRegisterView extends LoginPanel {
 
     /**
      * Uses code type 2 for registration; the login view sends 1. Nothing is sent unless
-     * showErrorMessage accepts the number.
+     * validatePhone accepts the number.
      */
     public void requestSmsCode(final Activity context) {
-        if (showErrorMessage(context, phoneNumberInput.getText()
+        if (validatePhone(context, phoneNumberInput.getText()
                 .toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(context, "", false);
             ApiClient.getInstance().sendCode(2, phoneNumberInput.getText()
@@ -71,7 +71,7 @@ public class PhoneRegisterView extends LoginPanel {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
-                    applyTheme(getCodeView);
+                    restartCountdown(getCodeView);
                 }
             });
         }
@@ -82,11 +82,11 @@ public class PhoneRegisterView extends LoginPanel {
      * before the dialog is shown or a request is sent.
      */
     public void submitRegister(Activity context) {
-        if (!requestLogin(context, phoneNumberInput.getText()
+        if (!validatePhoneCode(context, phoneNumberInput.getText()
                 .toString(), codeInput.getText().toString())) {
             return;
         }
-        if (!bindPrivacyCheckBox(context, agreementCheckBox)) {
+        if (!validateAgreement(context, agreementCheckBox)) {
             return;
         }
         final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);

@@ -73,15 +73,15 @@ public class RealNameRegisterView extends LoginPanel{
      * The first failure stops the submit and nothing is sent.
      */
     public void submitRegister(Activity context){
-        if(!requestLogin(context,phoneNumberInput.getText()
+        if(!validatePhoneCode(context,phoneNumberInput.getText()
                 .toString(),phoneCodeInput.getText().toString())){
             return;
         }
-        if(!requestRegister(context,realNameInput.getText().toString(),
+        if(!validateNameAndIdCard(context,realNameInput.getText().toString(),
                 idNumberInput.getText().toString())){
             return;
         }
-        if(!bindPrivacyCheckBox(context,agreementCheckBox)){
+        if(!validateAgreement(context,agreementCheckBox)){
             return;
         }
         final Dialog dialog = DialogUtils.showLoadingDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
@@ -103,10 +103,10 @@ public class RealNameRegisterView extends LoginPanel{
 
     /**
      * Uses code type 2 as in PhoneRegisterView, not the login type 1. Nothing is sent unless
-     * showErrorMessage accepts the number.
+     * validatePhone accepts the number.
      */
     public void requestSmsCode(final Activity context){
-        if(showErrorMessage(context,phoneNumberInput.getText()
+        if(validatePhone(context,phoneNumberInput.getText()
                 .toString())) {
             final Dialog dialog = DialogUtils.showLoadingDialog(context,"",false);
             ApiClient.getInstance().sendCode(2, phoneNumberInput.getText()
@@ -115,7 +115,7 @@ public class RealNameRegisterView extends LoginPanel{
                 public void onFinish(String response) {
                     // The dialog is dismissed and getCodeView restyled on any response.
                     dialog.dismiss();
-                    applyTheme(getCodeView);
+                    restartCountdown(getCodeView);
                 }
             });
         }

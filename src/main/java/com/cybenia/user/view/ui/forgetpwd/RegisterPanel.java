@@ -171,7 +171,7 @@ public class RegisterPanel extends LoginPanel {
             return;
         }
         // 进行注册
-        if (super.handleLoginWithContext(1, finalActivity,
+        if (super.validateAccount(1, finalActivity,
                 accountEdit.getText().toString(),
                 passwordEdit.getText().toString())) {
             final Dialog loadingDialog = DialogUtils.showLoadingDialog(

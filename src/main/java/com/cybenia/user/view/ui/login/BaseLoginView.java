@@ -45,9 +45,9 @@ public class BaseLoginView extends BaseStackView {
         rootView = inflater.inflate(rootLayoutId, null, false);
     }
 
-    protected boolean submitLogin(int loginType, boolean showFloatBall, String username, String password, String jsonString, View.OnClickListener clickListener) {
+    protected boolean submitLogin(int loginType, boolean savePassword, String username, String password, String jsonString, View.OnClickListener clickListener) {
         loginHelper = new LoginFlow();
-        return loginHelper.handleLoginResponse(loginType, showFloatBall, username, password, jsonString, clickListener);
+        return loginHelper.handleLoginResponse(loginType, savePassword, username, password, jsonString, clickListener);
     }
 
     /**
@@ -64,36 +64,36 @@ public class BaseLoginView extends BaseStackView {
         loginHelper.onLoginRetry(activity);
     }
 
-    protected boolean verifyLogin(int loginType, Context activity, String account, String password) {
+    protected boolean validateAccount(int loginType, Context activity, String account, String password) {
         return loginHelper.validateAccount(loginType, activity, account, password);
     }
 
-    protected boolean showActivityMessage(Activity activity, String randomCode) {
-        return loginHelper.validatePassword(activity, randomCode);
+    protected boolean validatePassword(Activity activity, String password) {
+        return loginHelper.validatePassword(activity, password);
     }
 
-    protected boolean showContextMessage(Context context, String phoneNumber) {
-        return loginHelper.validateEmail(context, phoneNumber);
+    protected boolean validateEmail(Context context, String email) {
+        return loginHelper.validateEmail(context, email);
     }
 
     protected boolean checkAgreement(Activity context, CheckBox checkBox) {
         return loginHelper.checkAgreement(context, checkBox);
     }
 
-    protected boolean showDialog(Activity context, String userId) {
-        return loginHelper.validatePhone(context, userId);
+    protected boolean validatePhone(Activity context, String phone) {
+        return loginHelper.validatePhone(context, phone);
     }
 
-    protected boolean loginWithPassword(Activity context, String password, String passwordAgain) {
-        return loginHelper.validatePhoneCode(context, password, passwordAgain);
+    protected boolean validatePhoneCode(Activity context, String phone, String code) {
+        return loginHelper.validatePhoneCode(context, phone, code);
     }
 
-    protected boolean registerAccount(Activity context, String password, String passwordAgain) {
-        return loginHelper.validateIdCard(context, password, passwordAgain);
+    protected boolean validateIdCard(Activity context, String realName, String idNumber) {
+        return loginHelper.validateIdCard(context, realName, idNumber);
     }
 
-    public void bindTextView(TextView forgetPassword) {
-        loginHelper.resetCountdown(forgetPassword);
+    public void resetCountdown(TextView getCodeView) {
+        loginHelper.resetCountdown(getCodeView);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, android.content.Intent data) {

@@ -98,10 +98,10 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flow advances only when showContextMessage accepts the account text. Otherwise
+                    // The flow advances only when validateEmail accepts the account text. Otherwise
                     // the account step stays up with the text kept. The next step is shown before
                     // this one is hidden.
-                    if (showContextMessage(mActivity, accountEdit.getText().toString())) {
+                    if (validateEmail(mActivity, accountEdit.getText().toString())) {
                         showVerifyStep();
                         accountStub.setVisibility(View.GONE);
                     } else {
@@ -206,7 +206,7 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
                     JSONObject jsonRes = new JSONObject(s);
                     ToastUtil.showToast(activity, jsonRes.optString("msg"));
                     if (jsonRes.optInt("code") == 0) {
-                        ForgetPasswordDialog.this.bindTextView(getCodeView);
+                        ForgetPasswordDialog.this.resetCountdown(getCodeView);
                         codeSent = true;
                     } else {
                         codeSent = false;
@@ -226,11 +226,11 @@ public class ForgetPasswordDialog extends BaseLoginView implements View.OnClickL
     }
 
     /**
-     * Runs two local checks in order: showActivityMessage on the new password, then that both
+     * Runs two local checks in order: validatePassword on the new password, then that both
      * fields match. If either fails, no request is sent.
      */
     public void changePassword(final Activity activity, final ObjCallBack callback) {
-        if (!showActivityMessage(activity, newPwdEdit.getText().toString())) {
+        if (!validatePassword(activity, newPwdEdit.getText().toString())) {
             return;
         }
 

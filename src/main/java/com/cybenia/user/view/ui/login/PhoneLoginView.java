@@ -64,25 +64,25 @@ public class PhoneLoginView extends BaseLoginView {
     }
 
     public void requestSmsCode(Activity activity) {
-        // Sends only when showDialog returns true for the entered number. After any response,
-        // getCodeView goes to bindTextView whatever the response contains.
-        if (showDialog(activity, phoneEditText.getText().toString())) {
+        // Sends only when validatePhone returns true for the entered number. After any response,
+        // getCodeView goes to resetCountdown whatever the response contains.
+        if (validatePhone(activity, phoneEditText.getText().toString())) {
             final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
             // Code type 1 here, while both register views pass 2.
             ApiClient.getInstance().sendCode(1, phoneEditText.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
-                    bindTextView(getCodeView);
+                    resetCountdown(getCodeView);
                 }
             });
         }
     }
 
     public void login(Activity activity) {
-        // Nothing is sent unless loginWithPassword accepts the number and code. The request also
+        // Nothing is sent unless validatePhoneCode accepts the number and code. The request also
         // carries cachedCodeSign and cachedCodeTimeout from the base view.
-        if (loginWithPassword(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
+        if (validatePhoneCode(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
             final Dialog dialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().
                     mApplicationContext.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
                     "string", "ald_account_into")), false);

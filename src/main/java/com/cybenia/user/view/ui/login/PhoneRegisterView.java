@@ -62,15 +62,15 @@ public class PhoneRegisterView extends BaseLoginView {
     }
 
     public void requestSmsCode(final Activity activity) {
-        // Sends only when showDialog returns true for the entered number, and calls bindTextView
+        // Sends only when validatePhone returns true for the entered number, and calls resetCountdown
         // after any response.
-        if (showDialog(activity, phoneEditText.getText().toString())) {
+        if (validatePhone(activity, phoneEditText.getText().toString())) {
             final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
             ApiClient.getInstance().sendCode(2, phoneEditText.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
-                    bindTextView(getCodeView);
+                    resetCountdown(getCodeView);
                 }
             });
         }
@@ -79,7 +79,7 @@ public class PhoneRegisterView extends BaseLoginView {
     public void register(Activity activity) {
         // Number and code are checked before the agreement box. Either failing stops before any
         // dialog or request.
-        if (!loginWithPassword(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())){
+        if (!validatePhoneCode(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())){
             return;
         }
 

@@ -259,7 +259,7 @@ public class PwdLoginView extends BaseLoginView {
         Dialog loadingDialog = DialogUtils.createLoadingDialog(activity, activity.getResources().getString(
                 ResourceUtil.getResId(activity, "string", "ald_request")), false);
         //判断 输入是否为空
-        if (!verifyLogin(2, activity, usernameInput.getText().toString(), passwordInput.getText().toString())){
+        if (!validateAccount(2, activity, usernameInput.getText().toString(), passwordInput.getText().toString())){
             // The loading dialog is created before the checks, so every exit must dismiss it: here
             // when the input fails, and in the callback otherwise.
             loadingDialog.dismiss();

@@ -82,7 +82,7 @@ public class RealNameRegisterView extends BaseLoginView {
         // && short-circuits, so the checks run in order: account and password first, then name and
         // ID number, then the agreement. The first failure skips the remaining checks and the
         // request.
-        if (verifyLogin(4, activity, accountInput.getText().toString(), passwordInput.getText().toString()) && registerAccount(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())
+        if (validateAccount(4, activity, accountInput.getText().toString(), passwordInput.getText().toString()) && validateIdCard(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())
                 && checkAgreement(activity, agreeCheckBox)) {
             // The loading text is taken from the application context, not the activity.
             Dialog loadingDialog = DialogUtils.createLoadingDialog(activity, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(

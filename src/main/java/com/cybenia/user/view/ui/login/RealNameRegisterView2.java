@@ -82,10 +82,10 @@ public class RealNameRegisterView2 extends BaseLoginView {
 
         // The checks run in this order and stop at the first false, before any dialog or request:
         // phone and code, then name and ID number, then the agreement box.
-        if (!loginWithPassword(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
+        if (!validatePhoneCode(activity, phoneEditText.getText().toString(), codeEditText.getText().toString())) {
             return;
         }
-        if (!registerAccount(activity, realNameEditText.getText().toString(), idNumberEditText.getText().toString())) {
+        if (!validateIdCard(activity, realNameEditText.getText().toString(), idNumberEditText.getText().toString())) {
             return;
         }
         if (!checkAgreement(activity, agreementCheckBox)) {
@@ -109,16 +109,16 @@ public class RealNameRegisterView2 extends BaseLoginView {
     }
 
     public void requestSmsCode(final Activity activity) {
-        // Sends only when showDialog returns true for the number. Code type 2 matches
+        // Sends only when validatePhone returns true for the number. Code type 2 matches
         // PhoneRegisterView, while the phone login view passes 1.
-        if (showDialog(activity, phoneEditText.getText().toString())) {
+        if (validatePhone(activity, phoneEditText.getText().toString())) {
             final Dialog dialog = DialogUtils.createLoadingDialog(activity, "", false);
             ApiClient.getInstance().sendCode(2, phoneEditText.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String response) {
                     dialog.dismiss();
                     // Runs after any response, whether or not the code was actually sent.
-                    bindTextView(getCodeView);
+                    resetCountdown(getCodeView);
                 }
             });
         }

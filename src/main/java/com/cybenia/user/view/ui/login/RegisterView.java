@@ -174,7 +174,7 @@ public class RegisterView extends BaseLoginView {
             ToastUtil.showToast(context.getApplicationContext(), str3);
             return;
         }
-        if (verifyLogin(1, context, usernameEdit.getText().toString(), passwordEdit.getText().toString())) {
+        if (validateAccount(1, context, usernameEdit.getText().toString(), passwordEdit.getText().toString())) {
             Dialog dialog = DialogUtils.createDialog(context, GameSdkImpl.getInstance().mApplicationContext.getResources().
                     getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
             dialog.show();
