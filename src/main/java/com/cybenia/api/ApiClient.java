@@ -1114,7 +1114,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         if (bitmap == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Context appContext = GameSdkImpl.getInstance().mApplicationContext;
                 int resId = appContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", appContext.getPackageName());
                 Drawable drawable = appContext.getDrawable(resId);

@@ -130,7 +130,7 @@ public class AldReview extends Activity implements OnClickListener {
             public void onClick(View v) {
                 isGoogleReview = false;
                 submit.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_corner_submit_green"));
-                submit.setTextColor(0xFFFFFFFF);
+                submit.setTextColor(Color.WHITE);
                 cancel.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
                 star1.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
                 star2.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_gray"));
@@ -144,7 +144,7 @@ public class AldReview extends Activity implements OnClickListener {
             public void onClick(View v) {
                 isGoogleReview = false;
                 submit.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_corner_submit_green"));
-                submit.setTextColor(0xFFFFFFFF);
+                submit.setTextColor(Color.WHITE);
                 cancel.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
                 star1.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
                 star2.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
@@ -158,7 +158,7 @@ public class AldReview extends Activity implements OnClickListener {
             public void onClick(View v) {
                 isGoogleReview = false;
                 submit.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_corner_submit_green"));
-                submit.setTextColor(0xFFFFFFFF);
+                submit.setTextColor(Color.WHITE);
                 cancel.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
                 star1.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
                 star2.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
@@ -172,7 +172,7 @@ public class AldReview extends Activity implements OnClickListener {
             public void onClick(View v) {
                 isGoogleReview = true;
                 submit.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_corner_submit_green"));
-                submit.setTextColor(0xFFFFFFFF);
+                submit.setTextColor(Color.WHITE);
                 cancel.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
                 star1.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
                 star2.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
@@ -186,7 +186,7 @@ public class AldReview extends Activity implements OnClickListener {
             public void onClick(View v) {
                 isGoogleReview = true;
                 submit.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_corner_submit_green"));
-                submit.setTextColor(0xFFFFFFFF);
+                submit.setTextColor(Color.WHITE);
                 cancel.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
                 star1.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));
                 star2.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));

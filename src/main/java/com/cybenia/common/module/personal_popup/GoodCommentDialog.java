@@ -1,5 +1,6 @@
 package com.cybenia.common.module.personal_popup;
 
+import android.view.Window;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -17,7 +18,7 @@ public class GoodCommentDialog extends Dialog {
         mContext = context;
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
         // The layout is looked up by name at runtime, so the host app must ship a layout called
         // qxyx_good_comment.

@@ -1,5 +1,6 @@
 package com.cybenia.common.module.personal_popup;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +24,7 @@ public class Loading extends Dialog {
     public Loading(Context context) {
         super(context);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));//透明背景
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//去除阴影
 

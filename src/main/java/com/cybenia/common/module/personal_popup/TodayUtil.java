@@ -12,7 +12,7 @@ public class TodayUtil {
 
     //判断今天是否已选择不再弹出
     public boolean isGoMarketCommon(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("now_date", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("now_date", Context.MODE_PRIVATE);
         String gift_tip_time = sharedPreferences.getString("gift_tip_time", "");
         Boolean ignore_gift_tip = sharedPreferences.getBoolean("ignore_gift_tip", false);
         FLogger.d("goodComment-今日不再弹出框状态：" + ignore_gift_tip);

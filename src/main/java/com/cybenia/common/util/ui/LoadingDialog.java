@@ -1,5 +1,6 @@
 package com.cybenia.common.util.ui;
 
+import android.graphics.Color;
 import app.sdk.util.ResourceUtil;
 
 import android.app.Dialog;
@@ -27,7 +28,7 @@ class LoadingDialog extends Dialog {
         super(context, ResourceUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
 
         // 设置背景透明
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置窗口透明度
         this.getWindow().setDimAmount(0.8f);
         // 设置整体标题不显示

@@ -1,5 +1,6 @@
 package com.cybenia.common.util.ui;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -23,7 +24,7 @@ class MyProgressDialog extends Dialog {
 		super(context, ResourceUtil.getResId(context, "style", "ald_Fullscreen_theme_dialog"));
 		// A transparent window background shows only the layout, while the rest of the screen is
 		// dimmed to 80%.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.8f);
 		// Must come before setContentView, since window features cannot be requested once content
 		// is set.

@@ -150,7 +150,7 @@ public class AldReview extends Activity implements View.OnClickListener {
                 agreed = false;
                 submitButton.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable",
                         "ald_review_corner_submit_green"));
-                submitButton.setTextColor(0xFFFFFFFF);
+                submitButton.setTextColor(Color.WHITE);
                 cancelButton.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
 
 
@@ -167,7 +167,7 @@ public class AldReview extends Activity implements View.OnClickListener {
                 agreed = false;
                 submitButton.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable",
                         "ald_review_corner_submit_green"));
-                submitButton.setTextColor(0xFFFFFFFF);
+                submitButton.setTextColor(Color.WHITE);
                 cancelButton.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
 
 
@@ -184,7 +184,7 @@ public class AldReview extends Activity implements View.OnClickListener {
                 agreed = false;
                 submitButton.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable",
                         "ald_review_corner_submit_green"));
-                submitButton.setTextColor(0xFFFFFFFF);
+                submitButton.setTextColor(Color.WHITE);
                 cancelButton.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
 
 
@@ -202,7 +202,7 @@ public class AldReview extends Activity implements View.OnClickListener {
                 agreed = true;
                 submitButton.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable",
                         "ald_review_corner_submit_green"));
-                submitButton.setTextColor(0xFFFFFFFF);
+                submitButton.setTextColor(Color.WHITE);
                 cancelButton.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
 
 
@@ -219,7 +219,7 @@ public class AldReview extends Activity implements View.OnClickListener {
                 agreed = true;
                 submitButton.setBackgroundResource(ResourceUtil.getResId(AldReview.this, "drawable",
                         "ald_review_corner_submit_green"));
-                submitButton.setTextColor(0xFFFFFFFF);
+                submitButton.setTextColor(Color.WHITE);
                 cancelButton.setText(ResourceUtil.getResId(AldReview.this, "string", "ald_cancel"));
 
                 star1.setImageResource(ResourceUtil.getResId(AldReview.this, "drawable", "ald_review_star_green"));

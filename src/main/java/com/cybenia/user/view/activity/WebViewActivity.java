@@ -88,7 +88,7 @@ public class WebViewActivity extends Activity {
     private int dpToPx(int params) {
         DisplayMetrics mMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
-        return params * mMetrics.densityDpi / 160;
+        return params * mMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @JavascriptInterface

@@ -27,7 +27,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 		lineView.setBackgroundResource(ResourceUtil.getResId(context,"drawable","gowan_login_register_org_line"));
 		lineView.setVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.addView(lineView, params);
 	}
 

@@ -176,7 +176,7 @@ public class PSDKApplication extends Application {
 						super.getResources().getConfiguration());
 			}
 			mTheme = mResources.newTheme();
-			mTheme.applyStyle(16973838,
+			mTheme.applyStyle(android.R.style.Theme_Light_NoTitleBar_Fullscreen,
 					true);
 		} catch (final Throwable e) {
 			throw rethrow(e);

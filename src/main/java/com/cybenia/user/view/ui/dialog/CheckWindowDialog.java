@@ -1,5 +1,6 @@
 package com.cybenia.user.view.ui.dialog;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -40,7 +41,7 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context, String tittleString) {
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before setContentView, as Android rejects window features requested after
         // content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

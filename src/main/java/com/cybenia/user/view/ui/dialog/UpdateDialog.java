@@ -1,5 +1,6 @@
 package com.cybenia.user.view.ui.dialog;
 
+import android.graphics.Color;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +25,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     public UpdateDialog(Context context, String tittleString, String contentString) {
         super(context);
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must come before setContentView, as Android rejects window features requested after
         // content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -220,7 +220,7 @@ public class RegisterView extends BaseLoginView {
         OutputStream fos = null;
         String scanPath = null;
         FLogger.d("保存截屏！");
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, bmpName);
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");

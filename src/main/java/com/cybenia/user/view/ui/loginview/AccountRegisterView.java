@@ -231,7 +231,7 @@ public class AccountRegisterView extends BaseStackView {
         FLogger.d("保存截屏！");
 
         //2.保持到文件
-        if (Build.VERSION.SDK_INT>=30) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             ContentValues contentValues = new ContentValues();
             // The display name has no extension; the MIME type tells the media store this is a
             // PNG.
@@ -285,7 +285,7 @@ public class AccountRegisterView extends BaseStackView {
             screenshotSaved = false;
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             //通知系统相册更新
             MediaScannerConnection.scanFile(context,new String[]{fileSDCardPath}, null, null);
         }
