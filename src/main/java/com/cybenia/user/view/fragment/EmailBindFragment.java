@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -120,19 +121,17 @@ public class EmailBindFragment extends Fragment {
         eyeImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0x90 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x80 is
-                // TYPE_TEXT_VARIATION_PASSWORD, both without the text class bit. The test is
-                // exact, so any starting input type counts as hidden and the first tap reveals the
-                // password.
-                if (pwdEdtTxt.getInputType() == 0x90) {
+                // The test is exact, so any starting input type counts as hidden and the first tap
+                // reveals the password.
+                if (pwdEdtTxt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     // 关闭 可见模式
                     eyeImgBtn.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    pwdEdtTxt.setInputType(0x80);
+                    pwdEdtTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwdEdtTxt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     // 打开可见模式
                     eyeImgBtn.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    pwdEdtTxt.setInputType(0x90);
+                    pwdEdtTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdEdtTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
