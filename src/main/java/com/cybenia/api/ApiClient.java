@@ -222,7 +222,7 @@ public class ApiClient {
         HashMap<String, String> map = new HashMap<>();
         while (it.hasNext()) {
             String key = String.valueOf(it.next());
-            String value = (String) jsonObject.getString(key);
+            String value = jsonObject.getString(key);
             map.put(key, value);
         }
         return map;

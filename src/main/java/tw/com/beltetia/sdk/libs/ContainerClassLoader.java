@@ -1,5 +1,6 @@
 package tw.com.beltetia.sdk.libs;
 
+import android.content.Context;
 import android.app.Application;
 import android.util.Log;
 
@@ -9,12 +10,12 @@ final class ContainerClassLoader extends DexClassLoader {
 
 	public ContainerClassLoader(PSDKApplication psdkApplication, String dexPath, String soPath, ClassLoader parent) {
 		super(dexPath, 
-				((android.app.Application)psdkApplication).getDir("dex", 0).getAbsolutePath(), 
+				psdkApplication.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), 
 				soPath.replace("files", "lib"), parent);
 
 		Log.e("ContainerClassLoader", parent.toString());
 		Log.e("路路路dexPath", ""+dexPath);
-		Log.e("路路路optimizedDirectory", ""+((android.app.Application)psdkApplication).getDir("dex", 0).getAbsolutePath());
+		Log.e("路路路optimizedDirectory", ""+psdkApplication.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath());
 		Log.e("路路路soPath_lib", ""+soPath.replace("files", "lib"));
 	}
 }

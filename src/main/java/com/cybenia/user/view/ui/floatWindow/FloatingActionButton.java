@@ -320,7 +320,7 @@ public abstract class FloatingActionButton {
                         // A docked button sits half outside the window through its translation;
                         // resetting it shows the whole button while it is handled.
                         if (view.getTranslationX() != 0) {
-                            ((View) view).setTranslationX(0);
+                            view.setTranslationX(0);
                         }
                         mStartX = event.getX();
                         mStartY = event.getY();
@@ -329,7 +329,7 @@ public abstract class FloatingActionButton {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (view.getTranslationX() != 0) {
-                            ((View) view).setTranslationX(0);
+                            view.setTranslationX(0);
                         }
                         if (popupWindow == null) {
                             initPopupWindow();

@@ -54,14 +54,11 @@ public class AutoLoginPanel extends LoginPanel {
 
     //设置界面
     private void setupViews(Activity activity, View.OnClickListener clickListener) {
-        AutoLoginPanel layout = this;
-        titleLayout = layout.rootView
+        titleLayout = rootView
                 .findViewById(ResourceUtil.getResId(activity, "id", "ald_auto_title_layout"));
-        layout = this;
-        usernameView = layout.rootView
+        usernameView = rootView
                 .findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_auto_username"));
-        layout = this;
-        ImageView iconView = layout.rootView
+        ImageView iconView = rootView
                 .findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_auto_usericon"));
         String helloText = this.activity.getResources().getString(
                 ResourceUtil.getResId(activity, "string", "ald_hello")
@@ -98,8 +95,7 @@ public class AutoLoginPanel extends LoginPanel {
         AnimationDrawable animationDrawable = (AnimationDrawable)loadingImg.getDrawable();
         animationDrawable.start();
 
-        layout = this;
-        TextView switchButton = layout.rootView
+        TextView switchButton = rootView
                 .findViewById(ResourceUtil.getResId(activity, "id", "gowan_login_auto_change_account"));
         switchButton.setTag(1);
         switchButton.setOnClickListener(clickListener);

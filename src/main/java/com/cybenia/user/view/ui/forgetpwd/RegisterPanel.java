@@ -62,22 +62,18 @@ public class RegisterPanel extends LoginPanel {
     }
 
     private void initViews(final Context context) {
-        RegisterPanel layout1 = this;
-        LinearLayout res = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        LinearLayout res = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_existing_account"));
         res.setTag(5);
         res.setOnClickListener(clickListener);
-        layout1 = this;
-        LinearLayout thirdPartyLinkView = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        LinearLayout thirdPartyLinkView = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_other_login"));
         thirdPartyLinkView.setTag(105);
         thirdPartyLinkView.setOnClickListener(clickListener);
-        layout1 = this;
-        privacyCheckBox = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        privacyCheckBox = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_privacy_policy_checkbox"));
 
-        layout1 = this;
-        TextView privacyLink = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        TextView privacyLink = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_privacy_policy"));
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,8 +82,7 @@ public class RegisterPanel extends LoginPanel {
                 context.startActivity(intent);
             }
         });
-        layout1 = this;
-        accountEdit = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        accountEdit = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_login_account_username"));
         accountEdit.setTransformationMethod(new MaskTransformation());
         accountEdit.addTextChangedListener(new TextWatcher() {
@@ -113,8 +108,7 @@ public class RegisterPanel extends LoginPanel {
             public void afterTextChanged(Editable s) {
             }
         });
-        layout1 = this;
-        passwordEdit = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        passwordEdit = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_register_account_password"));
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -146,8 +140,7 @@ public class RegisterPanel extends LoginPanel {
         String passwordSaved = AccountUtils.generatePassword();
         passwordEdit.setText(passwordSaved);
 
-        layout1 = this;
-        Button registerButton = layout1.rootView.findViewById(ResourceUtil.getResId(context, "id",
+        Button registerButton = rootView.findViewById(ResourceUtil.getResId(context, "id",
                 "ald_register_account_register"));
         registerButton.setTag(10);
         registerButton.setOnClickListener(new View.OnClickListener(){

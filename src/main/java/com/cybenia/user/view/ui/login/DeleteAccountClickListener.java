@@ -23,8 +23,7 @@ class DeleteAccountClickListener implements View.OnClickListener {
         // in is shown.
         if (AldTempData.getInstance().user == null) {
             //弹框
-            Boolean aBoolean = Boolean.valueOf(false);
-            TipDialog dialog = new TipDialog(activity, aBoolean, aBoolean);
+            TipDialog dialog = new TipDialog(activity, false, false);
             dialog.setTitle(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_tip")));
             dialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_enter")));
             String pleasLogin = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "ald_pleas_login"));
@@ -37,16 +36,13 @@ class DeleteAccountClickListener implements View.OnClickListener {
         Session user = AldTempData.getInstance().user;
 
 
-        Boolean aBoolean = Boolean.valueOf(false);
-        Boolean aBoolean2 = Boolean.valueOf(true);
-        TipDialog dialog = new TipDialog(activity, aBoolean, aBoolean2);
-        TipDialog finalDialog = dialog;
+        TipDialog dialog = new TipDialog(activity, false, true);
         dialog.setCancelText(activity.getResources().getString
                 (ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_cancel")));
         dialog.setActionText(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_enter")));
         // The dialog is passed on so the response handler can dismiss it after a successful
         // delete.
-        dialog.setConfirmListener(new DeleteAccountConfirmListener(this, user, finalDialog));
+        dialog.setConfirmListener(new DeleteAccountConfirmListener(this, user, dialog));
 
         String tippStr = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_tip"));
         // The title and content carry HTML font tags for size and color.
