@@ -46,8 +46,8 @@ public class FirebaseReporter implements AdvertListener {
             case SDK_PAY_FINISH:
                 // The price is sent as the string form of eventValue, with currency fixed to USD;
                 // eventValue must be non-null.
-                params.putString("price", eventValue.toString());
-                params.putString("currency", "USD");
+                params.putString(FirebaseAnalytics.Param.PRICE, eventValue.toString());
+                params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
                 analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, params);
                 FLogger.d(tag + " 上报充值:" + eventValue.toString());
                 break;

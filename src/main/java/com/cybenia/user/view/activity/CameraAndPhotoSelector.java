@@ -84,10 +84,6 @@ public class CameraAndPhotoSelector extends BaseActivity {
     private static final int REQUEST_PERMISSION_CODE = 0;
     private static final int REQUEST_CAMERA_CODE = 1;
     private static final int REQUEST_PICK_IMAGE_CODE = 2;
-    /**
-     * Same value as LayoutParams.MATCH_PARENT.
-     */
-    private static final int MATCH_PARENT = -1;
     private TextView cancelButton;
     private TextView cameraButton;
     private TextView photoButton;
@@ -144,7 +140,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
         cameraPermissions = CameraAndPhotoSelector.getCameraPermissions();
         // Docks the window at the bottom, full width and as tall as its content.
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         overridePendingTransition(ResourceUtil.getResId(this, "anim", "ald_bottom_in"),
                 ResourceUtil.getResId(this, "anim", "ald_bottom_out"));
         super.onCreate(savedInstanceState);
