@@ -183,7 +183,7 @@ public class AppsFlyerReporter implements AdvertListener {
                     isServerTest = ApiSpace.getInstance().initResultInfo.logDebug;
                 }
                 AppsFlyerLib.getInstance().setDebugLog(isServerTest);
-                // The customer id is fetched on TaskExecutor. start must come before
+                // The customer id is fetched on ThreadManager. start must come before
                 // setCustomerIdAndLogSession, which ends the wait set above.
                 ThreadManager.getInstance().execute(new Runnable() {
                     @Override

@@ -229,7 +229,7 @@ public class AppsFlyerTracker implements AdvertListener {
                 ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on the TaskExecutor thread and writes the customerId field from
+                        // Runs on the ThreadManager thread and writes the customerId field from
                         // there.
                         customerId = DeviceUtils.getCustomerId(AppsFlyerTracker.this.context.getApplicationContext());
                         FLogger.d("AF reportAdvertEvent active customerId = " + customerId);

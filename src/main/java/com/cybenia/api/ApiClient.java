@@ -1431,8 +1431,9 @@ public class ApiClient {
 
     }
 
-    // 003 and 001 call the members above under these names.
-    // As 003 decrypts: the data whatever the code (make_order answers 10001 with the order in it).
+    // Some callers use the members above under these names.
+    // decryptResponseResult decrypts the data whatever the code (make_order answers 10001 with the
+    // order in it).
     public String decryptResponseResult(String response) throws JSONException { return decryptResponse(new JSONObject(response).put("code", 0).toString()); }
     public String parseResponse(String response) throws JSONException { return decryptResponse(response); }
     public static boolean isNetworkConnected(Context context) { return isNetworkAvailable(context); }

@@ -447,8 +447,7 @@ public class GameSdkImpl {
     public void applicationOnCreate(Application context) {
         mApplicationContext = context;
 
-        // Two ToastUtil classes in different packages are both initialized. showPayView uses the
-        // one in com.cybenia.common.util.Utils.
+        // ToastUtil shows its toasts with the application context.
         ToastUtil.setAppContext(context);
         ActivityAdapter.getInstance().onApplicationInit(context);
         DeviceUtils.googleAdvertisingIdInit(context);

@@ -327,7 +327,7 @@ public class AldGoogleSDK implements PayChannel, IGoogle {
         return status == ConnectionResult.SUCCESS;
     }
 
-    // The IThird members: init reads the sign-in client id from the ini as the 002 router did,
+    // The IThird members: init reads the sign-in client id from the ini,
     // pay turns the order into the JSON that pay(String) reads, and the buttons are wired by the
     // SDK's own views.
     public void init(Activity activity, IThirdBack thirdBack) { init(activity, ConfigReader.readConfig(activity, ConfigKey.APP_KEY, "")); }

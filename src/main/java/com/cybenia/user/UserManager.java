@@ -478,7 +478,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
 
     /**
      * An empty imageUrl shows a re-login toast and never calls extendCallBack. Otherwise the image
-     * is loaded through TaskExecutor, and ImageUploadCallback continues the flow.
+     * is loaded through ThreadManager, and ImageUploadCallback continues the flow.
      */
     public void uploadImageVerify(Activity activity, ExtendCallBack extendCallBack) {
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {

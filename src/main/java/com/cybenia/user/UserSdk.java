@@ -402,7 +402,7 @@ public class UserSdk implements SdkBridge, LifecycleListener, ApplicationListene
                             "string", "ald_content_null_again_login")));
             return;
         }
-        // The image is loaded on the TaskExecutor, not the calling thread. ShareImageCallback
+        // The image is loaded on the ThreadManager, not the calling thread. ShareImageCallback
         // handles the loaded image or its failure.
         ThreadManager.getInstance().execute(() -> ApiClient.getInstance().loadImage(InitResultInfo.getInstance().shareImage, new ShareImageCallback(this, activity, callback)));
     }

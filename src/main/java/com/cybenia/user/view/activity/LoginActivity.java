@@ -526,7 +526,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
          */
         void failure(int action);
 
-        // 001 and 002 views call the two above under these names.
+        // Some views call the two above under these names.
         default void onSuccess() { success(); }
         default void onFailure(int action) { failure(action); }
         default void onLoginSuccess() { success(); }
