@@ -3,8 +3,8 @@ package app.sdk.result;
 public class StatusChecker {
     private static StatusChecker instance;
 
-    public int idleState = 0;
-    public int doneState = 3;
+    public int noneLoginType = 0;
+    public int googleLoginType = 3;
 
     public static StatusChecker getInstance() {
         if (instance == null) {
@@ -14,13 +14,13 @@ public class StatusChecker {
     }
 
     /**
-     * Final statuses are the singleton's doneState (3 by default) plus 4, 7, 8 and 11.
+     * Third-party login types are the singleton's googleLoginType (3 by default) plus 4, 7, 8 and 11.
      */
-    public boolean isFinalStatus(int status) {
-        return status == instance.doneState ||
-                status == 4 ||
-                status == 7 ||
-                status == 8 ||
-                status == 11;
+    public boolean isThirdPartyLogin(int loginType) {
+        return loginType == instance.googleLoginType ||
+                loginType == 4 ||
+                loginType == 7 ||
+                loginType == 8 ||
+                loginType == 11;
     }
 }

@@ -542,7 +542,7 @@ public class ApiClient {
                 requestJson.put("password", pwd);
                 requestJson.put("is_register", register ? 1 : 0);
                 url = sdkUrl + "user/login";
-            } else if (mode == 7 || mode == 8 || mode == StatusChecker.getInstance().doneState || mode == 4) {
+            } else if (mode == 7 || mode == 8 || mode == StatusChecker.getInstance().googleLoginType || mode == 4) {
                 requestJson.put("openid", account);
                 requestJson.put("third_token", pwd);
                 url = sdkUrl + "user/oauth";
@@ -1067,7 +1067,7 @@ public class ApiClient {
             session.loginType = loginType;
             AldTempData.getInstance().user = session;
             SessionManager.getInstance().session = AldUserInitData.getInstance().mSession = session;
-            if (loginType != StatusChecker.getInstance().doneState
+            if (loginType != StatusChecker.getInstance().googleLoginType
                     && loginType != 4
                     && loginType != 8
                     && loginType != 7) {

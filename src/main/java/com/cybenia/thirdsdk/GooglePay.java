@@ -89,9 +89,8 @@ public class GooglePay {
                         .setObfuscatedAccountId(String.valueOf(SessionManager.getInstance().session.sessionId))
                         .setObfuscatedProfileId(orderId)
                         .build();
-                Context mApplicationContext = GameSdkImpl.getInstance().mActivity;
                 Context context = GameSdkImpl.getInstance().mActivity;
-                SharedPreferences sp = mApplicationContext.getSharedPreferences(
+                SharedPreferences sp = context.getSharedPreferences(
                     "googleOrder", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("orderId", orderId);

@@ -93,15 +93,15 @@ public class SdkRouter {
     }
 
     /**
-     * Chooses an SDK by login type: doneState goes to Google, 11 to sdk336, 4 to Facebook. Any
-     * other type gets code -1 with no data.
+     * Chooses an SDK by login type: googleLoginType goes to Google, 11 to sdk336, 4 to Facebook.
+     * Any other type gets code -1 with no data.
      */
-    public void checkLoggedByType(Activity activity, int channelId, IResultInfoCallBack callback) {
-        if (channelId == StatusChecker.getInstance().doneState) {
+    public void checkLoggedByType(Activity activity, int loginType, IResultInfoCallBack callback) {
+        if (loginType == StatusChecker.getInstance().googleLoginType) {
             this.googleSdk.isLogged(activity, callback);
-        } else if (channelId == 11) {
+        } else if (loginType == 11) {
             this.sdk336.isLogged(activity, callback);
-        } else if (channelId == 4) {
+        } else if (loginType == 4) {
             this.facebookSdk.isLogged(activity, callback);
         } else {
             ResultInfo resultInfo = new ResultInfo();
@@ -145,7 +145,7 @@ public class SdkRouter {
         }
 
         /**
-         * Always answers code -1, with data {"mode": idleState}.
+         * Always answers code -1, with data {"mode": noneLoginType}.
          */
         @Override
         public void isLogged(Activity activity, IResultInfoCallBack callback) {
@@ -154,7 +154,7 @@ public class SdkRouter {
             JSONObject contentJson = new JSONObject();
 
             try {
-                contentJson.put("mode", StatusChecker.getInstance().idleState);
+                contentJson.put("mode", StatusChecker.getInstance().noneLoginType);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

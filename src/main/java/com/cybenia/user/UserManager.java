@@ -106,7 +106,7 @@ public class UserManager implements SdkPlatform, ActivityLifecycleListener, Role
 
             // openType takes the session's loginType only when StatusChecker accepts it as a final
             // status; otherwise it is 0.
-            if (StatusChecker.getInstance().isFinalStatus(SessionManager.getInstance().session.loginType)) {
+            if (StatusChecker.getInstance().isThirdPartyLogin(SessionManager.getInstance().session.loginType)) {
                 data.setOpenType(SessionManager.getInstance().session.loginType);
             } else {
                 data.setOpenType(0);

@@ -95,7 +95,7 @@ public class LoginFlow extends LoginFormBase {
             userInfo.setUserName(SessionManager.getInstance().session.userName + "");
             userInfo.setCp_user_id(SessionManager.getInstance().session.cpUserId + "");
             // 这些登录类型原样记录，其余记为 0
-            if (loginType == StatusChecker.getInstance().doneState ||
+            if (loginType == StatusChecker.getInstance().googleLoginType ||
                     loginType == 4 ||
                     loginType == 8 ||
                     loginType == 7 ||

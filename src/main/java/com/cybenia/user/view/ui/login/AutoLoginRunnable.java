@@ -26,7 +26,7 @@ class AutoLoginRunnable implements Runnable {
             return;
         }
         // 第三方登录方式
-        if (StatusChecker.getInstance().isFinalStatus(SessionManager.getInstance().session.loginType)) {
+        if (StatusChecker.getInstance().isThirdPartyLogin(SessionManager.getInstance().session.loginType)) {
             UserManager.getInstance().sdkRouter.checkLoggedByType(activity, SessionManager.getInstance().session.loginType, new LoginTypeCallback(this));
         } else {
             if (SessionManager.getInstance().session.loginType == 9) {
