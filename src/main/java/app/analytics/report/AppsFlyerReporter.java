@@ -209,7 +209,7 @@ public class AppsFlyerReporter implements AdvertListener {
             case SDK_LOGIN:
                 // reg_time is in seconds; appending "000" turns it into milliseconds, e.g.
                 // 1700000000 becomes 1700000000000.
-                int diff = getDayOfDiff(System.currentTimeMillis(), Long.valueOf(SessionManager.getInstance().session.reg_time + "" + "000"));
+                int diff = dayNumberSince(System.currentTimeMillis(), Long.valueOf(SessionManager.getInstance().session.reg_time + "" + "000"));
                 FLogger.d("AppsFlyer SDK_LOGIN:retented user " + diff + "nd day");
                 // Only a result of exactly 2 sends next_day_login.
                 if (diff == 2)
@@ -295,7 +295,7 @@ public class AppsFlyerReporter implements AdvertListener {
     }
 
     // whole days of the elapsed time plus one; 2 means the user came back the next day
-    private int getDayOfDiff(long time1, long time2) {
+    private int dayNumberSince(long time1, long time2) {
         // The elapsed millis are counted in whole days, plus one; an elapsed 30 hours gives 2.
         return (int) ((time1 - time2) / 86400000L) + 1;
     }
@@ -305,10 +305,10 @@ public class AppsFlyerReporter implements AdvertListener {
      * value, e.g. ("x", "y") sends event "x" with {x: y}.
      */
     @Override
-    public void onExtraEvent(Context context, String uid, String type) {
+    public void onExtraEvent(Context context, String eventName, String value) {
         Map eventValues = new HashMap<>();
-        eventValues.put(uid, type);
-        sendEvent(context, uid, eventValues);
+        eventValues.put(eventName, value);
+        sendEvent(context, eventName, eventValues);
     }
 
 }

@@ -71,13 +71,13 @@ public class FirebaseReporter implements AdvertListener {
     }
 
     @Override
-    public void onExtraEvent(Context context, String uid, String type) {
-        // uid serves as both the event name and the single parameter key. Nothing is sent before
-        // SDK_INIT.
+    public void onExtraEvent(Context context, String eventName, String value) {
+        // eventName serves as both the event name and the single parameter key. Nothing is sent
+        // before SDK_INIT.
         Bundle params = new Bundle();
-        params.putString(uid, type);
+        params.putString(eventName, value);
         if (analytics != null) {
-            analytics.logEvent(uid, params);
+            analytics.logEvent(eventName, params);
         }
     }
 }

@@ -138,7 +138,7 @@ public class AppsFlyerTracker implements AdvertListener {
      * Returns the number of whole 24-hour days elapsed, plus one, independent of time zone.
      * 129600000 ms (1.5 days) gives 2. Any elapsed time from 1 up to 2 days therefore yields 2.
      */
-    private int dayOfMonthDifference(long timeNow, long loginTime) {
+    private int dayNumberSince(long timeNow, long loginTime) {
         long time = timeNow - loginTime;
         return (int) (time / (24L * 60 * 60 * 1000)) + 1;
     }
@@ -169,7 +169,7 @@ public class AppsFlyerTracker implements AdvertListener {
                 // reg_time is in seconds, and appending "000" turns it into milliseconds, e.g.
                 // "12" becomes 12000. parseLong throws if reg_time is not numeric.
                 loginTime = Long.valueOf(AldUserInitData.getInstance().mSession.reg_time + "000");
-                int day = dayOfMonthDifference(System.currentTimeMillis(), loginTime);
+                int day = dayNumberSince(System.currentTimeMillis(), loginTime);
                 FLogger.d("AppsFlyer SDK_LOGIN:retented user " + day + "nd day");
                 // Only a day field of exactly 2 sends next_day_login.
                 if (day == 2) {

@@ -1354,21 +1354,21 @@ public class ApiClient {
         postRequest(url, null, callback);
     }
 
-    public void reportWxEvent(String event, String gu, String data, String success, final ApiCallBack callback) throws IOException {
+    public void reportWxEvent(String event, String elementContent, String content, String status, final ApiCallBack callback) throws IOException {
         Log.d("apiReportWX", "上报万象打点");
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject json = new JSONObject();
-        JSONObject jj = new JSONObject();
+        JSONObject logEntry = new JSONObject();
+        JSONObject logProps = new JSONObject();
         try {
             jsonObject.put("topic", "ods_ald_sdk_client_log");
-            json.put("log_event", event);
-            json.put("log_props", jj);
-            jj.put("client_time", System.currentTimeMillis() + "");
-            jj.put("element_content", gu);
-            jj.put("content", data);
-            jj.put("status", success);
-            jsonArray.put(json);
+            logEntry.put("log_event", event);
+            logEntry.put("log_props", logProps);
+            logProps.put("client_time", System.currentTimeMillis() + "");
+            logProps.put("element_content", elementContent);
+            logProps.put("content", content);
+            logProps.put("status", status);
+            jsonArray.put(logEntry);
             jsonObject.put("logs", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();

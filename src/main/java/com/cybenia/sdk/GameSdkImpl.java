@@ -372,8 +372,8 @@ public class GameSdkImpl {
         mImpl.setDebug(isdebuggable);
     }
 
-    public void onNewIntent(Intent context) {
-        mImpl.onNewIntent(context);
+    public void onNewIntent(Intent intent) {
+        mImpl.onNewIntent(intent);
     }
 
     public void onStart(Activity context) {

@@ -500,7 +500,7 @@ public class AldUserSDK implements IChannel {
     }
 
     /**
-     * Clears the login state, then increments the int stored under appsFlyerTag, e.g. 2 becomes 3.
+     * Clears the login state, then increments the int stored under firstOpenCountKey, e.g. 2 becomes 3.
      * The counter is skipped when there is no data report module.
      */
     @Override
@@ -510,9 +510,9 @@ public class AldUserSDK implements IChannel {
         FloatingButtonImpl.getInstance().detachFloatWindow();
         if (MainModule.getInstance().getDataReportModule() != null) {
             Prefs.putInt(GameSdkImpl.getInstance().mApplicationContext,
-                    MainModule.getInstance().getDataReportModule().appsFlyerTag,
+                    MainModule.getInstance().getDataReportModule().firstOpenCountKey,
                     Prefs.getInt2(GameSdkImpl.getInstance().mApplicationContext,
-                            MainModule.getInstance().getDataReportModule().appsFlyerTag) + 1);
+                            MainModule.getInstance().getDataReportModule().firstOpenCountKey) + 1);
         }
 
     }

@@ -9,16 +9,16 @@ import com.cybenia.common.util.encoder.SDKStrUtil;
 
 public class SessionStore {
 	private SQLiteDatabase db;
-	private static SessionStore mySelf;
+	private static SessionStore instance;
 
 	private SessionStore(Context context) {
 		db = new SessionDbHelper(context).getWritableDatabase();
 	}
 
 	public static SessionStore getInstance(Context context) {
-		if (mySelf == null)
-			mySelf = new SessionStore(context);
-		return mySelf;
+		if (instance == null)
+			instance = new SessionStore(context);
+		return instance;
 	}
 
 	class SessionDbHelper extends SQLiteOpenHelper {

@@ -61,8 +61,8 @@ public class InitResult {
 	public String getAgreementUrl() {
 		return agreementUrl;
 	}
-	public void setAgreementUrl(String secretUrl) {
-		this.agreementUrl = secretUrl;
+	public void setAgreementUrl(String agreementUrl) {
+		this.agreementUrl = agreementUrl;
 	}
 
 	public String getSecretUrl() {

@@ -24,7 +24,7 @@ public class DataReportModule implements IModule, AdvertSdkObserverable {
      * Shared-preference int key counting SDK shutdowns; AppsFlyer reports the first-open group
      * only while it reads 0.
      */
-    public String appsFlyerTag = "ald_sdk_first_open";
+    public String firstOpenCountKey = "ald_sdk_first_open";
 
     private final Map<String, AdvertListener> adapters = new LinkedHashMap<>();
     private final List<AdvertListener> observers = new ArrayList<>();

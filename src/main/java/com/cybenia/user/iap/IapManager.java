@@ -125,9 +125,9 @@ public class IapManager {
     public static void apiCurrentGoogleNotify(final String orderId, final String packName, final String Pid, final String currentPrice, final String token, final IResultInfoCallBack resultInfoCallBack) {
         // The token comes before the price here, unlike the parameter order. For example, "A",
         // "pkg", "P1", "tok", "0.99" gives "A||pkg||P1||tok||0.99".
-        String encrypt = orderId + "||" + packName + "||" + Pid + "||" + token + "||" + currentPrice;
+        String reportText = orderId + "||" + packName + "||" + Pid + "||" + token + "||" + currentPrice;
         ApiClient.getInstance().apiReportWX("oversea_sdk_google", "pay_apiCurrentGoogleNotify",
-                encrypt, "consume-success", new ApiCallBack() {
+                reportText, "consume-success", new ApiCallBack() {
             @Override
             public void onFinish(String json) {
                 Log.d("google---result", json);
@@ -138,8 +138,8 @@ public class IapManager {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String paramGoogleId = ConfigReader.readConfig(GameSdkImpl.getInstance().mActivity, ConfigKey.GOOGLE_CLIENT_ID, "");
-                ApiClient.getInstance().createGoogleOrder(orderId, packName, Pid, token, paramGoogleId, currentPrice, new ApiCallBack() {
+                String clientId = ConfigReader.readConfig(GameSdkImpl.getInstance().mActivity, ConfigKey.GOOGLE_CLIENT_ID, "");
+                ApiClient.getInstance().createGoogleOrder(orderId, packName, Pid, token, clientId, currentPrice, new ApiCallBack() {
                     @Override
                     public void onFinish(final String json) {
                         OrderReportManager.getInstance().

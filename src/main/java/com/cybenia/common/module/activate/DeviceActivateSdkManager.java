@@ -24,7 +24,7 @@ public class DeviceActivateSdkManager {
      * Kept from the first getInstance call only; activities passed to later calls are ignored.
      */
     private static Activity activity;
-    private static DeviceActivateSdkManager initSdkManager;
+    private static DeviceActivateSdkManager instance;
     static String activeRule;
     private ApiClientHandle handle;
 
@@ -34,12 +34,12 @@ public class DeviceActivateSdkManager {
      * none is set.
      */
     public static DeviceActivateSdkManager getInstance(Activity activity) {
-        if (initSdkManager == null) {
-            initSdkManager = new DeviceActivateSdkManager();
+        if (instance == null) {
+            instance = new DeviceActivateSdkManager();
             DeviceActivateSdkManager.activity = activity;
             activeRule = DeviceActivateSdkManager.activity.getPackageName() + ConfigReader.readConfig(activity, ConfigKey.CHANNEL_ID, "");
         }
-        return initSdkManager;
+        return instance;
     }
 
     public void sdkActive() {

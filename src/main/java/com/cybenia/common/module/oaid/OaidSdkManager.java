@@ -7,7 +7,7 @@ import com.flayone.oaid.MyOAID;
 
 public class OaidSdkManager {
 
-    private static OaidSdkManager initSdkManager;
+    private static OaidSdkManager instance;
     static boolean hasOaidApi = false;
 
     /**
@@ -15,8 +15,8 @@ public class OaidSdkManager {
      * the life of the process.
      */
     public static OaidSdkManager getInstance() {
-        if (initSdkManager == null) {
-            initSdkManager = new OaidSdkManager();
+        if (instance == null) {
+            instance = new OaidSdkManager();
             try {
                 Class.forName("com.flayone.oaid.MyOAID");
                 hasOaidApi = true;
@@ -25,7 +25,7 @@ public class OaidSdkManager {
                 hasOaidApi = false;
             }
         }
-        return initSdkManager;
+        return instance;
 
     }
 

@@ -18,15 +18,15 @@ public class GoodComment{
 
     private GoodCommentView goodCommentView;
 
-    private static GoodComment getInstance;
+    private static GoodComment instance;
 
     private GoodComment(){}
 
     public static GoodComment getInstance(){
-        if(getInstance == null){
-            getInstance = new GoodComment();
+        if(instance == null){
+            instance = new GoodComment();
         }
-        return getInstance;
+        return instance;
     }
 
     /**

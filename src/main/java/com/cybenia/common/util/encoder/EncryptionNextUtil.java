@@ -28,8 +28,8 @@ public class EncryptionNextUtil {
 			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
 
 			SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
-			String temp = SDKStrUtil.getInvertedStr(key);
-			IvParameterSpec ivspec = new IvParameterSpec(temp.getBytes());
+			String iv = SDKStrUtil.getInvertedStr(key);
+			IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 			// 加密
@@ -53,8 +53,8 @@ public class EncryptionNextUtil {
 			byte[] encrypted1 = hexToBytes(content);
 			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 			SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
-			String temp = SDKStrUtil.getInvertedStr(key);
-			IvParameterSpec ivspec = new IvParameterSpec(temp.getBytes());
+			String iv = SDKStrUtil.getInvertedStr(key);
+			IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 			byte[] original = cipher.doFinal(encrypted1);

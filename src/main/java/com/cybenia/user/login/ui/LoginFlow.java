@@ -153,8 +153,8 @@ public class LoginFlow extends LoginFormBase {
                     .getString(ResourceUtil.getResId(context, "string", "ald_user_and_pwd_cant_be_empty")));
             return false;
         }
-        String lowercase=String.valueOf(username.charAt(0));
-        if (!AccountUtils.isAlphanumeric(lowercase)) {
+        String firstChar=String.valueOf(username.charAt(0));
+        if (!AccountUtils.isAlphanumeric(firstChar)) {
             ToastUtil.showToast(context, context.getString(ResourceUtil.getResId(context, "string", "ald_user_begin_error")));
             return false;
         }

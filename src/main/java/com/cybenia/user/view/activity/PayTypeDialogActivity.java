@@ -340,11 +340,11 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 // The "payment_url" field from the decrypted payload is the page
                                 // that opens, and the "ald_pay" flag is set to true for it.
                                 JSONObject data = new JSONObject(ApiClient.getInstance().decryptResponse(result));
-                                String merchantId = data.optString("payment_url");
+                                String paymentUrl = data.optString("payment_url");
                                 Double amount = Double.valueOf(data.optString("amount"));
 
                                 Intent toPayIntent = new Intent(PayTypeDialogActivity.this, WebViewActivity.class);
-                                toPayIntent.putExtra("url", merchantId);
+                                toPayIntent.putExtra("url", paymentUrl);
                                 toPayIntent.putExtra("ald_pay", true);
                                 startActivity(toPayIntent);
                                 finish();

@@ -85,10 +85,10 @@ public class WebViewActivity extends Activity {
                 && base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost());
     }
 
-    private int dpToPx(int params) {
+    private int dpToPx(int dp) {
         DisplayMetrics mMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
-        return params * mMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+        return dp * mMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @JavascriptInterface
