@@ -138,9 +138,9 @@ public class AldFaceBookSDK implements PayChannel, IFaceBook {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callbackManager) {
-        if (!this.callbackManager.onActivityResult(requestCode, resultCode, data)) {
-            answer(callbackManager, -1, "", null);
+    public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callback) {
+        if (!callbackManager.onActivityResult(requestCode, resultCode, data)) {
+            answer(callback, -1, "", null);
         }
     }
 

@@ -14,10 +14,9 @@ public interface IFaceBook {
     void invite(Activity activity, Object data, IResultInfoCallBack objCallBack);
 
     /**
-     * The second parameter is the Object data argument despite its name. The callback is the last
-     * parameter.
+     * data is the fans page's address. The callback is the last parameter.
      */
-    void fansHome(Activity activity, Object objCallBack, IResultInfoCallBack objCallBack1);
+    void fansHome(Activity activity, Object data, IResultInfoCallBack objCallBack);
 
     void applicationOnCreate(Application activity);
 
@@ -27,7 +26,7 @@ public interface IFaceBook {
 
     void login(Activity activity, IResultInfoCallBack objCallBack);
 
-    void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callbackManager);
+    void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callback);
 
     String getSDKName();
 }

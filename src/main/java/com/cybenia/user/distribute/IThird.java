@@ -42,9 +42,9 @@ public interface IThird {
      * The two pay overloads differ only in callback type. The second one passes a finish callback
      * along with the result.
      */
-    void pay(Activity activity, String channelId, OrderInfo objCallBack, IResultInfoCallBack response);
+    void pay(Activity activity, String payType, OrderInfo orderInfo, IResultInfoCallBack callback);
 
-    void pay(Activity activity, String channelId, OrderInfo objCallBack, IResultInfoWithCallback response);
+    void pay(Activity activity, String payType, OrderInfo orderInfo, IResultInfoWithCallback callback);
 
     /**
      * Offers the channel a chance to show its own exit view. Completion is reported through
@@ -56,7 +56,7 @@ public interface IThird {
 
     void transferToAppStore(final Activity activity);
 
-    void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callbackManager);
+    void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callback);
 
     String getSDKName();
     /**

@@ -89,7 +89,7 @@ public class ThirdSDKEmpty implements IThird{
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callbackManager) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack callback) {
 
     }
 
