@@ -43,34 +43,34 @@ public class AccountAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public Object getItem(int paramInt) {
-        return items.get(paramInt);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Rows are recycled through the ViewHolder tag. Text and the click listener are set again on
      * every bind because a reused row may have shown another position.
      */
-    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-        AccountRecord loginRecord = items.get(paramInt);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        AccountRecord loginRecord = items.get(position);
         ViewHolder viewHolder;
-        if (paramView == null) {
-            paramView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResId(this.activity, "layout", "ald_login_select_item"), null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.activity).inflate(ResourceUtil.getResId(this.activity, "layout", "ald_login_select_item"), null);
             viewHolder = new ViewHolder();
-            viewHolder.clearButton = (ImageView) paramView.findViewById(ResourceUtil.getResId(this.activity, "id", "gowan_login_select_account_clear"));
-            viewHolder.usernameView = (TextView) paramView.findViewById(ResourceUtil.getResId(this.activity, "id", "gowan_login_select_account_username"));
-            paramView.setTag(viewHolder);
+            viewHolder.clearButton = (ImageView) convertView.findViewById(ResourceUtil.getResId(this.activity, "id", "gowan_login_select_account_clear"));
+            viewHolder.usernameView = (TextView) convertView.findViewById(ResourceUtil.getResId(this.activity, "id", "gowan_login_select_account_username"));
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
         String str1 = resources.getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_always_login"));
         // Only the first row gets the "ald_always_login" suffix, e.g. "name (text)".
-        if (paramInt == 0) {
+        if (position == 0) {
             String str = loginRecord.getUsername() + " (" + str1 + ")";
             viewHolder.usernameView.setText(str);
         } else {
@@ -78,8 +78,8 @@ public class AccountAdapter extends BaseAdapter {
         }
         // The listener keeps the position it was bound with. notifyDataSetChanged rebinds the
         // rows, so later clicks use the new positions.
-        viewHolder.clearButton.setOnClickListener(new DeleteClickListener(this, paramInt));
-        return paramView;
+        viewHolder.clearButton.setOnClickListener(new DeleteClickListener(this, position));
+        return convertView;
     }
 
     class ViewHolder {

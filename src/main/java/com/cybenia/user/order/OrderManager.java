@@ -204,11 +204,11 @@ public class OrderManager {
      * 处理订单API回调结果
      * 统一处理所有订单相关API的返回结果，包括成功和失败的情况
      *
-     * @param isPayChannel 为true时把支付结果回调给游戏；失败时保留本地订单
+     * @param notifyGame 为true时把支付结果回调给游戏；失败时保留本地订单
      * @param result     API返回的结果JSON字符串
      * @param orderId    订单号
      */
-    public static void handleOrderResult(boolean isPayChannel, String result, String orderId) {
+    public static void handleOrderResult(boolean notifyGame, String result, String orderId) {
         FLogger.d("orderNotifyResult:" + result);
         boolean ret = false;
         String errMsg = "";
@@ -220,12 +220,12 @@ public class OrderManager {
             ret = false;
         }
         if (ret) {
-            if (isPayChannel) {
+            if (notifyGame) {
                 GameSdkImpl.getInstance().onPayCallBack(ret, InnerOrderInfo.getInstance());
             }
             OrderManager.removeOrder(GameSdkImpl.getInstance().mApplicationContext, orderId);
         } else {
-            if (isPayChannel) {
+            if (notifyGame) {
                 ToastUtil.showToast(errMsg);
                 GameSdkImpl.getInstance().onPayCallBack(ret, InnerOrderInfo.getInstance());
             } else {

@@ -226,8 +226,8 @@ public class PwdLoginView extends BaseLoginView {
         accountListView.setAdapter(adapter);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                AccountRecord user = users.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AccountRecord user = users.get(position);
                 String name = user.getUserName();
                 String password = user.getPassword();
 
