@@ -58,16 +58,23 @@ public class OrderReportManager {
     }
 
 
-    public void checkAndReportOrder(Activity activity) {
+    /**
+     * The cached order: the in-memory id wins; the stored id is used only when memory is empty.
+     * With neither, "".
+     */
+    private String cachedOrderId(Activity activity) {
         String spOrderId = Prefs.getString2(activity, REPORT_SP_ORDERID);
-        String checkOrderStr = "";
-        // The in-memory id wins; the stored id is used only when memory is empty. With neither, no
-        // request is sent.
         if (!TextUtils.isEmpty(currentOrderId)) {
-            checkOrderStr = currentOrderId;
+            return currentOrderId;
         } else if (!TextUtils.isEmpty(spOrderId)) {
-            checkOrderStr = spOrderId;
+            return spOrderId;
         }
+        return "";
+    }
+
+    public void checkAndReportOrder(Activity activity) {
+        String checkOrderStr = cachedOrderId(activity);
+        // With no cached order, no request is sent.
         if (TextUtils.isEmpty(checkOrderStr)) {
             return;
         }
@@ -111,8 +118,7 @@ public class OrderReportManager {
                             // 2. 执行业务上报
                             MainModule.getInstance().getDataReportModule().notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, payObject);
                             // 3. 移除当前订单
-                            if (TextUtils.equals(checkedOrderId, currentOrderId) || (TextUtils.isEmpty(currentOrderId)
-                                    && TextUtils.equals(checkedOrderId, Prefs.getString2(activity, REPORT_SP_ORDERID)))) {
+                            if (TextUtils.equals(checkedOrderId, cachedOrderId(activity))) {
                                 clearCacheCurrentOrder(activity);
                             }
                             // 4. 成功后再标记为已发送
