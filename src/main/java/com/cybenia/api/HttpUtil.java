@@ -53,13 +53,10 @@ public class HttpUtil {
 			}
 			// 5.1读取完成时，将sb中的字节按UTF-8解析为字符
 			result = new String(sb.toByteArray(), Charset.forName("utf-8"));
-			//6.关闭数据流
-			is.close();
-			//7.断开连接
-			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			//6.关闭数据流，7.断开连接
 			closeQuietly(is);
 			if (connection != null) {
 				connection.disconnect();
