@@ -18,6 +18,7 @@ import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.ProductDetails;
 import com.cybenia.testing.Sdk;
 import com.cybenia.user.AldUserInitData;
+import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.ui.floatWindow.FloatingButtonImpl;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -121,6 +122,16 @@ public class PaymentTest {
         assertEquals(BillingClient.testConsumedTokens().get(0), order.getJSONObject("payment").getString("tokens"));
         // The order was taken from the game's list: nothing is left to replay.
         assertTrue(game.getSharedPreferences("game_order", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void anOrderThatTheChannelAsksForIsMadeForTheLoggedInUser() throws Exception {
+        String user = startAndLogIn();
+        List<String> answers = new ArrayList<>();
+        AldUserSDK.getInstance().mChannelCallback.getOrderId(new JSONObject(), order("gem_60"), answers::add);
+        Sdk.waitFor("the order's answer", () -> !answers.isEmpty());
+        assertEquals(answers.get(0), 0, new JSONObject(answers.get(0)).getInt("code"));
+        assertEquals(user, onlyOrder().getString("user_id"));
     }
 
     @Test

@@ -301,8 +301,8 @@ public class ApiClient {
         loginInternal(1, true, name, pass, callback);
     }
 
-    public void registerByPhone(String account, String pass, String code, String codeSign, final OnApiFinishListener callback) {
-        register(1, "", "", account, pass, code, codeSign, false, "", "", callback);
+    public void registerByPhone(String phone, String code, String codeSign, String timeout, final OnApiFinishListener callback) {
+        register(1, "", "", phone, code, codeSign, timeout, false, "", "", callback);
     }
 
     public void registerWithRealName(String realName, String idNumber, String userName, String password, final OnApiFinishListener callback) {

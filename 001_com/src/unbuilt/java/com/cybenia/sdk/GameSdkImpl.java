@@ -53,6 +53,8 @@ public class GameSdkImpl {
 
     public int screenOrientation = -1;
     public OrderInfo mOrderInfo;
+    /** The callback the game handed to the last pay call. */
+    private AldGameManger.AldPayCallback mPayCallback;
 
     private static class SingletonHolder {
         private static final GameSdkImpl INSTANCE = new GameSdkImpl();
@@ -186,6 +188,7 @@ public class GameSdkImpl {
     public void showPayView(Activity mActivity, OrderInfo orderInfo, AldGameManger.AldPayCallback aldPayCallback) {
         //保存orderinfo
         mOrderInfo = orderInfo;
+        mPayCallback = aldPayCallback;
 
         // The "ald" channel pays without creating a server order. Every other channel must get an
         // order id first.
@@ -203,6 +206,9 @@ public class GameSdkImpl {
                             // shadows it.
                             ToastUtil.show(GameSdkImpl.this.mActivity, jsonObject.optString("msg"));
                             mSdkCallback.onPayFinished(false, null);
+                            if (aldPayCallback != null) {
+                                aldPayCallback.payResult(false);
+                            }
                         } else {
                             String dataJson = jsonObject.optString("data");
                             // A "d" key inside data marks a wrapped payload, which parseResponse
@@ -243,6 +249,9 @@ public class GameSdkImpl {
     public void onPayCallBack(boolean isPay, InnerOrderInfo orderInfo) {
         OrderInfo info = orderInfo.toOrderInfo();
         mSdkCallback.onPayFinished(isPay, info);
+        if (mPayCallback != null) {
+            mPayCallback.payResult(isPay);
+        }
     }
 
 

@@ -48,6 +48,8 @@ public class GameSdkImpl {
     public AldGameManger.SDKCallback mSdkCallback;
     SdkPlatform mImpl;
     public OrderInfo mOrderInfo;
+    /** The callback the game handed to the last pay call. */
+    private AldGameManger.AldPayCallback mPayCallback;
     PowerManager.WakeLock mwakeLock;
 
     public static GameSdkImpl getInstance() {
@@ -128,6 +130,7 @@ public class GameSdkImpl {
 
     public void showPayView(Activity activity, OrderInfo orderInfo, AldGameManger.AldPayCallback callback) {
         this.mOrderInfo = orderInfo;
+        this.mPayCallback = callback;
         // The "ald" channel pays directly. Every other channel first creates a server order and
         // pays only once that succeeds.
         if (mImpl.getChannel().equals("ald")) {
@@ -143,6 +146,9 @@ public class GameSdkImpl {
                         if (jsonObj.optInt("code") != 0) {
                             ToastUtil.showToast(mActivity, jsonObj.optString("msg"));
                             mSdkCallback.onPayFinished(false, null);
+                            if (callback != null) {
+                                callback.payResult(false);
+                            }
                             return;
                         }
                         String data = jsonObj.optString("data");
@@ -198,6 +204,9 @@ public class GameSdkImpl {
     public void onPayCallBack(boolean paySuccess, InnerOrderInfo innerOrderInfo) {
         OrderInfo orderInfo = innerOrderInfo.toOrderInfo();
         mSdkCallback.onPayFinished(paySuccess, orderInfo);
+        if (mPayCallback != null) {
+            mPayCallback.payResult(paySuccess);
+        }
     }
 
     public void orderCreate(OrderInfo orderInfo, String url, ApiCallback apiCallback) {

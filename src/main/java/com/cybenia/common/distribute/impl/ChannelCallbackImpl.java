@@ -15,6 +15,7 @@ import com.cybenia.common.util.encoder.EncoderUtil;
 import com.cybenia.common.util.encoder.Encryption;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.AldGameManger;
+import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.OrderInfo;
 
@@ -137,7 +138,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
 
     @Override
     public void getOrderId(JSONObject jsonObject,final OrderInfo orderInfo,final ApiCallBack resultInfoCallBack) {
-        ApiClient.getInstance().apiOrderCreate("userid", orderInfo, "paytype", String.valueOf(jsonObject), resultInfoCallBack);
+        GameSdkImpl.getInstance().orderCreate(orderInfo, null, String.valueOf(jsonObject), resultInfoCallBack);
     }
 
     @Override

@@ -41,16 +41,22 @@ import org.json.JSONObject;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class WebviewPageActivity extends Activity {
     private String url;
+    private volatile String currentUrl;
     private ProgressWebView webView;
     private TextView titleView;
     public ValueCallback<Uri> filePathCallback;
     public ValueCallback<Uri[]> filePathCallbackArray;
 
-    // Exposes the role data and the current session to the page's JavaScript
+    // Exposes the role data and the current session to the page's JavaScript, while the page is on the opened page's host
     public class UserInfoBridge {
         @JavascriptInterface
         public String getUserInfo() {
             String obj = "";
+            String current = currentUrl;
+            String currentHost = current == null ? null : Uri.parse(current).getHost();
+            if (currentHost == null || !currentHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                return obj;
+            }
             if (AldTempData.getInstance().roleData != null) {
                 try {
                     JSONObject jSONObject = new JSONObject(AldTempData.getInstance().roleData.toString());
@@ -103,6 +109,7 @@ public class WebviewPageActivity extends Activity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap icon) {
+                currentUrl = url;
                 super.onPageStarted(view, url, icon);
                 Logger.d("onPageStarted");
             }

@@ -17,6 +17,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.common.util.ui.DialogUtils;
+import com.cybenia.user.view.activity.LoginActivity;
 
 //实名注册 弹框
 public class RealNameRegisterView extends BaseLoginView {
@@ -91,8 +92,11 @@ public class RealNameRegisterView extends BaseLoginView {
             ApiClient.getInstance().registerWithRealName(accountInput.getText().toString(), passwordInput.getText().toString(), realNameInput.getText().toString(), idNumberInput.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String data) {
-                    // The loading dialog is dismissed for every response.
+                    // The loading dialog is dismissed for every response; a successful answer logs the new account in.
                     loadingDialog.dismiss();
+                    if (dealLoginOrRegisterResult(1, true, accountInput.getText().toString(), passwordInput.getText().toString(), data, (View.OnClickListener) activity)) {
+                        ((LoginActivity) activity).loginResultListener.success();
+                    }
                 }
             });
 

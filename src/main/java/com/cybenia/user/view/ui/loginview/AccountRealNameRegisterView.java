@@ -14,6 +14,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.view.activity.LoginActivity;
 import app.sdk.util.ResourceUtil;
 import app.sdk.util.AccountUtils;
 import app.sdk.util.MaskTransformation;
@@ -99,8 +100,11 @@ public class AccountRealNameRegisterView extends BaseStackView {
             ApiClient.getInstance().registerWithRealName(userName.getText().toString(), password.getText().toString(), realName.getText().toString(), idNumber.getText().toString(), new ApiCallBack() {
                 @Override
                 public void onFinish(String result) {
-                    // The reply only closes the progress dialog; its content is not read here.
+                    // The reply closes the progress dialog; a successful answer logs the new account in.
                     dialog.dismiss();
+                    if (dealLoginOrRegisterResult(1, true, userName.getText().toString(), password.getText().toString(), result, listener)) {
+                        ((LoginActivity) context).loginResultListener.success();
+                    }
                 }
             });
         }
