@@ -302,11 +302,12 @@ public class GameSdkImpl {
                                     JSONObject dataJson = new JSONObject(decryptResult);
                                     info.setAldOrderId(dataJson.optString("order_id"));
                                     info.setChannelProductId(dataJson.optString("channel_product_id"));
-                                    // amount_pay must be present and numeric: "12.99" becomes
-                                    // 12.99. An empty or non-numeric value throws
-                                    // NumberFormatException, which the JSONException catch below
-                                    // does not handle.
-                                    info.setAmount(Double.parseDouble(dataJson.optString("amount_pay")));
+                                    // amount_pay is not always sent. When present it must be
+                                    // numeric: "12.99" becomes 12.99. When absent, the game's
+                                    // amount is kept.
+                                    if (dataJson.has("amount_pay")) {
+                                        info.setAmount(Double.parseDouble(dataJson.optString("amount_pay")));
+                                    }
                                     // The shared InnerOrderInfo receives the order, now carrying
                                     // the server ids, before the channel pay begins.
                                     InnerOrderInfo.getInstance().setOrderInfo(info);

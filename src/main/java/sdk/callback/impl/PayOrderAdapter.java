@@ -81,7 +81,10 @@ public class PayOrderAdapter implements GameSdkCallback, OrderCreator {
                     // own orderInfo before it becomes the shared current order.
                     orderInfo.setAldOrderId(order_id);
                     orderInfo.setChannelProductId(channel_product_id);
-                    orderInfo.setAmount(Double.parseDouble(amount_pay));
+                    // amount_pay is not always sent; when absent, the game's amount is kept.
+                    if (data.has("amount_pay")) {
+                        orderInfo.setAmount(Double.parseDouble(amount_pay));
+                    }
                     // Stored before callback.onFinish, so code run from the callback can already
                     // read the order.
                     InnerOrderInfo.getInstance().setOrderInfo(orderInfo);

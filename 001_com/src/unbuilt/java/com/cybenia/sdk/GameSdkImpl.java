@@ -177,6 +177,9 @@ public class GameSdkImpl {
 
     public void onDestroy(Activity mActivity) {
         mImpl.showFloatButton(mActivity);
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
     }
 
 
@@ -220,9 +223,11 @@ public class GameSdkImpl {
                             JSONObject dataObject = new JSONObject(dataJson);
                             orderInfo.setAldOrderId(dataObject.optString("order_id"));
                             orderInfo.setChannelProductId(dataObject.optString("channel_product_id"));
-                            // An absent or non-numeric amount_pay throws NumberFormatException,
-                            // which the JSONException catch does not handle.
-                            orderInfo.setAmount(Double.parseDouble(dataObject.optString("amount_pay")));
+                            // The server does not always send amount_pay. When it is absent,
+                            // the game's amount is kept.
+                            if (dataObject.has("amount_pay")) {
+                                orderInfo.setAmount(Double.parseDouble(dataObject.optString("amount_pay")));
+                            }
 
                             // Stored before mImpl.pay; onPayCallBack later turns an InnerOrderInfo
                             // back into the OrderInfo reported to the game.

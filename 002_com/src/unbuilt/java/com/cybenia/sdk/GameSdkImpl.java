@@ -162,9 +162,11 @@ public class GameSdkImpl {
                         JSONObject dataJson = new JSONObject(data);
                         orderInfo.setAldOrderId(dataJson.optString("order_id"));
                         orderInfo.setChannelProductId(dataJson.optString("channel_product_id"));
-                        // A missing or non-numeric amount_pay makes parseDouble throw
-                        // NumberFormatException, which the JSONException catch does not cover.
-                        orderInfo.setAmount(Double.parseDouble(dataJson.optString("amount_pay")));
+                        // The server does not always send amount_pay. When it is absent, the
+                        // game's amount is kept.
+                        if (dataJson.has("amount_pay")) {
+                            orderInfo.setAmount(Double.parseDouble(dataJson.optString("amount_pay")));
+                        }
                         // Stored so onPayCallBack can rebuild the order after the platform reports
                         // the result.
                         InnerOrderInfo.getInstance().setOrderInfo(orderInfo);
@@ -296,6 +298,9 @@ public class GameSdkImpl {
 
     public void onDestroy(Activity activity) {
         mImpl.destroy(activity);
+        if (mwakeLock != null && mwakeLock.isHeld()) {
+            mwakeLock.release();
+        }
     }
 
     public void onAttachedToWindow() {

@@ -78,8 +78,11 @@ public class SdkCallbackImpl implements SdkCallback, OrderCreator {
                         String productId = data.optString("channel_product_id");
                         orderInfo.setAldOrderId(orderId);
                         orderInfo.setChannelProductId(productId);
-                        // amount_pay must be a numeric string; for example, "6.99" becomes 6.99.
-                        orderInfo.setAmount(Double.parseDouble(amount));
+                        // amount_pay is not always sent. When present it must be a numeric
+                        // string, e.g. "6.99" becomes 6.99; when absent, the game's amount is kept.
+                        if (data.has("amount_pay")) {
+                            orderInfo.setAmount(Double.parseDouble(amount));
+                        }
                         // This is stored before listener.onFinish so the listener and later
                         // payment steps can read the completed order.
                         InnerOrderInfo.getInstance().setOrderInfo(orderInfo);

@@ -256,12 +256,12 @@ public class WebviewPageActivity extends Activity {
                 }
                 return;
             }
-            Uri result = null;
+            Uri[] result = new Uri[intent.getClipData().getItemCount()];
             for (int i3 = 0; i3 < intent.getClipData().getItemCount(); i3++) {
-                result = intent.getClipData().getItemAt(i3).getUri();
+                result[i3] = intent.getClipData().getItemAt(i3).getUri();
             }
-            if (result != null) {
-                this.filePathCallbackArray.onReceiveValue(new Uri[]{result});
+            if (result.length > 0) {
+                this.filePathCallbackArray.onReceiveValue(result);
             } else {
                 this.filePathCallbackArray.onReceiveValue(new Uri[]{});
             }
